@@ -1,0 +1,130 @@
+package com.zalvozo.remotecamera
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Color
+import android.os.Bundle
+import android.text.TextPaint
+import android.text.TextUtils
+import android.text.style.ClickableSpan
+import android.view.View
+import android.view.Window
+import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatActivity
+import androidx.databinding.DataBindingUtil
+import unnamed.AccountStore
+import unnamed.ActivityLogoutBinding
+import unnamed.LoginViewModel
+import unnamed.SpanUtils
+import unnamed.ToastUtils
+import unnamed.addTextChangedListener
+import unnamed.getText
+import unnamed.hideKeyboard
+import unnamed.launch
+import unnamed.setStatusBar
+
+class LogoutActivity : AppCompatActivity() {
+
+    private lateinit var binding: ActivityLogoutBinding
+    private val viewModel by viewModels<LoginViewModel>()
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Any OK result lands here, and the only request started is account cancellation, so
+        // success also means the session is gone; the caller gets RESULT_OK just as on logout.
+        if (resultCode == Activity.RESULT_OK) {
+            ToastUtils.show(resources.getString(R.string.logout_success))
+            setResult(Activity.RESULT_OK)
+            finish()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Window features must be requested before setContentView, so this has to precede the
+        // binding.
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
+        window.setStatusBar(Color.WHITE)
+        supportActionBar?.hide()
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_logout)
+        bindViews()
+        setupLogoutButton()
+    }
+
+    fun bindViews() {
+        binding.toolbar.setNavigationOnClickListener { finish() }
+        val phone = AccountStore.getInstance().getPhone(this)
+        // An empty phone or nickname shows a placeholder instead of a blank field.
+        binding.phoneText.text = if (TextUtils.isEmpty(phone)) {
+            resources.getString(R.string.no)
+        } else phone
+        val nickname = AccountStore.getInstance().getNickname(this)
+        binding.wxText.text = if (TextUtils.isEmpty(nickname)) {
+            resources.getString(R.string.no)
+        } else nickname
+        val custom = AccountStore.getInstance().getCustomName(this)
+        binding.nameText.setText(if (TextUtils.isEmpty(custom)) {
+            resources.getString(R.string.not_set)
+        } else {
+            custom
+        })
+        binding.versionText.text = "V3.4.13"
+        binding.versionText.setOnClickListener { launch(true, this, 1) }
+        // The save button stays hidden until the name is edited.
+        addTextChangedListener(binding.nameText) {
+            binding.change.visibility = View.VISIBLE
+        }
+        binding.change.setOnClickListener {
+            // Stores the field's current text as is, so clearing the field saves an empty name.
+            AccountStore.getInstance().setCustomName(this, getText(binding.nameText))
+            binding.change.visibility = View.GONE
+            binding.nameText.clearFocus()
+            val decorView = window.decorView
+            val windowToken = decorView.windowToken
+            hideKeyboard(this, windowToken)
+            ToastUtils.show(resources.getString(R.string.update_success))
+        }
+        // Title order must match the span list below: privacy policy first, user agreement second.
+        val titles = listOf(resources.getString(R.string.privacy_policy),
+            resources.getString(R.string.user_agreement))
+        SpanUtils.setClickableSpans(binding.agreementText, resources.getString(R.string.agreement_txt),
+            titles, listOf(object : ClickableSpan() {
+                override fun onClick(widget: View) {
+                    startActivity(Intent(this@LogoutActivity, AgreementActivity::class.java)
+                        .putExtra(AgreementActivity.extraKey, "https://www.vendor.example/embed/legal/privacy/index.html"))
+                }
+
+                // Not calling super drops ClickableSpan's default underline and link color,
+                // leaving only this color.
+                override fun updateDrawState(ds: TextPaint) {
+                    ds.color = Color.parseColor("#FF566AFF")
+                }
+            }, object : ClickableSpan() {
+                override fun onClick(widget: View) {
+                    startActivity(Intent(this@LogoutActivity, AgreementActivity::class.java)
+                        .putExtra(AgreementActivity.extraKey, "https://www.vendor.example/embed/legal/eula/index.html"))
+                }
+
+                override fun updateDrawState(ds: TextPaint) {
+                    ds.color = Color.parseColor("#FF566AFF")
+                }
+            }))
+        binding.cancelAccount.setOnClickListener {
+            // Phone is preferred; the nickname is sent when no phone is stored, and both may be
+            // empty. Request code 0 comes back through onActivityResult.
+            startActivityForResult(Intent(this, CancelAccountActivity::class.java)
+                .putExtra("phone", if (TextUtils.isEmpty(phone)) nickname else phone), 0)
+        }
+    }
+
+    fun setupLogoutButton() {
+        binding.logoutButton.setOnClickListener {
+            // The stored account is cleared before the logout request, so local state is reset
+            // whatever the request returns. The screen closes without waiting for it.
+            AccountStore.getInstance().clearAccount()
+            viewModel.requestLogout()
+            setResult(Activity.RESULT_OK)
+            finish()
+        }
+    }
+}

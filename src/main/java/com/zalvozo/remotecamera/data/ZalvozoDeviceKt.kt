@@ -1,0 +1,44 @@
+@file:JvmName("ZalvozoDeviceKt")
+
+package com.zalvozo.remotecamera.data
+
+import android.text.TextUtils
+import unnamed.EditTextUtils
+import unnamed.AppConfig
+import unnamed.DeviceIdUtils
+
+fun convertStr2Device(str: String): MutableList<ZalvozoDevice> {
+    val events = str.split(";")
+    val list: MutableList<ZalvozoDevice> = ArrayList()
+
+    events.forEach {
+        if (!TextUtils.isEmpty(it)){
+            val info=it.split(",")
+            // Each kept entry needs a comma. Fields after the second are ignored.
+            list.add(ZalvozoDevice(info[0],info[1]))
+        }
+
+    }
+    return list
+}
+
+/**
+ * Builds one deviceInfo XML string with name, IP, encoded device key and url, in that order.
+ */
+fun packageDevice(localIp: String,url:String): String {
+   val s= "<deviceInfo>" +
+            "<deviceName>" +
+            EditTextUtils.getDeviceName() +
+            "</deviceName>" +
+            "<deviceIP>" +
+            localIp+
+            "</deviceIP>" +
+            "<deviceID>" +
+            DeviceIdUtils.encode(AppConfig.instance.deviceKey()) +
+            "</deviceID>"+
+            "<url>"+
+            url+
+            "</url>"+
+            "</deviceInfo>"
+    return s
+}

@@ -1,0 +1,6 @@
+package com.zalvozo.remotecamera.event
+
+/**
+ * Has no fields, so subscribers react to its type alone.
+ */
+class FailurePushEvent

@@ -1,0 +1,6 @@
+package com.zalvozo.remotecamera.fragments
+
+import androidx.fragment.app.Fragment
+
+class CameraFragment : Fragment() {
+}

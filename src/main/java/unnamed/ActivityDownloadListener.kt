@@ -1,0 +1,103 @@
+package unnamed
+
+import android.content.Context
+import android.widget.ProgressBar
+import android.widget.TextView
+import java.io.File
+import java.text.DecimalFormat
+
+/**
+ * Drives an on-screen progress view. On completion or an existing file, it releases the downloader
+ * and starts the installer.
+ */
+class ActivityDownloadListener(
+    private val downEntry: DownloadEntry,
+    private val perCentView: TextView,
+    private val speedView: TextView,
+    private val titleView: TextView,
+    private val context: Context,
+    private val progressBar: ProgressBar
+) :
+    DownloadListener {
+    override fun onCancel() {
+        LogUtils.log("mainactivity onCancel" + downEntry.getTaskName())
+        UpdateManager.setDownloading(false)
+    }
+
+    /**
+     * Passes 2 as the fourth argument, where the notification listener passes 1. A null request,
+     * name or code makes the !! throw.
+     */
+    override fun onInterrupted() {
+        UpdateManager.setDownloading(false)
+        UpdateDialogs().showUpdateDialog(
+            UpdateManager.updateRequest!!,
+            UpdateManager.versionName!!,
+            UpdateManager.versionCode!!,
+            2,
+            context
+        )
+    }
+
+    override fun onStart(downEntry: DownloadEntry, percent: Double) {
+        LogUtils.log("mainactivity onStart" + downEntry.getTaskName())
+        UpdateManager.setDownloading(true)
+    }
+
+    override fun onFileExists(file: File) {
+        LogUtils.log("mainactivity onFileExit")
+        FileDownloader.getInstance(context).release()
+        perCentView.text = 100.toString() + "%"
+        progressBar.setProgress(100,true)
+        ApkInstaller(context, file.absolutePath).install()
+        UpdateManager.setDownloading(false)
+    }
+
+    override fun onError(downEntry: DownloadEntry, e: Throwable?) {
+        LogUtils.log("mainactivity onError " + downEntry.getTaskName() + "//" + e?.localizedMessage)
+        // onProgress compares the title against this exact string to restore the subtitle once
+        // data flows again.
+        titleView.text = context.getString(StringRes.down_fail_retry)
+        speedView.text = "0 KB/s"
+        UpdateManager.setDownloading(false)
+    }
+
+    override fun onProgress(downEntry: DownloadEntry, percent: Double, speed: Int) {
+        // percent is a fraction, and toInt truncates: 0.375 gives "37%".
+        val i = (percent * 100).toInt()
+        perCentView.text = i.toString() + "%"
+        // speed is in KB/s. 1500 shows "1.5 MB/s" and 999 shows "999 KB/s".
+        if (speed >= 1000) {
+            val df = DecimalFormat("#.##")
+            val format = df.format(speed / 1000f)
+            speedView.text = format.toString() + " MB/s"
+        } else {
+            speedView.text = speed.toString() + " KB/s"
+        }
+        if(titleView.text.toString() == context.getString(StringRes.down_fail_retry)){
+            titleView.text =
+                context.getString(StringRes.update_sub_title, UpdateManager.versionName)
+        }
+        progressBar.setProgress(i,true)
+    }
+
+    override fun onSingleCompleted(downEntry: DownloadEntry) {
+        LogUtils.log("mainactivity onSingleCompleted" + downEntry.getDescription())
+        FileDownloader.getInstance(context!!).release()
+        progressBar.setProgress(100,true)
+        perCentView.text = 100.toString() + "%"
+        ApkInstaller(context, downEntry.getPath()).install()
+        UpdateManager.setDownloading(false)
+    }
+
+    /**
+     * A failed signature check installs nothing. The downloader is released and a retry dialog
+     * offered instead.
+     */
+    override fun onVerifySignFail() {
+        UpdateManager.setDownloading(false)
+        FileDownloader.getInstance(context!!).release()
+        UpdateDialogs().showRetryDialog(UpdateManager.updateRequest!!, UpdateManager.versionName!!, UpdateManager.versionCode!!)
+    }
+
+}

@@ -1,0 +1,7 @@
+package unnamed
+
+/**
+ * Open unchecked base for app exceptions; carries no message or cause.
+ */
+open class AppRuntimeException : RuntimeException() {
+}

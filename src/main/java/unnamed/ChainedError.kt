@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Error subclass keeping both message and cause; either may be null.
+ */
+class ChainedError(message: String?, cause: Throwable?) : Error(message, cause)

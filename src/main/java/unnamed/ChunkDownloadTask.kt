@@ -1,0 +1,61 @@
+package unnamed
+
+import android.text.TextUtils
+
+class ChunkDownloadTask(
+    private val chunks: List<DownloadChunk>,
+    private val downEntry: DownloadEntry,
+    private val listener: UploadCallback,
+) : Runnable {
+
+    override fun run() {
+        try {
+            // A range request is used only when chunks exist and the first has a Last-Modified
+            // value. Otherwise the whole file is requested.
+            val downloadCall = if (chunks.isNotEmpty()) {
+                downEntry.setChunks(chunks)
+                val lastModify = chunks[0].lastModify
+                if (!TextUtils.isEmpty(lastModify)) {
+                    DownloadRepository.instance.downloadRange(downEntry.url, lastModify)
+                } else {
+                    DownloadRepository.instance.downloadAll(downEntry.url)
+                }
+            } else {
+                DownloadRepository.instance.downloadAll(downEntry.url)
+            }
+            if (downloadCall != null) {
+                if (downloadCall.isSuccessful) {
+                    val responseHeaders = downloadCall.headers()
+                    // Range support requires both Content-Range and Content-Length, and
+                    // Accept-Ranges exactly equal to "bytes".
+                    val acceptRanges = !TextUtils.isEmpty(responseHeaders.get("Content-Range")) &&
+                            !TextUtils.isEmpty(responseHeaders.get("Content-Length")) &&
+                            "bytes" == responseHeaders.get("Accept-Ranges")
+                    // This is true for every status other than 206.
+                    val rangeResponse = downloadCall.code() != 206
+                    val lastModify = responseHeaders.get("Last-Modified")
+                    val contentRange = responseHeaders.get("Content-Range")
+                    var fileSize: Long? = null
+                    contentRange?.let {
+                        // "bytes 0-99/5000" gives fileSize 5000. A malformed total throws and ends
+                        // in the catch.
+                        val split = it.split("/")
+                        fileSize = split[1].toLong()
+                    }
+                    listener.onUploadResult(acceptRanges, rangeResponse, lastModify, fileSize)
+                } else {
+                    listener.onUploadStart()
+                }
+                val body = downloadCall.body()
+                // Only headers are read, and the body is closed to release the connection.
+                body?.close()
+            } else {
+                listener.onUploadStart()
+            }
+        } catch (e: Exception) {
+            // Exceptions, unsuccessful codes and a null call all end in onUploadStart.
+            listener.onUploadStart()
+            e.printStackTrace()
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Pairs an integer count with the function marker's result type R.
+ */
+interface Counted<out R> : FunctionMarker<R> {
+    fun count(): Int
+}

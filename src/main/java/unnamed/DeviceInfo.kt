@@ -1,0 +1,39 @@
+package unnamed
+
+import android.os.Build
+import android.text.TextUtils
+
+internal object DeviceInfo {
+
+    /**
+     * 获取设备Serial Number
+     */
+    val serialNumber: String
+        get() {
+            var serialNumber = ""
+            try {
+                // SystemProperties is a hidden class, so it is reached by reflection. Any failure
+                // falls through to the fallback.
+                val c = Class.forName("android.os.SystemProperties")
+                val get = c.getMethod("get", String::class.java)
+                // get is static, so the receiver passed to invoke is ignored.
+                serialNumber = get.invoke(c, "ro.serialno") as String
+            } catch (ignored: Exception) {
+                ignored.printStackTrace()
+            }
+            // An empty or unreadable serial becomes "123456", so callers never get an empty
+            // string.
+            if (TextUtils.isEmpty(serialNumber)) {
+                serialNumber = "123456"
+            }
+            LogUtils.log("serial = $serialNumber")
+            return serialNumber
+        }
+
+    val model: String
+        get() {
+            val model = Build.MODEL
+            LogUtils.log("model = $model")
+            return model
+        }
+}

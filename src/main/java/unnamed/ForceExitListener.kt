@@ -1,0 +1,29 @@
+package unnamed
+
+import android.os.Process
+import android.view.View
+
+import com.zalvozo.baselib.network.ApiResponse
+import com.zalvozo.update.data.UpdateResponse
+
+/**
+ * 重试的时候关闭事件
+ */
+internal class ForceExitListener(
+    private val call: Call2<ApiResponse<UpdateResponse>>,
+    private val dialog: AlertDialog
+) :
+    View.OnClickListener {
+    override fun onClick(v: View?) {
+        // The body is read at click time, not when the listener is built.
+        val force = call.body()
+        val response = force.data
+        // For upgradeType "2" closing kills this process. For any other type only the dialog
+        // closes.
+        if ("2" == response.upgradeType) {
+            Process.killProcess(Process.myPid())
+        } else {
+            dialog.dismiss()
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package unnamed
+
+import android.content.Context
+import androidx.core.app.NotificationCompat
+import java.io.File
+
+/**
+ * Follows the same flow as the activity listener but reports through the notification builder.
+ */
+class NotificationDownloadListener(
+    private val downEntry: DownloadEntry,
+    private val context: Context,
+    private val builder: NotificationCompat.Builder
+) :
+    DownloadListener {
+        override fun onCancel() {
+        LogUtils.log("mainactivity onCancel" + downEntry.getTaskName())
+        UpdateManager.setDownloading(false)
+    }
+
+    override fun onInterrupted() {
+        UpdateManager.setDownloading(false)
+        // Passes 1 where the activity listener passes 2. Every UpdateManager value read here must
+        // be non-null.
+        UpdateDialogs().showUpdateDialog(
+            UpdateManager.updateRequest!!,
+            UpdateManager.versionName!!,
+            UpdateManager.versionCode!!,
+            1,
+            context
+        )
+    }
+
+    override fun onStart(downEntry: DownloadEntry, percent: Double) {
+        LogUtils.log("mainactivity onStart" + downEntry.getTaskName())
+        UpdateManager.setDownloading(true)
+    }
+
+    override fun onFileExists(file: File) {
+        LogUtils.log("on file exit")
+        FileDownloader.getInstance(context!!).release()
+        UpdateManager.setDownloading(false)
+        // The notification is cleared before the installer starts.
+        NotificationHelper.cancelAll(context, builder)
+        ApkInstaller(context, file.absolutePath).install()
+    }
+
+    override fun onError(downEntry: DownloadEntry, e: Throwable?) {
+        LogUtils.log("mainactivity onError " + downEntry.getTaskName() + "//" + e?.localizedMessage)
+        NotificationHelper.showFailure(context, builder)
+        UpdateManager.setDownloading(false)
+    }
+
+    override fun onProgress(downEntry: DownloadEntry, percent: Double, speed: Int) {
+        // Uses the same fraction-to-percent conversion, e.g. 0.5 gives 50. speed is passed on
+        // unchanged.
+        val i = (percent * 100).toInt()
+        NotificationHelper.updateProgress(context, builder, i, speed)
+    }
+
+    override fun onSingleCompleted(downEntry: DownloadEntry) {
+        LogUtils.log("mainactivity onSingleCompleted/" + downEntry.getDescription())
+        FileDownloader.getInstance(context!!).release()
+        UpdateManager.setDownloading(false)
+        NotificationHelper.cancelAll(context, builder)
+        ApkInstaller(context, downEntry.getPath()).install()
+    }
+
+    /**
+     * The file is not installed. The notification is cleared and a retry dialog shown.
+     */
+    override fun onVerifySignFail() {
+        LogUtils.log("file onVerifySignFail")
+        FileDownloader.getInstance(context!!).release()
+        NotificationHelper.cancelAll(context, builder)
+        UpdateManager.setDownloading(false)
+        UpdateDialogs().showRetryDialog(UpdateManager.updateRequest!!, UpdateManager.versionName!!, UpdateManager.versionCode!!)
+    }
+
+}

@@ -1,0 +1,95 @@
+package unnamed
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import com.zalvozo.remotecamera.R
+import com.zalvozo.remotecamera.weight.BasePushActivity
+
+/**
+ * Requests every permission in PermissionList on creation, then calls prepareCamera on a hosting
+ * BasePushActivity once they are granted.
+ */
+class PermissionFragment : Fragment() {
+
+    companion object {
+        // a result of 0 means the permission is granted
+        fun hasSecondPermission(context: Context): Boolean {
+            // Reads index 1, so the list must hold at least two entries.
+            return PermissionGrants.checkPermission(
+                context, PermissionList.getPermissions()[1]
+            ) == 0
+        }
+
+        fun hasFirstPermission(context: Context): Boolean {
+            return PermissionGrants.checkPermission(
+                context, PermissionList.getPermissions()[0]
+            ) == 0
+        }
+
+        /**
+         * Stops at the first permission not granted; an empty list counts as all granted.
+         */
+        fun hasAllPermissions(context: Context): Boolean {
+            for (permission in PermissionList.getPermissions()) {
+                if (PermissionGrants.checkPermission(
+                        context, permission
+                    ) != 0
+                ) {
+                    return false
+                }
+            }
+            return true
+        }
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int, permissions: Array<out String>, grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        when (requestCode) {
+            // request code passed to requestPermissions in onCreate
+            10 -> {
+                // Only the first result is checked; for an empty array firstOrNull gives null,
+                // which counts as refused.
+                if (0 != grantResults.firstOrNull()) {
+                    ToastUtils.showToast(R.string.refuse_jurisdiction)
+                } else if (activity is BasePushActivity) {
+                    // permission was granted, yay!
+                    (activity as BasePushActivity).prepareCamera()
+                }
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Exceptions here are printed and not rethrown.
+        try {
+            if (!hasAllPermissions(requireContext())) {
+                // The outcome arrives in onRequestPermissionsResult under request code 10.
+                requestPermissions(
+                    PermissionList.getPermissions(),
+                    10
+                )
+            } else if (activity is BasePushActivity) {
+                (activity as BasePushActivity).prepareCamera()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View? {
+        return super.onCreateView(inflater, container, savedInstanceState)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * Declares nothing of its own; everything comes from LockFreeQueue.
+ */
+class SettingsFragment : LockFreeQueue<TimedTask>(false) {
+
+
+
+}

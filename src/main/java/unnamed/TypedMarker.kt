@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Adds only the type parameter T to Marker and declares no members.
+ */
+interface TypedMarker<T> : Marker

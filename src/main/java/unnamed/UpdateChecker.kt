@@ -1,0 +1,142 @@
+package unnamed
+
+import android.content.Context
+import android.content.Intent
+import com.zalvozo.baselib.network.ApiResponse
+import com.zalvozo.remotecamera.R
+import com.zalvozo.update.data.UpdateResponse
+import com.zalvozo.update.ui.UpdateService
+import retrofit2.Response
+
+object UpdateChecker {
+
+    fun checkUpdate(
+        appName: String,
+        icon: Int,
+        context: Context,
+        mode: Int,
+        silent: Boolean,
+        authorities: String
+    ){
+        // When an earlier attempt could not install, the saved response is replayed instead of
+        // querying the server. If installing is still not allowed, nothing happens and the flag
+        // stays set.
+        if(PrefsHelper.getBoolean("justInstall",false)){
+            val response = PrefsHelper.getValue("updateResponse")
+            val helper = UpdateHelper(context,"")
+            if(helper.canInstall()){
+                // This is an unchecked cast. The stored object must be the Response saved by
+                // handleUpdateResponse.
+                handleUpdateResponse(response as Response<ApiResponse<UpdateResponse>>,mode,context,appName,icon,silent)
+            }
+            return
+        }
+
+        // Only one download at a time: while downloading, a check just shows a toast.
+        if(downloading){
+            val str = context.getString(R.string.package_downing)
+            ToastUtils.show(str)
+            return
+        }
+        // Set on every check that reaches the server, before the request is sent.
+        UpdateHelper.authorities = authorities
+        CloudRepository.api()
+            .enqueue(UpdateCallback(mode, context, appName, icon,silent))
+    }
+
+    fun handleUpdateResponse(
+        qz: Response<ApiResponse<UpdateResponse>>,
+        mode: Int,
+        context: Context,
+        s: String,
+        icon: Int,
+        silent: Boolean
+    ) {
+        // Throws if the response has no body.
+        val response = qz.body()!!
+        val updateInfo = response.data
+        // Null data means no update is offered. The toast appears only when silent is true.
+        if (updateInfo == null) {
+            if (silent) {
+                val str = context.getString(R.string.need_not_down)
+                ToastUtils.show(str)
+            }
+            return
+        }
+        LogUtils.log("updateInfo = " + updateInfo.toString())
+
+        // A missing versionCode becomes 0, and toInt throws on non-numeric text. For example, 12
+        // against an installed 11 goes on, while 11 against 11 stops.
+        val newVersionCode = updateInfo.versionCode?.toInt() ?: 0
+        val oldVersionCode = AppConfig.getVersionCodeString().toInt()
+        if (newVersionCode <= oldVersionCode) {
+            // Only mode 1 reports that no update is needed here.
+            if (mode == 1){
+                val str = context.getString(R.string.need_not_down)
+                ToastUtils.show(str)
+            }
+            return
+        }
+
+        // A showUpgrade of "2" installs in the background: the service starts with silence set,
+        // and no dialog is shown.
+        if (updateInfo.showUpgrade == "2") {
+            val helper = UpdateHelper(context, "")
+            // If installing is not allowed, the response is saved and justInstall is set, so the
+            // next checkUpdate replays it.
+            if(!helper.canInstall()){
+                PrefsHelper.putValue("justInstall",true)
+                PrefsHelper.putObject("updateResponse",qz)
+                return
+            }
+            val intent = Intent(context, UpdateService::class.java)
+            intent.putExtra("icon", icon)
+            intent.putExtra("response", updateInfo)
+            intent.putExtra("silence", true)
+            context.startService(intent)
+            PrefsHelper.putValue("justInstall",false)
+        } else {
+            if (mode == 1) {
+                val helper = UpdateHelper(context, "")
+                if (helper.canInstall()) {
+                    val dialog = UpdateDialogs()
+                    dialog.showSelfUpdateDialog(s, icon, context, updateInfo)
+                }else{
+                    PrefsHelper.putValue("justInstall",true)
+                    PrefsHelper.putObject("updateResponse",qz)
+                }
+            } else {
+                // An upgradeType of "2" forces the update and "1" offers it unless it was skipped.
+                // Any other value shows the no-update toast.
+                when (updateInfo.upgradeType) {
+                    "2" -> {
+                        val dialog = UpdateDialogs()
+                        dialog.showForceUpdateDialog(s, context, updateInfo)
+                    }
+
+                    "1" -> {
+                        val version = FileStore.read("versionFile", "version", context)
+                        // A version the user skipped is not offered again, but a different
+                        // versionName is.
+                        if (version != updateInfo.versionName) {
+                            val dialog = UpdateDialogs()
+                            dialog.showNormalUpdateDialog(s, icon, context, updateInfo)
+                        }
+                    }
+
+                    else -> {
+                        val string = context.getString(R.string.need_not_down)
+                        ToastUtils.show(string)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Exposed to Java as a plain static field.
+     */
+    @JvmField
+    var downloading = false
+
+}

@@ -1,0 +1,68 @@
+package unnamed
+
+import android.content.Context
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.core.app.NotificationCompat
+import com.zalvozo.baselib.network.ApiResponse
+import com.zalvozo.update.data.UpdateResponse
+import java.io.File
+
+/**
+ * Listeners that reopen the update or retry dialogs read these with !!, so updateRequest and
+ * versionCode must be set before a download starts.
+ */
+object UpdateManager {
+    var updateRequest: Call2<ApiResponse<UpdateResponse>>? = null
+    var versionCode: Int?=null
+    var versionName: String=""
+
+
+    fun buildDownloadEntry(response: UpdateResponse,context: Context):DownloadEntry {
+        val pkgUrl = response.pkgUrl ?: ""
+        // The name keeps the leading slash, e.g. ".../app-2.apk" gives "/app-2.apk", which File
+        // still resolves inside dir. An empty or slash-less pkgUrl makes lastIndexOf return -1,
+        // and subSequence then throws.
+        val end = pkgUrl.subSequence(pkgUrl.lastIndexOf("/"), pkgUrl.length).toString()
+        val dir = StorageUtils.getDownloadDir(context)
+        val fileName = File(dir, end).absolutePath
+        LogUtils.log("fileName = $fileName")
+        // A null pkgSize gives a null size.
+        return DownloadEntry(url = pkgUrl, path = fileName, signCode = response.pkgSign, size = response.pkgSize?.toLong())
+    }
+
+    fun startDownloadWithProgress(
+        context: Context,
+        speedView:TextView,
+        perCentView:TextView,
+        titleView:TextView,
+        progressBar: ProgressBar,
+        response: UpdateResponse
+    ) {
+        val downEntry = buildDownloadEntry(response,context)
+        FileDownloader.getInstance(context)
+            .download(downEntry, ActivityDownloadListener(downEntry,perCentView,speedView,titleView,context,progressBar))
+    }
+
+    fun startDownloadWithNotification(
+        context: Context,
+        response: UpdateResponse,
+        builder: NotificationCompat.Builder
+    ) {
+        val downEntry = buildDownloadEntry(response,context)
+        FileDownloader.getInstance(context)
+            .download(downEntry, NotificationDownloadListener(downEntry,context,builder))
+    }
+    fun startSilentDownload(
+        context: Context,
+        response: UpdateResponse
+    ) {
+        val downEntry = buildDownloadEntry(response,context)
+        FileDownloader.getInstance(context)
+            .download(downEntry, SilentDownloadListener(downEntry,context))
+    }
+    fun setDownloading(downloading: Boolean) {
+        // Does nothing.
+    }
+
+}
