@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import com.zalvozo.remotecamera.network.repo.LoginResponse
 import com.google.gson.Gson
+import com.zalvozo.baselib.AppUtils as App
 import kotlin.LazyThreadSafetyMode
 
 /**
@@ -24,7 +25,7 @@ class AccountStore {
 
     fun clearAccount() {
         // Overwrites the stored record with an empty string rather than deleting the file.
-        FileStore.write("accountFile", "userInfo", "", App.getApplication())
+        FileStore.write("accountFile", "userInfo", "", App.application)
     }
 
     fun getCustomName(context: Context): String? {
@@ -69,12 +70,12 @@ class AccountStore {
     }
 
     fun setAccessToken(token: String) {
-        val accountString = FileStore.read("accountFile", "userInfo", App.getApplication())
+        val accountString = FileStore.read("accountFile", "userInfo", App.application)
         val accountRes = Gson().fromJson(accountString, LoginResponse::class.java)
         // With no stored account the token is dropped; no new record is created.
         accountRes?.let {
             accountRes.accessToken = token
-            saveAccount(App.getApplication(), accountRes)
+            saveAccount(App.application, accountRes)
         }
     }
 

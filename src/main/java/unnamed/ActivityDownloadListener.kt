@@ -3,6 +3,8 @@ package unnamed
 import android.content.Context
 import android.widget.ProgressBar
 import android.widget.TextView
+import com.zalvozo.baselib.utils.LogUtil
+import com.zalvozo.remotecamera.R.string as StringRes
 import java.io.File
 import java.text.DecimalFormat
 
@@ -20,7 +22,7 @@ class ActivityDownloadListener(
 ) :
     DownloadListener {
     override fun onCancel() {
-        LogUtils.log("mainactivity onCancel" + downEntry.getTaskName())
+        LogUtil.d("mainactivity onCancel" + downEntry.getTaskName())
         UpdateManager.setDownloading(false)
     }
 
@@ -30,7 +32,7 @@ class ActivityDownloadListener(
      */
     override fun onInterrupted() {
         UpdateManager.setDownloading(false)
-        UpdateDialogs().showUpdateDialog(
+        UpdateDialogs2().showUpdateDialog(
             UpdateManager.updateRequest!!,
             UpdateManager.versionName!!,
             UpdateManager.versionCode!!,
@@ -40,12 +42,12 @@ class ActivityDownloadListener(
     }
 
     override fun onStart(downEntry: DownloadEntry, percent: Double) {
-        LogUtils.log("mainactivity onStart" + downEntry.getTaskName())
+        LogUtil.d("mainactivity onStart" + downEntry.getTaskName())
         UpdateManager.setDownloading(true)
     }
 
     override fun onFileExists(file: File) {
-        LogUtils.log("mainactivity onFileExit")
+        LogUtil.d("mainactivity onFileExit")
         FileDownloader.getInstance(context).release()
         perCentView.text = 100.toString() + "%"
         progressBar.setProgress(100,true)
@@ -54,7 +56,7 @@ class ActivityDownloadListener(
     }
 
     override fun onError(downEntry: DownloadEntry, e: Throwable?) {
-        LogUtils.log("mainactivity onError " + downEntry.getTaskName() + "//" + e?.localizedMessage)
+        LogUtil.d("mainactivity onError " + downEntry.getTaskName() + "//" + e?.localizedMessage)
         // onProgress compares the title against this exact string to restore the subtitle once
         // data flows again.
         titleView.text = context.getString(StringRes.down_fail_retry)
@@ -82,7 +84,7 @@ class ActivityDownloadListener(
     }
 
     override fun onSingleCompleted(downEntry: DownloadEntry) {
-        LogUtils.log("mainactivity onSingleCompleted" + downEntry.getDescription())
+        LogUtil.d("mainactivity onSingleCompleted" + downEntry.getDescription())
         FileDownloader.getInstance(context!!).release()
         progressBar.setProgress(100,true)
         perCentView.text = 100.toString() + "%"
@@ -97,7 +99,7 @@ class ActivityDownloadListener(
     override fun onVerifySignFail() {
         UpdateManager.setDownloading(false)
         FileDownloader.getInstance(context!!).release()
-        UpdateDialogs().showRetryDialog(UpdateManager.updateRequest!!, UpdateManager.versionName!!, UpdateManager.versionCode!!)
+        UpdateDialogs2().showRetryDialog(UpdateManager.updateRequest!!, UpdateManager.versionName!!, UpdateManager.versionCode!!)
     }
 
 }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.zalvozo.remotecamera.databinding.FragmentBinding
 
 /**
  * Fragment whose layout comes from FragmentBinding; access binding only between onCreateView and

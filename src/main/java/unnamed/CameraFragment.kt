@@ -22,6 +22,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.core.content.PermissionChecker
 import com.zalvozo.remotecamera.MainActivity
+import com.zalvozo.remotecamera.databinding.CameraPreviewBinding
 
 /**
  * Shows a camera2 preview on the preview TextureView and turns pinch gestures into digital zoom;

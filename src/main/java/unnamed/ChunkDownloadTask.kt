@@ -1,9 +1,10 @@
 package unnamed
 
 import android.text.TextUtils
+import com.zalvozo.update.room.DownLoadChunk
 
 class ChunkDownloadTask(
-    private val chunks: List<DownloadChunk>,
+    private val chunks: List<DownLoadChunk>,
     private val downEntry: DownloadEntry,
     private val listener: UploadCallback,
 ) : Runnable {

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.zalvozo.remotecamera.R
 
 /**
@@ -13,7 +14,7 @@ import com.zalvozo.remotecamera.R
  * into dialogView.
  */
 class CommonDialog(val context: Context) {
-    val builder = AlertDialog.AlertDialogBuilder(context)
+    val builder = AlertDialog.Builder(context)
     val dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_layout, null)
     val dialog:AlertDialog
 
@@ -61,7 +62,7 @@ class CommonDialog(val context: Context) {
     }
 
     fun setCancelable(flag: Boolean) {
-        builder.setCancelable(flag)
+        dialog.setCancelable(flag)
     }
 
     fun setCancelButton(text: CharSequence?, listener: View.OnClickListener?) {
@@ -93,7 +94,7 @@ class CommonDialog(val context: Context) {
      */
     fun show(height:Float=100f) {
            dialog!!.show ()
-        dialog.window?.setLayout(DensityUtils2.dpToPx(context,280f), ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.window?.setLayout(DensityUtils.dpToPx(context,280f), ViewGroup.LayoutParams.WRAP_CONTENT);
 
         dialog.window?.setBackgroundDrawableResource(R.drawable.dialog_bg)
     }

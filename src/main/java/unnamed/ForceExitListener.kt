@@ -2,9 +2,11 @@ package unnamed
 
 import android.os.Process
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 
 import com.zalvozo.baselib.network.ApiResponse
 import com.zalvozo.update.data.UpdateResponse
+import retrofit2.Response as Call2
 
 /**
  * 重试的时候关闭事件
@@ -16,11 +18,11 @@ internal class ForceExitListener(
     View.OnClickListener {
     override fun onClick(v: View?) {
         // The body is read at click time, not when the listener is built.
-        val force = call.body()
+        val force = call.body()!!
         val response = force.data
         // For upgradeType "2" closing kills this process. For any other type only the dialog
         // closes.
-        if ("2" == response.upgradeType) {
+        if ("2" == response?.upgradeType) {
             Process.killProcess(Process.myPid())
         } else {
             dialog.dismiss()

@@ -1,5 +1,7 @@
 package unnamed
 
+import org.apache.commons.net.ftp.FTPClient
+import org.apache.commons.net.ftp.FTPReply
 import java.io.File
 import java.io.FileInputStream
 
@@ -11,38 +13,38 @@ class FtpUploader {
         val instance: FtpUploader by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { FtpUploader() }
     }
 
-    private var ftpClient: tx0? = null
+    private var ftpClient: FTPClient? = null
 
     /**
-     * Returns true only when connect, the D() check, login and n() all pass. A connect exception
+     * Returns true only when connect, the reply-code check, login and isConnected all pass. A connect exception
      * gives false.
      */
     fun connectFtp(ip: String, port: Int): Boolean {
         var success = false
-        ftpClient = tx0().apply {
+        ftpClient = FTPClient().apply {
             // 设置连接超时时间
-            o(5000)
+            connectTimeout = 5000
             // 设置编码集为UTF-8
-            S("UTF-8")
+            controlEncoding = "UTF-8"
         }
         try {
-            ftpClient?.f(ip, port)
+            ftpClient?.connect(ip, port)
         } catch (e: Exception) {
             return false
         }
-        if (!wx0.a(ftpClient!!.D())) {
-            ftpClient?.g()
+        if (!FTPReply.isPositiveCompletion(ftpClient!!.replyCode)) {
+            ftpClient?.disconnect()
             return false
         }
-        val login = ftpClient?.m0("ftp", "ftp")
+        val login = ftpClient?.login("ftp", "ftp")
         // The "!!" cannot throw here, because ftpClient was assigned just above.
         if (!login!!) {
-            ftpClient?.g()
+            ftpClient?.disconnect()
             return false
         }
-        if (ftpClient!!.n()) {
-            ftpClient?.t0(2)
-            ftpClient?.c0()
+        if (ftpClient!!.isConnected) {
+            ftpClient?.setFileType(2)
+            ftpClient?.enterLocalPassiveMode()
             success = true
         }
         return success
@@ -59,32 +61,32 @@ class FtpUploader {
         if (!uploadFile.exists()) {
             return false
         }
-        if (!ftpClient!!.n()) {
+        if (!ftpClient!!.isConnected) {
             return false
         }
         try {
-            val workPath = ftpClient?.q0()
+            val workPath = ftpClient?.printWorkingDirectory()
             if ("/" == workPath) {
-                ftpClient?.a0("/resources/")
+                ftpClient?.changeWorkingDirectory("/resources/")
             }
             // 2097152 is 2 × 1024 × 1024.
-            ftpClient?.s0(2097152)
-            ftpClient?.c0()
+            ftpClient?.bufferSize = 2097152
+            ftpClient?.enterLocalPassiveMode()
             fis = FileInputStream(uploadFilePath)
             // The remote name is the bare file name: "/sdcard/a/b.mp4" is sent as "b.mp4". A null
             // client throws here, the exception is caught, and the call returns false.
-            success = ftpClient?.u0(uploadFile.name, fis)!!
+            success = ftpClient?.storeFile(uploadFile.name, fis)!!
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
             fis?.close()
-            if (ftpClient != null && ftpClient!!.n()) {
+            if (ftpClient != null && ftpClient!!.isConnected) {
                 try {
-                    ftpClient?.n0()
+                    ftpClient?.logout()
                 } catch (ignored: Exception) {
                 }
 
-                ftpClient?.g()
+                ftpClient?.disconnect()
             }
         }
         return success
@@ -97,7 +99,7 @@ class FtpUploader {
         if (ftpClient == null) {
             return false
         }
-        return if (ftpClient!!.n()) {
+        return if (ftpClient!!.isConnected) {
             doUpload(uploadFilePath)
         } else {
             false

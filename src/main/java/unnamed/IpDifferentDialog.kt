@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog as BaseDialog
 
 import com.zalvozo.remotecamera.R
 
@@ -12,7 +13,7 @@ import com.zalvozo.remotecamera.R
  */
 class IpDifferentDialog private constructor(private val context: Context) {
 
-    private val builder = BaseDialogBuilder(context)
+    private val builder = BaseDialog.Builder(context)
     private val dialogView = LayoutInflater.from(context)
         .inflate(R.layout.dialog_ip_different, null)
     private val dialog: BaseDialog
@@ -46,7 +47,7 @@ class IpDifferentDialog private constructor(private val context: Context) {
         dialog.show()
         // Size is fixed at 280 by 220 dp after showing, converted to pixels by dp().
         dialog.window?.setLayout(
-            context.dp(280f), context.dp(220f)
+            DensityUtils.dpToPx(context, 280f), DensityUtils.dpToPx(context, 220f)
         )
         dialog.window?.setBackgroundDrawableResource(R.drawable.dialog_bg)
     }

@@ -2,8 +2,10 @@ package unnamed
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.zalvozo.baselib.AppUtils
 import com.zalvozo.baselib.network.ApiResponse
 import com.zalvozo.remotecamera.network.repo.LoginResponse
+import retrofit2.Response as HttpResult
 
 /**
  * Publishes login outcomes through loginState; only a resultCode of 1 saves the account.
@@ -33,7 +35,7 @@ class LoginViewModel : ViewModel() {
                 // can already read it.
                 if (response.body()!!.resultCode == 1) {
                     AccountStore.instance.saveAccount(
-                        App.getApplication(), response.body()!!.data
+                        AppUtils.application, response.body()!!.data!!
                     )
                     loginState.value = LoginResult(true)
                 } else {
@@ -58,7 +60,7 @@ class LoginViewModel : ViewModel() {
                 // Same handling as login; only the request differs.
                 if (response.body()!!.resultCode == 1) {
                     AccountStore.instance.saveAccount(
-                        App.getApplication(), response.body()!!.data
+                        AppUtils.application, response.body()!!.data!!
                     )
                     loginState.value = LoginResult(true)
                 } else {

@@ -9,6 +9,9 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog as BaseDialog
+import androidx.appcompat.app.AlertDialog.Builder as BaseDialogBuilder
+import org.greenrobot.eventbus.EventBus
 
 import com.zalvozo.remotecamera.R
 import com.zalvozo.remotecamera.event.PushEvent
@@ -32,7 +35,7 @@ class ManualIpDialog(private val mContext: Context) {
         portEditText = view.findViewById(R.id.et_port)
         errorText = view.findViewById(R.id.tv_error_msg)
         //设置默认IP地址
-        val pref: String? = get(ipKeyPref)
+        val pref: String? = PrefsHelper.getString(ipKeyPref)
         if (!TextUtils.isEmpty(pref)) {
             ipEditText.setText(pref)
             portEditText.isFocusable = true
@@ -84,7 +87,7 @@ class ManualIpDialog(private val mContext: Context) {
             ipEditText.requestFocus()
         } else {
             // Only an accepted IP is saved, so the next dialog opens with it filled in.
-            put(ipKeyPref, ipString)
+            PrefsHelper.put(ipKeyPref, ipString)
             val url = "srt://$ipString:$portString" +
                     "?tlpktdrop=0&maxbw=-1&streamid=cast.uplive/live/camera0"
             ScreenSize.setStreamUrl(url)
@@ -114,7 +117,7 @@ class ManualIpDialog(private val mContext: Context) {
         dialog.show()
         // Height wraps content so the error line can appear without clipping.
         dialog.window?.setLayout(
-            mContext.dp(280f), WindowManager.LayoutParams.WRAP_CONTENT
+            DensityUtils.dpToPx(mContext, 280f), WindowManager.LayoutParams.WRAP_CONTENT
         )
         dialog.window?.setBackgroundDrawableResource(R.drawable.dialog_bg)
     }

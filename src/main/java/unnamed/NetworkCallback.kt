@@ -1,11 +1,15 @@
 package unnamed
 
 import android.text.TextUtils
+import com.zalvozo.baselib.AppUtils
 import com.zalvozo.baselib.network.ApiResponse
 import com.zalvozo.baselib.network.BaseCallback
 import com.zalvozo.baselib.network.ErrorRes
+import com.zalvozo.baselib.utils.LogUtil
+import com.zalvozo.baselib.utils.ToastUtil
 import com.zalvozo.remotecamera.R
 import com.google.gson.Gson
+import retrofit2.Response as Call2
 
 /**
  * Turns API failures into toasts. onStart and onResponseSuccess do nothing here, so subclasses
@@ -32,14 +36,14 @@ open class NetworkCallback<T> : BaseCallback<T>() {
                     if("NF-MEDIA-0105"==code){
                         // No toast for this code.
                     }else if("NF-AUTH-0024"==code||"NF-AUTH-0025"==code){
-                        ToastUtils.showWithType(errorDesc,2)
+                        ToastUtil.showForbid(errorDesc,2)
                     }else if("XLAB-XUA-000170"==code){
                         // No toast for this code.
                     }else{
-                        ToastUtils.show(errorDesc)
+                        ToastUtil.showTextShort(errorDesc)
                     }
                 }catch(e:Exception){
-                    ToastUtils.show("数据异常~")
+                    ToastUtil.showTextShort("数据异常~")
                 }
             }
         }else{
@@ -50,18 +54,18 @@ open class NetworkCallback<T> : BaseCallback<T>() {
                     // This gateway code shows a fixed message with type 1 instead of the server's
                     // errorDesc.
                     if("XLAB-GATEWAY-000009"==res.errorCode){
-                        ToastUtils.showWithType("已在其它设备上登录,如有问题请立即修改密码",1)
+                        ToastUtil.showForbid("已在其它设备上登录,如有问题请立即修改密码",1)
                     }else{
                         if(res!=null){
                             val errorDesc= res.errorDesc
                             if(errorDesc!=null&&!TextUtils.isEmpty(errorDesc)){
 
-                                ToastUtils.show(errorDesc)
+                                ToastUtil.showTextShort(errorDesc)
                             }
                         }
                     }
                 }catch(e:Exception){
-                    ToastUtils.show("数据异常~")
+                    ToastUtil.showTextShort("数据异常~")
                 }
             }
         }
@@ -69,11 +73,11 @@ open class NetworkCallback<T> : BaseCallback<T>() {
 
     override fun onFailure(t: Throwable) {
 
-        ErrorLogger.log(t.toString())
+        LogUtil.e(t.toString())
         // Clears any toast still showing, so the network error message replaces it.
-        ToastUtils.cancel()
-        val string = AppConfig.getApplication().getString(R.string.network_error)
-        ToastUtils.show(string)
+        ToastUtil.cancleToast()
+        val string = AppUtils.application.getString(R.string.network_error)
+        ToastUtil.showTextShort(string)
     }
 
 }

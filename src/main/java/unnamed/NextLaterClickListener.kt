@@ -1,6 +1,7 @@
 package unnamed
 
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 
 /**
  * Only closes the dialog. Nothing is stored, so the same version is offered next time.

@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import androidx.core.app.NotificationCompat
+import com.zalvozo.baselib.utils.LogUtil
 import java.io.File
 
 /**
@@ -14,7 +15,7 @@ class NotificationDownloadListener(
 ) :
     DownloadListener {
         override fun onCancel() {
-        LogUtils.log("mainactivity onCancel" + downEntry.getTaskName())
+        LogUtil.d("mainactivity onCancel" + downEntry.getTaskName())
         UpdateManager.setDownloading(false)
     }
 
@@ -22,7 +23,7 @@ class NotificationDownloadListener(
         UpdateManager.setDownloading(false)
         // Passes 1 where the activity listener passes 2. Every UpdateManager value read here must
         // be non-null.
-        UpdateDialogs().showUpdateDialog(
+        UpdateDialogs2().showUpdateDialog(
             UpdateManager.updateRequest!!,
             UpdateManager.versionName!!,
             UpdateManager.versionCode!!,
@@ -32,12 +33,12 @@ class NotificationDownloadListener(
     }
 
     override fun onStart(downEntry: DownloadEntry, percent: Double) {
-        LogUtils.log("mainactivity onStart" + downEntry.getTaskName())
+        LogUtil.d("mainactivity onStart" + downEntry.getTaskName())
         UpdateManager.setDownloading(true)
     }
 
     override fun onFileExists(file: File) {
-        LogUtils.log("on file exit")
+        LogUtil.d("on file exit")
         FileDownloader.getInstance(context!!).release()
         UpdateManager.setDownloading(false)
         // The notification is cleared before the installer starts.
@@ -46,7 +47,7 @@ class NotificationDownloadListener(
     }
 
     override fun onError(downEntry: DownloadEntry, e: Throwable?) {
-        LogUtils.log("mainactivity onError " + downEntry.getTaskName() + "//" + e?.localizedMessage)
+        LogUtil.d("mainactivity onError " + downEntry.getTaskName() + "//" + e?.localizedMessage)
         NotificationHelper.showFailure(context, builder)
         UpdateManager.setDownloading(false)
     }
@@ -59,7 +60,7 @@ class NotificationDownloadListener(
     }
 
     override fun onSingleCompleted(downEntry: DownloadEntry) {
-        LogUtils.log("mainactivity onSingleCompleted/" + downEntry.getDescription())
+        LogUtil.d("mainactivity onSingleCompleted/" + downEntry.getDescription())
         FileDownloader.getInstance(context!!).release()
         UpdateManager.setDownloading(false)
         NotificationHelper.cancelAll(context, builder)
@@ -70,11 +71,11 @@ class NotificationDownloadListener(
      * The file is not installed. The notification is cleared and a retry dialog shown.
      */
     override fun onVerifySignFail() {
-        LogUtils.log("file onVerifySignFail")
+        LogUtil.d("file onVerifySignFail")
         FileDownloader.getInstance(context!!).release()
         NotificationHelper.cancelAll(context, builder)
         UpdateManager.setDownloading(false)
-        UpdateDialogs().showRetryDialog(UpdateManager.updateRequest!!, UpdateManager.versionName!!, UpdateManager.versionCode!!)
+        UpdateDialogs2().showRetryDialog(UpdateManager.updateRequest!!, UpdateManager.versionName!!, UpdateManager.versionCode!!)
     }
 
 }

@@ -7,6 +7,8 @@ import android.content.Context
 import android.os.Build
 
 import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
+import com.zalvozo.remotecamera.R.string as StringIds
 
 import java.text.DecimalFormat
 
@@ -34,7 +36,7 @@ object NotificationHelper {
         builder.setContentTitle("升级进度0%")
         builder.setContentInfo("content info")
         builder.setPriority(Notification.PRIORITY_HIGH)
-        val manager = NotificationManagerWrapper.getInstance(context)
+        val manager = NotificationManagerCompat.from(context)
         // Clears any earlier progress or failure notice before posting a fresh one.
         manager.cancelAll()
         builder.setProgress(100, 0, false)
@@ -67,7 +69,7 @@ object NotificationHelper {
         progress: Int,
         downloadSpeedKb: Int
     ) {
-        val manager = NotificationManagerWrapper.getInstance(context)
+        val manager = NotificationManagerCompat.from(context)
         // A progress of 100 or more posts nothing.
         if (progress < 100) {
             // 取消下载失败的通知
@@ -89,7 +91,7 @@ object NotificationHelper {
     }
 
     fun showFailure(context: Context, builder: NotificationCompat.Builder) {
-        val manager = NotificationManagerWrapper.getInstance(context)
+        val manager = NotificationManagerCompat.from(context)
         // 距上次显示失败通知不足0.8秒时不再显示
         if (System.currentTimeMillis() - lastNotifyTime > 800) {
             // Removes the progress notification so only the failure notice remains.
@@ -108,7 +110,7 @@ object NotificationHelper {
      * Removes both the progress and the failure notifications.
      */
     fun cancelAll(context: Context, builder: NotificationCompat.Builder) {
-        val manager = NotificationManagerWrapper.getInstance(context)
+        val manager = NotificationManagerCompat.from(context)
         manager.cancelAll()
     }
 }

@@ -5,7 +5,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import com.zalvozo.baselib.utils.ToastUtil
 import com.zalvozo.remotecamera.R
 import com.zalvozo.remotecamera.weight.BasePushActivity
 
@@ -19,13 +21,13 @@ class PermissionFragment : Fragment() {
         // a result of 0 means the permission is granted
         fun hasSecondPermission(context: Context): Boolean {
             // Reads index 1, so the list must hold at least two entries.
-            return PermissionGrants.checkPermission(
+            return ContextCompat.checkSelfPermission(
                 context, PermissionList.getPermissions()[1]
             ) == 0
         }
 
         fun hasFirstPermission(context: Context): Boolean {
-            return PermissionGrants.checkPermission(
+            return ContextCompat.checkSelfPermission(
                 context, PermissionList.getPermissions()[0]
             ) == 0
         }
@@ -35,7 +37,7 @@ class PermissionFragment : Fragment() {
          */
         fun hasAllPermissions(context: Context): Boolean {
             for (permission in PermissionList.getPermissions()) {
-                if (PermissionGrants.checkPermission(
+                if (ContextCompat.checkSelfPermission(
                         context, permission
                     ) != 0
                 ) {
@@ -56,7 +58,7 @@ class PermissionFragment : Fragment() {
                 // Only the first result is checked; for an empty array firstOrNull gives null,
                 // which counts as refused.
                 if (0 != grantResults.firstOrNull()) {
-                    ToastUtils.showToast(R.string.refuse_jurisdiction)
+                    ToastUtil.showTextShort(R.string.refuse_jurisdiction)
                 } else if (activity is BasePushActivity) {
                     // permission was granted, yay!
                     (activity as BasePushActivity).prepareCamera()

@@ -14,6 +14,7 @@ import android.widget.FrameLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.lifecycle.lifecycleScope
 import com.zalvozo.remotecamera.R
+import com.zalvozo.remotecamera.databinding.LayoutStartPushBinding
 import com.zalvozo.remotecamera.network.repo.PushResponse
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import kotlinx.coroutines.Dispatchers

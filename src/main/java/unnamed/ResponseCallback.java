@@ -1,5 +1,8 @@
 package unnamed;
 
+import retrofit2.Call;
+import retrofit2.Response;
+
 /**
  * Receives the outcome of a Call, either a Response or a Throwable.
  */

@@ -1,7 +1,10 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
+
 /**
- * Each call builds a new scope from JobIntegration plus the shared dispatcher.
+ * Each call builds a new scope from a supervisor job plus the main dispatcher.
  */
-fun createSupervisedScope(): CoroutineMarker = 
-    ContextScope(JobIntegration() + DispatcherHolder.dispatcher)
+fun createSupervisedScope(): CoroutineScope =
+    MainScope()

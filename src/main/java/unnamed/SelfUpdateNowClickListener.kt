@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import android.content.Intent
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import com.zalvozo.update.data.UpdateResponse
 import com.zalvozo.update.ui.UpdateService
 

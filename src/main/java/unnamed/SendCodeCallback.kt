@@ -1,6 +1,9 @@
 package unnamed
 
 import org.json.JSONObject
+import retrofit2.Call as HttpCall
+import retrofit2.Callback as ResponseCallback
+import retrofit2.Response as HttpResult
 
 /**
  * Both outcomes are ignored; the response and errors are discarded.

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import com.zalvozo.baselib.utils.LogUtil
 import java.io.File
 
 /**
@@ -12,7 +13,7 @@ class SilentDownloadListener(
 ) :
     DownloadListener {
     override fun onCancel() {
-        LogUtils.log("mainactivity onCancel" + downEntry.getTaskName())
+        LogUtil.d("mainactivity onCancel" + downEntry.getTaskName())
         UpdateManager.setDownloading(false)
     }
 
@@ -25,12 +26,12 @@ class SilentDownloadListener(
     }
 
     override fun onStart(downEntry: DownloadEntry, percent: Double) {
-        LogUtils.log("mainactivity onStart" + downEntry.getTaskName())
+        LogUtil.d("mainactivity onStart" + downEntry.getTaskName())
         UpdateManager.setDownloading(true)
     }
 
     override fun onFileExists(file: File) {
-        LogUtils.log("on file exit")
+        LogUtil.d("on file exit")
         FileDownloader.getInstance(context!!).release()
         UpdateManager.setDownloading(false)
         ApkInstaller(context, file.absolutePath).installSilently()
@@ -40,7 +41,7 @@ class SilentDownloadListener(
      * Errors are only logged, with no retry offered.
      */
     override fun onError(downEntry: DownloadEntry, e: Throwable?) {
-        LogUtils.log("mainactivity onError " + downEntry.getTaskName() + "//" + e?.localizedMessage)
+        LogUtil.d("mainactivity onError " + downEntry.getTaskName() + "//" + e?.localizedMessage)
         UpdateManager.setDownloading(false)
     }
 
@@ -48,7 +49,7 @@ class SilentDownloadListener(
     }
 
     override fun onSingleCompleted(downEntry: DownloadEntry) {
-        LogUtils.log("mainactivity onSingleCompleted/" + downEntry.getDescription())
+        LogUtil.d("mainactivity onSingleCompleted/" + downEntry.getDescription())
         FileDownloader.getInstance(context!!).release()
         UpdateManager.setDownloading(false)
         ApkInstaller(context, downEntry.getPath()).installSilently()
@@ -58,7 +59,7 @@ class SilentDownloadListener(
      * A failed signature only releases the downloader. There is no retry dialog and no install.
      */
     override fun onVerifySignFail() {
-        LogUtils.log("file onVerifySignFail")
+        LogUtil.d("file onVerifySignFail")
         FileDownloader.getInstance(context!!).release()
         UpdateManager.setDownloading(false)
     }

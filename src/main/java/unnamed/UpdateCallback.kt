@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import com.zalvozo.baselib.network.ApiResponse
+import com.zalvozo.baselib.utils.ToastUtil
 import com.zalvozo.remotecamera.R
 import com.zalvozo.update.data.UpdateResponse
 import retrofit2.Response
@@ -19,7 +20,7 @@ class UpdateCallback(
      */
     override fun onFailure(t: Throwable) {
         val str = context.getString(R.string.update_info_fail)
-        ToastUtils.show(str)
+        ToastUtil.showTextShort(str)
         super.onFailure(t)
     }
 

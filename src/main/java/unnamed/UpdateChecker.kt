@@ -2,7 +2,12 @@ package unnamed
 
 import android.content.Context
 import android.content.Intent
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.zalvozo.baselib.AppUtils as AppConfig
 import com.zalvozo.baselib.network.ApiResponse
+import com.zalvozo.baselib.utils.LogUtil
+import com.zalvozo.baselib.utils.ToastUtil
 import com.zalvozo.remotecamera.R
 import com.zalvozo.update.data.UpdateResponse
 import com.zalvozo.update.ui.UpdateService
@@ -27,7 +32,7 @@ object UpdateChecker {
             if(helper.canInstall()){
                 // This is an unchecked cast. The stored object must be the Response saved by
                 // handleUpdateResponse.
-                handleUpdateResponse(response as Response<ApiResponse<UpdateResponse>>,mode,context,appName,icon,silent)
+                handleUpdateResponse(Response.success(Gson().fromJson<ApiResponse<UpdateResponse>>(response as String, object : TypeToken<ApiResponse<UpdateResponse>>() {}.type)),mode,context,appName,icon,silent)
             }
             return
         }
@@ -35,7 +40,7 @@ object UpdateChecker {
         // Only one download at a time: while downloading, a check just shows a toast.
         if(downloading){
             val str = context.getString(R.string.package_downing)
-            ToastUtils.show(str)
+            ToastUtil.showTextShort(str)
             return
         }
         // Set on every check that reaches the server, before the request is sent.
@@ -59,25 +64,29 @@ object UpdateChecker {
         if (updateInfo == null) {
             if (silent) {
                 val str = context.getString(R.string.need_not_down)
-                ToastUtils.show(str)
+                ToastUtil.showTextShort(str)
             }
             return
         }
-        LogUtils.log("updateInfo = " + updateInfo.toString())
+        LogUtil.d("updateInfo = " + updateInfo.toString())
 
         // A missing versionCode becomes 0, and toInt throws on non-numeric text. For example, 12
         // against an installed 11 goes on, while 11 against 11 stops.
         val newVersionCode = updateInfo.versionCode?.toInt() ?: 0
-        val oldVersionCode = AppConfig.getVersionCodeString().toInt()
+        val oldVersionCode = AppConfig.versionCode.toInt()
         if (newVersionCode <= oldVersionCode) {
             // Only mode 1 reports that no update is needed here.
             if (mode == 1){
                 val str = context.getString(R.string.need_not_down)
-                ToastUtils.show(str)
+                ToastUtil.showTextShort(str)
             }
             return
         }
 
+        // The download listeners reopen the update and retry dialogs with these.
+        UpdateManager.updateRequest = qz
+        UpdateManager.versionName = s
+        UpdateManager.versionCode = icon
         // A showUpgrade of "2" installs in the background: the service starts with silence set,
         // and no dialog is shown.
         if (updateInfo.showUpgrade == "2") {
@@ -86,7 +95,7 @@ object UpdateChecker {
             // next checkUpdate replays it.
             if(!helper.canInstall()){
                 PrefsHelper.putValue("justInstall",true)
-                PrefsHelper.putObject("updateResponse",qz)
+                PrefsHelper.putObject("updateResponse",qz.body()!!)
                 return
             }
             val intent = Intent(context, UpdateService::class.java)
@@ -103,7 +112,7 @@ object UpdateChecker {
                     dialog.showSelfUpdateDialog(s, icon, context, updateInfo)
                 }else{
                     PrefsHelper.putValue("justInstall",true)
-                    PrefsHelper.putObject("updateResponse",qz)
+                    PrefsHelper.putObject("updateResponse",qz.body()!!)
                 }
             } else {
                 // An upgradeType of "2" forces the update and "1" offers it unless it was skipped.
@@ -126,7 +135,7 @@ object UpdateChecker {
 
                     else -> {
                         val string = context.getString(R.string.need_not_down)
-                        ToastUtils.show(string)
+                        ToastUtil.showTextShort(string)
                     }
                 }
             }

@@ -8,6 +8,7 @@ import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.ScrollView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.zalvozo.remotecamera.R
 import com.zalvozo.update.data.UpdateResponse
 import com.zalvozo.update.ui.CountButton

@@ -8,6 +8,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.zalvozo.baselib.AppUtils as AppConfig
+import com.zalvozo.remotecamera.R.drawable as DrawableIds
+import com.zalvozo.remotecamera.R.layout as LayoutIds
+import com.zalvozo.remotecamera.R.string as StringIds
+import retrofit2.Response as Call2
 
 import com.zalvozo.baselib.network.ApiResponse
 import com.zalvozo.update.data.UpdateResponse
@@ -47,7 +53,7 @@ internal class UpdateDialogs2 {
                         icon,
                         AppConfig.currentActivity!!,
                         appName,
-                        response.body().data
+                        response.body()!!.data!!
                     )
                 }
             })
@@ -108,7 +114,7 @@ internal class UpdateDialogs2 {
                             icon,
                             context,
                             appName,
-                            response.body().data
+                            response.body()!!.data!!
                         )
                     }
                     // Dismissed whether or not an update was started.

@@ -6,7 +6,9 @@ import android.widget.TextView
 import androidx.core.app.NotificationCompat
 import com.zalvozo.baselib.network.ApiResponse
 import com.zalvozo.update.data.UpdateResponse
+import com.zalvozo.baselib.utils.LogUtil
 import java.io.File
+import retrofit2.Response as Call2
 
 /**
  * Listeners that reopen the update or retry dialogs read these with !!, so updateRequest and
@@ -26,7 +28,7 @@ object UpdateManager {
         val end = pkgUrl.subSequence(pkgUrl.lastIndexOf("/"), pkgUrl.length).toString()
         val dir = StorageUtils.getDownloadDir(context)
         val fileName = File(dir, end).absolutePath
-        LogUtils.log("fileName = $fileName")
+        LogUtil.d("fileName = $fileName")
         // A null pkgSize gives a null size.
         return DownloadEntry(url = pkgUrl, path = fileName, signCode = response.pkgSign, size = response.pkgSize?.toLong())
     }
@@ -62,7 +64,7 @@ object UpdateManager {
             .download(downEntry, SilentDownloadListener(downEntry,context))
     }
     fun setDownloading(downloading: Boolean) {
-        // Does nothing.
+        UpdateChecker.downloading = downloading
     }
 
 }

@@ -8,10 +8,10 @@ import androidx.databinding.ViewDataBinding;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DataBinderMapper;
-import unnamed.DataBindingComponent;
-import unnamed.ib0;
-import unnamed.lb0;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import com.solvaria.widget.databinding.ActivityFilePickerBindingImpl;
+import com.zalvozo.remotecamera.R;
 
 public class DataBinderMapperImpl extends DataBinderMapper {
   /**
@@ -21,11 +21,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   public static final SparseIntArray layoutIdMap = new SparseIntArray(1);
 
   static {
-    layoutIdMap.put(ib0.activity_file_picker, 1);
+    layoutIdMap.put(R.layout.activity_file_picker, 1);
   }
 
   @Override
-  public List<DataBinderMapper> a() {
+  public List<DataBinderMapper> collectDependencies() {
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     result.add(new com.ralrolor.last.DataBinderMapperImpl());
@@ -45,7 +45,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           // Only the exact "_0" tag is accepted. Any other tag on this layout throws instead of
           // returning null.
           if("layout/activity_file_picker_0".equals(tag)) {
-            return new lb0(component, view);
+            return new ActivityFilePickerBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_file_picker is invalid. Received: " + tag);
         }

@@ -2,7 +2,7 @@ package com.zalvozo.baselib
 
 import android.app.Activity
 import android.app.Application
-import com.zalvozo.baselib.utils.MyLog
+import com.zalvozo.baselib.utils.LogUtil
 
 object AppUtils {
     /**
@@ -46,7 +46,7 @@ object AppUtils {
             }
 
     fun printLog(isPrint: Boolean) {
-        MyLog.setPrintLog(isPrint)
+        LogUtil.setPrintLog(isPrint)
     }
 
     /**

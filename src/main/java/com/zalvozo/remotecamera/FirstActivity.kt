@@ -25,21 +25,21 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AccountStore
-import unnamed.ActivityFirstBinding
+import com.zalvozo.remotecamera.databinding.ActivityFirstBinding
 import unnamed.BannerImageLoader
-import unnamed.CustomDialog
+import unnamed.CommonDialog
 import unnamed.EditTextUtils
 import unnamed.FtpUploader
 import unnamed.PermissionFragment
 import unnamed.PolicyChecker
 import unnamed.ScreenSize
-import unnamed.SharePrefrenceHelper
-import unnamed.ToastUtils
-import unnamed.Transformer
+import unnamed.PrefsHelper as SharePrefrenceHelper
+import com.zalvozo.baselib.utils.ToastUtil
+import com.youth.banner.Transformer
 import unnamed.TransferFileAdapter
 import unnamed.UpdateChecker
 import unnamed.createSupervisedScope
-import unnamed.u7
+import androidx.core.content.ContextCompat
 import kotlin.properties.Delegates
 
 class FirstActivity : AppCompatActivity() {
@@ -67,12 +67,12 @@ class FirstActivity : AppCompatActivity() {
      */
     private val storagePermissionRequestCode = 0x006A
 
-    private lateinit var dialog: CustomDialog
+    private lateinit var dialog: CommonDialog
     /**
      * notNull throws if read before assignment; it is only read in the confirm callback, after it
      * was built and shown.
      */
-    private var dialogCameraPermission: CustomDialog by Delegates.notNull()
+    private var dialogCameraPermission: CommonDialog by Delegates.notNull()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -94,8 +94,8 @@ class FirstActivity : AppCompatActivity() {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_first)
 
         binding.btnCamera.setOnClickListener {
-            if (!PermissionFragment.hasPermission(this)) {
-                val builder = CustomDialog.Builder()
+            if (!PermissionFragment.hasFirstPermission(this)) {
+                val builder = CommonDialog.Builder()
                 builder.setTitle(getString(R.string.camera_permission))
                 builder.setConfirmButton(getString(R.string.authorization)) {
                     ActivityCompat.requestPermissions(
@@ -105,8 +105,8 @@ class FirstActivity : AppCompatActivity() {
                     )
                     dialogCameraPermission.dismiss()
                 }
-                dialogCameraPermission = builder.build(this)
-                dialogCameraPermission.isCancelable = true
+                dialogCameraPermission = builder.create(this)
+                dialogCameraPermission.setCancelable(true)
                 dialogCameraPermission.show()
                 return@setOnClickListener
             }
@@ -116,13 +116,13 @@ class FirstActivity : AppCompatActivity() {
 
         binding.btnStorage.setOnClickListener {
             // -1 equals PackageManager.PERMISSION_DENIED.
-            if (u7.a(
+            if (ContextCompat.checkSelfPermission(
                     this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
                 == -1
             ) {
-                val builder = CustomDialog.Builder()
+                val builder = CommonDialog.Builder()
                 builder.setTitle(getString(R.string.get_permission))
                 builder.setConfirmButton(getString(R.string.authorization)) {
                     ActivityCompat.requestPermissions(
@@ -132,8 +132,8 @@ class FirstActivity : AppCompatActivity() {
                     )
                     dialog.dismiss()
                 }
-                dialog = builder.build(this)
-                dialog.isCancelable = true
+                dialog = builder.create(this)
+                dialog.setCancelable(true)
                 dialog.show()
                 return@setOnClickListener
             }
@@ -142,7 +142,7 @@ class FirstActivity : AppCompatActivity() {
         }
 
         binding.ivAccount.setOnClickListener {
-            if (AccountStore.getInstance().getDisplayName(this@FirstActivity).isNullOrEmpty()) {
+            if (AccountStore.instance.getDisplayName(this@FirstActivity).isNullOrEmpty()) {
                 startActivityForResult(
                     Intent(this, LoginActivity::class.java),
                     ScreenSize.getLoginRequestCode()
@@ -179,30 +179,30 @@ class FirstActivity : AppCompatActivity() {
         for (i in list.indices) {
             if (list[i].state == 0) {
                 createSupervisedScope().launch(Dispatchers.IO) {
-                    if (!FtpUploader.getInstance().connectFtp(ip, port)) {
+                    if (!FtpUploader.instance.connectFtp(ip, port)) {
                         // State changes, toasts and the adapter refresh are done on the main
                         // thread, the same thread that delivers events and builds the list.
                         withContext(Dispatchers.Main) {
                             // State 2 marks failure, so this entry is skipped by the recursive
                             // call that follows.
                             list[i].state = 2
-                            ToastUtils.show(R.string.connect_failure_check_network)
+                            ToastUtil.showTextShort(R.string.connect_failure_check_network)
 
                             ftpFileTransmit(list)
                             saveTransferRecords(list)
                         }
                         return@launch
                     }
-                    val uploadSuccess = FtpUploader.getInstance().uploadFile(list[i].path)
+                    val uploadSuccess = FtpUploader.instance.uploadFile(list[i].path)
                     withContext(Dispatchers.Main) {
                         if (uploadSuccess) {
                             list[i].state = 1  // 成功
-                            ToastUtils.show(R.string.transfer_file_success)
+                            ToastUtil.showTextShort(R.string.transfer_file_success)
                             ftpFileTransmit(list)
                             saveTransferRecords(list)
                         } else {
                             list[i].state = 2  // 失败
-                            ToastUtils.show(R.string.transfer_file_failure)
+                            ToastUtil.showTextShort(R.string.transfer_file_failure)
                             ftpFileTransmit(list)
                             saveTransferRecords(list)
                         }
@@ -275,7 +275,7 @@ class FirstActivity : AppCompatActivity() {
     }
 
     private fun loadTransferRecords() {
-        if (TextUtils.isEmpty(AccountStore.getInstance().getDisplayName(this@FirstActivity))) {
+        if (TextUtils.isEmpty(AccountStore.instance.getDisplayName(this@FirstActivity))) {
             binding.ivAccount.setImageResource(R.drawable.ic_account_circle)
         } else {
             binding.ivAccount.setImageResource(R.drawable.ic_account_circle_fill)

@@ -19,14 +19,14 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AccountStore
-import unnamed.ActivityLoginBinding
-import unnamed.ApiClient
+import com.zalvozo.remotecamera.databinding.ActivityLoginBinding
+import com.zalvozo.baselib.network.BaseNetWorkApi as ApiClient
+import com.zalvozo.baselib.utils.ToastUtil
 import unnamed.CommonDialog
 import unnamed.EditTextUtils
 import unnamed.LoginViewModel
 import unnamed.SpanUtils
 import unnamed.StreamManager
-import unnamed.ToastUtils
 
 class LoginActivity : AppCompatActivity() {
 
@@ -120,11 +120,11 @@ class LoginActivity : AppCompatActivity() {
     }
 
     binding.smsBtn.setOnClickListener {
-      binding.smsBtn.startCountDown()
-      binding.smsBtn.setListenerView(binding.phoneEdit)
+      binding.smsBtn.startCountdown()
+      binding.smsBtn.listenerView = binding.phoneEdit
       // Disabled right after the send so it cannot be tapped again during the countdown.
       binding.smsBtn.isEnabled = false
-      viewModel.sendSmsCode(EditTextUtils.textString(binding.phoneEdit))
+      viewModel.sendCode(EditTextUtils.textString(binding.phoneEdit))
     }
 
     binding.login.setOnClickListener {
@@ -137,31 +137,31 @@ class LoginActivity : AppCompatActivity() {
   }
 
   private fun observeLoginState() {
-    viewModel.loginResult.observe(this) {
-      if (it.isSuccess) {
+    viewModel.loginState.observe(this) {
+      if (it.result) {
         // The stored tokens are copied into ApiClient before RESULT_OK is reported to the caller.
         ApiClient.apply {
-          accessToken = AccountStore.instance.getAccessToken(this@LoginActivity)
+          token = AccountStore.instance.getAccessToken(this@LoginActivity)
           refreshToken = AccountStore.instance.getRefreshToken(this@LoginActivity)
         }
         val expireHint = resources.getString(R.string.login_success)
-        ToastUtils.show(expireHint)
+        ToastUtil.showTextShort(expireHint)
         setResult(Activity.RESULT_OK)
         finish()
-      } else if (it.code == "XLAB-XUA-000170") {
+      } else if (it.errorCode == "XLAB-XUA-000170") {
         dialog = CommonDialog.Builder().apply {
-          setButton(getString(R.string.i_know1)) {
+          setConfirmButton(getString(R.string.i_know1)) {
             // The dialog is read when the button is clicked, after the assignment above has
             // finished.
             dialog.dismiss()
           }
-          setMessage(it.message)
-        }.build(this)
+          setTitle(it.errorDesc)
+        }.create(this)
         dialog.setCancelable(true)
         dialog.show(116f)
       } else {
         val expireHint = resources.getString(R.string.login_failure)
-        ToastUtils.show(expireHint)
+        ToastUtil.showTextShort(expireHint)
       }
     }
   }
@@ -197,12 +197,12 @@ class LoginActivity : AppCompatActivity() {
     super.onDestroy()
     EventBus.getDefault().unregister(this)
     // Stops the countdown so it does not keep running after the activity is gone.
-    binding.smsBtn.cancelCountDown()
+    binding.smsBtn.stopCountdown()
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   fun wxCode(event: WXCodeEvent) {
-    viewModel.wechatLogin(event.code)
+    viewModel.loginByCode(event.code)
   }
 
 }

@@ -12,16 +12,16 @@ import android.view.Window
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
+import com.zalvozo.baselib.utils.ToastUtil
 import unnamed.AccountStore
-import unnamed.ActivityLogoutBinding
+import com.zalvozo.remotecamera.databinding.ActivityLogoutBinding
 import unnamed.LoginViewModel
 import unnamed.SpanUtils
-import unnamed.ToastUtils
-import unnamed.addTextChangedListener
-import unnamed.getText
-import unnamed.hideKeyboard
+import unnamed.EditTextUtils.afterTextChanged as addTextChangedListener
+import unnamed.EditTextUtils.getText
+import unnamed.EditTextUtils.hideKeyboard
 import unnamed.launch
-import unnamed.setStatusBar
+import unnamed.StatusBarHelper.setStatusBar
 
 class LogoutActivity : AppCompatActivity() {
 
@@ -33,7 +33,7 @@ class LogoutActivity : AppCompatActivity() {
         // Any OK result lands here, and the only request started is account cancellation, so
         // success also means the session is gone; the caller gets RESULT_OK just as on logout.
         if (resultCode == Activity.RESULT_OK) {
-            ToastUtils.show(resources.getString(R.string.logout_success))
+            ToastUtil.showTextShort(resources.getString(R.string.logout_success))
             setResult(Activity.RESULT_OK)
             finish()
         }
@@ -44,7 +44,7 @@ class LogoutActivity : AppCompatActivity() {
         // Window features must be requested before setContentView, so this has to precede the
         // binding.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
-        window.setStatusBar(Color.WHITE)
+        setStatusBar(window, Color.WHITE)
         supportActionBar?.hide()
         binding = DataBindingUtil.setContentView(this, R.layout.activity_logout)
         bindViews()
@@ -53,16 +53,16 @@ class LogoutActivity : AppCompatActivity() {
 
     fun bindViews() {
         binding.toolbar.setNavigationOnClickListener { finish() }
-        val phone = AccountStore.getInstance().getPhone(this)
+        val phone = AccountStore.instance.getPhone(this)
         // An empty phone or nickname shows a placeholder instead of a blank field.
         binding.phoneText.text = if (TextUtils.isEmpty(phone)) {
             resources.getString(R.string.no)
         } else phone
-        val nickname = AccountStore.getInstance().getNickname(this)
+        val nickname = AccountStore.instance.getNickname(this)
         binding.wxText.text = if (TextUtils.isEmpty(nickname)) {
             resources.getString(R.string.no)
         } else nickname
-        val custom = AccountStore.getInstance().getCustomName(this)
+        val custom = AccountStore.instance.getCustomName(this)
         binding.nameText.setText(if (TextUtils.isEmpty(custom)) {
             resources.getString(R.string.not_set)
         } else {
@@ -76,13 +76,13 @@ class LogoutActivity : AppCompatActivity() {
         }
         binding.change.setOnClickListener {
             // Stores the field's current text as is, so clearing the field saves an empty name.
-            AccountStore.getInstance().setCustomName(this, getText(binding.nameText))
+            AccountStore.instance.setCustomName(this, getText(binding.nameText))
             binding.change.visibility = View.GONE
             binding.nameText.clearFocus()
             val decorView = window.decorView
             val windowToken = decorView.windowToken
             hideKeyboard(this, windowToken)
-            ToastUtils.show(resources.getString(R.string.update_success))
+            ToastUtil.showTextShort(resources.getString(R.string.update_success))
         }
         // Title order must match the span list below: privacy policy first, user agreement second.
         val titles = listOf(resources.getString(R.string.privacy_policy),
@@ -119,10 +119,10 @@ class LogoutActivity : AppCompatActivity() {
 
     fun setupLogoutButton() {
         binding.logoutButton.setOnClickListener {
-            // The stored account is cleared before the logout request, so local state is reset
-            // whatever the request returns. The screen closes without waiting for it.
-            AccountStore.getInstance().clearAccount()
+            // The logout request goes first, so it carries the token of the stored account; the
+            // account is then cleared whatever the request returns. The screen does not wait.
             viewModel.requestLogout()
+            AccountStore.instance.clearAccount()
             setResult(Activity.RESULT_OK)
             finish()
         }

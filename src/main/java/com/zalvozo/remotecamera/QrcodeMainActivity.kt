@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.ThreadMode
 import unnamed.AccountStore
 import unnamed.ManualIpDialog
 import unnamed.ScreenSize
-import unnamed.orDefault
+import unnamed.EditTextUtils.orDefault
 
 class QrcodeMainActivity : AppCompatActivity() {
     lateinit var account : TextView
@@ -53,7 +53,7 @@ class QrcodeMainActivity : AppCompatActivity() {
         EventBus.getDefault().register(this)
         setContentView(R.layout.activity_qrcode_main)
         val scanView = findViewById<RimoScanView>(R.id.cusScanView)
-        scanView.attachActivity(this)
+        scanView.bindActivity(this)
 
         account = findViewById(R.id.account)
         switchMode = findViewById(R.id.switch_mode)
@@ -68,7 +68,7 @@ class QrcodeMainActivity : AppCompatActivity() {
 
         // Account click handler
         account.setOnClickListener {
-            val accountStore = AccountStore.getInstance()
+            val accountStore = AccountStore.instance
             val displayName = accountStore.getDisplayName(this)
             // With no display name the user is treated as logged out, so the label opens login;
             // otherwise it opens the account screen.
@@ -94,7 +94,7 @@ class QrcodeMainActivity : AppCompatActivity() {
     }
 
     private fun updateInfoLabels() {
-        val accountStore = AccountStore.getInstance()
+        val accountStore = AccountStore.instance
         account.text = orDefault(accountStore.getDisplayName(this), "未登录")
 
         // Resolution and bitrate are fixed text; speed and loss stay at placeholders.
@@ -113,7 +113,7 @@ class QrcodeMainActivity : AppCompatActivity() {
         // Cancelled or failed login and logout leave the label unchanged.
         if (resultCode != RESULT_OK) return
         if (requestCode == loginRequestCode) {
-            account.text = AccountStore.getInstance().getDisplayName(this)
+            account.text = AccountStore.instance.getDisplayName(this)
         } else if (requestCode == logoutRequestCode) {
             account.text = "未登录"
         }

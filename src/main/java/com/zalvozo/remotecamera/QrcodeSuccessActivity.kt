@@ -24,7 +24,7 @@ import unnamed.FilePicker
 import unnamed.FilePickerConstant
 import unnamed.PickerImageEngine
 import unnamed.ScreenSize
-import unnamed.StatusBarUtils
+import unnamed.StatusBarHelper as StatusBarUtils
 
 /**
  * 扫描结果后的传输文件页面

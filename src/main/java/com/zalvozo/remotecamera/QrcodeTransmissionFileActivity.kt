@@ -35,7 +35,7 @@ class QrcodeTransmissionFileActivity : AppCompatActivity() {
         loadingDialog = LoadingDialog.Builder(this)
             .setMessage(resources.getString(R.string.loading_wait))
             .setCancelable(true)
-            .setCancelOutside(true)
+            .setCanceledOnTouchOutside(true)
             .create()
     }
 

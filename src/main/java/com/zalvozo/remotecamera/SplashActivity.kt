@@ -7,9 +7,9 @@ import com.zalvozo.remotecamera.weight.RemindDialogActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import unnamed.PrefsStore
-import unnamed.RequestCodes
-import unnamed.ScopesKt2
+import unnamed.PrefsHelper as PrefsStore
+import unnamed.ScreenSize as RequestCodes
+import unnamed.createSupervisedScope
 import unnamed.StatusBarHelper
 
 /**
@@ -33,7 +33,7 @@ class SplashActivity : AppCompatActivity() {
             // Moving on to FirstActivity is left to onActivityResult, once the dialog answers.
             startActivityForResult(Intent(this, RemindDialogActivity::class.java), RequestCodes.remindDialogCode())
         } else {
-            ScopesKt2.createSupervisedScope().launch(Dispatchers.Main) {
+            createSupervisedScope().launch(Dispatchers.Main) {
                 // Keeps the splash visible for 500 ms before leaving.
                 delay(500)
                 startActivity(Intent(this@SplashActivity, FirstActivity::class.java))

@@ -7,7 +7,7 @@ import android.os.PersistableBundle;
 
 import androidx.databinding.ViewDataBinding;
 
-import unnamed.DataBindingUtil;
+import androidx.databinding.DataBindingUtil;
 import unnamed.MVVMActivityContract;
 import unnamed.PermissionUtils;
 

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.zalvozo.baselib.AppUtils
 import com.zalvozo.baselib.utils.DeviceUtil
 import com.zalvozo.baselib.utils.LogUtil
-import com.zalvozo.baselib.utils.MyLog
+import com.zalvozo.baselib.utils.LogUtil as MyLog
 import com.iboxpay.omega.http.Iboxpay
 import com.iboxpay.omega.http.IboxpayHelper
 import okhttp3.Interceptor
@@ -58,10 +58,10 @@ abstract class BaseNetWorkApi(baseUrl: String) : Iboxpay() {
         header = HashMap<String, String>().apply {
             put("source", NetworkConstants.SOURCE)
             put("snCode", DeviceUtil.deviceSnCode())
-            put("versionCode", AppUtils.getVersionCode())
-            put("versionName", AppUtils.getVersionName())
+            put("versionCode", AppUtils.versionCode)
+            put("versionName", AppUtils.versionName)
         }
-        setDebug(AppUtils.isDebug())
+        setDebug(AppUtils.isDebug)
     }
 
     override fun retrofitBuilder(): Retrofit.Builder {
@@ -213,7 +213,7 @@ abstract class BaseNetWorkApi(baseUrl: String) : Iboxpay() {
     }
 
     @Throws(IOException::class)
-    fun refreshToken(): String? {
+    open fun refreshToken(): String? {
         // Returns null when no refresh token is stored, on a 401, on an empty body, or when
         // resultCode is not 1. The call is synchronous.
         if (refreshToken != null) {
@@ -332,7 +332,7 @@ abstract class BaseNetWorkApi(baseUrl: String) : Iboxpay() {
             }
         })
         // Bodies are logged only in debug builds.
-        interceptorLogging.setLevel(if (AppUtils.isDebug())
+        interceptorLogging.setLevel(if (AppUtils.isDebug)
             HttpLoggingInterceptor.Level.BODY
         else
             HttpLoggingInterceptor.Level.NONE)

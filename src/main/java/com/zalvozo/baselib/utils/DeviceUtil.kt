@@ -24,7 +24,7 @@ object DeviceUtil {
         if (TextUtils.isEmpty(code)) {
             code = "123456"
         }
-        MyLog.d("serial = $code")
+        LogUtil.d("serial = $code")
         return code
     }
 
@@ -33,7 +33,7 @@ object DeviceUtil {
      */
     fun modelName(): String {
         val model = Build.MODEL
-        MyLog.d("model = $model")
+        LogUtil.d("model = $model")
         return model
     }
 }

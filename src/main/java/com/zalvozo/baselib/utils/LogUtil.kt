@@ -1,10 +1,12 @@
 package com.zalvozo.baselib.utils
 
 import com.zalvozo.baselib.AppUtils
-import com.iboxpay.logger.AndroidLogAdapter
-import com.iboxpay.logger.Logger
+import com.orhanobut.logger.AndroidLogAdapter
+import com.orhanobut.logger.Logger
 
 object LogUtil {
+    private var printLog = true
+
     /**
      * Runs once, on first use of LogUtil. Output appears only while AppUtils.isDebug() returns
      * true.
@@ -12,9 +14,15 @@ object LogUtil {
     init {
         Logger.addLogAdapter(object : AndroidLogAdapter() {
             override fun isLoggable(priority: Int, tag: String?): Boolean {
-                return AppUtils.isDebug()
+                return AppUtils.isDebug && printLog
             }
         })
+    }
+
+    /** AppUtils.printLog switches output off (false) or back on. */
+    @JvmStatic
+    fun setPrintLog(isPrint: Boolean) {
+        printLog = isPrint
     }
 
     @JvmStatic

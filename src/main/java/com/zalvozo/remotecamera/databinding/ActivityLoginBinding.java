@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,6 +24,9 @@ import com.zalvozo.remotecamera.weight.SmsCodeView;
  */
 public abstract class ActivityLoginBinding extends ViewDataBinding {
   @NonNull
+  public final CheckBox checkbox;
+
+  @NonNull
   public final EditText codeEdit;
 
   @NonNull
@@ -30,6 +34,9 @@ public abstract class ActivityLoginBinding extends ViewDataBinding {
 
   @NonNull
   public final EditText phoneEdit;
+
+  @NonNull
+  public final TextView signNotifyText;
 
   @NonNull
   public final SmsCodeView smsBtn;
@@ -43,21 +50,32 @@ public abstract class ActivityLoginBinding extends ViewDataBinding {
   @NonNull
   public final Toolbar toolBar;
 
+  @NonNull
+  public final Toolbar toolbar;
+
+  @NonNull
+  public final View wechatBtn;
+
   /**
    * Arguments arrive in alphabetical field order, not layout slot order; the subclass maps slots
    * onto them.
    */
   protected ActivityLoginBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      EditText codeEdit, Button login, EditText phoneEdit, SmsCodeView smsBtn, ImageView thirdLogin,
-      TextView thirdText, Toolbar toolBar) {
+      CheckBox checkbox, EditText codeEdit, Button login, EditText phoneEdit,
+      TextView signNotifyText, SmsCodeView smsBtn, ImageView thirdLogin, TextView thirdText,
+      Toolbar toolBar, Toolbar toolbar, View wechatBtn) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.checkbox = checkbox;
     this.codeEdit = codeEdit;
     this.login = login;
     this.phoneEdit = phoneEdit;
+    this.signNotifyText = signNotifyText;
     this.smsBtn = smsBtn;
     this.thirdLogin = thirdLogin;
     this.thirdText = thirdText;
     this.toolBar = toolBar;
+    this.toolbar = toolbar;
+    this.wechatBtn = wechatBtn;
   }
 
   @NonNull

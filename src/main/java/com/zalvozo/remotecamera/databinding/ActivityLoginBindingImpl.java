@@ -3,6 +3,7 @@ package com.zalvozo.remotecamera.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -37,27 +38,35 @@ public class ActivityLoginBindingImpl extends ActivityLoginBinding {
         sViewsWithIds.put(R.id.login, 5);
         sViewsWithIds.put(R.id.third_login, 6);
         sViewsWithIds.put(R.id.third_text, 7);
+        sViewsWithIds.put(R.id.checkbox, 8);
+        sViewsWithIds.put(R.id.sign_notify_text, 9);
+        sViewsWithIds.put(R.id.toolbar, 10);
+        sViewsWithIds.put(R.id.wechat_btn, 11);
     }
     // views
     @NonNull
     private final ConstraintLayout mboundView0;
 
     public ActivityLoginBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        // 8 slots: the root plus seven id views. Changing the layout's ids means updating this
+        // 12 slots: the root plus eleven id views. Changing the layout's ids means updating this
         // count and the table together.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
     }
     private ActivityLoginBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Casts select slots by number, e.g. codeEdit from slot 4 and toolBar from slot 1,
         // reordered to match the superclass parameters.
         super(bindingComponent, root, 0
+            , (CheckBox) bindings[8]
             , (EditText) bindings[4]
             , (Button) bindings[5]
             , (EditText) bindings[2]
+            , (TextView) bindings[9]
             , (SmsCodeView) bindings[3]
             , (ImageView) bindings[6]
             , (TextView) bindings[7]
             , (Toolbar) bindings[1]
+            , (Toolbar) bindings[10]
+            , (View) bindings[11]
             );
         this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);

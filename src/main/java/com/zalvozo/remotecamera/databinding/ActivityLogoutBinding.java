@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -21,36 +22,57 @@ import com.zalvozo.remotecamera.R;
  */
 public abstract class ActivityLogoutBinding extends ViewDataBinding {
   @NonNull
+  public final TextView agreementText;
+
+  @NonNull
+  public final View cancelAccount;
+
+  @NonNull
   public final ImageView change;
 
   @NonNull
   public final Button logOut;
 
   @NonNull
+  public final View logoutButton;
+
+  @NonNull
   public final EditText nameText;
 
   @NonNull
-  public final EditText phoneText;
+  public final TextView phoneText;
 
   @NonNull
   public final Toolbar toolBar;
 
   @NonNull
-  public final EditText wxText;
+  public final Toolbar toolbar;
+
+  @NonNull
+  public final TextView versionText;
+
+  @NonNull
+  public final TextView wxText;
 
   /**
    * Arguments arrive in alphabetical field order; _localFieldCount is the number of observed
    * fields.
    */
   protected ActivityLogoutBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      ImageView change, Button logOut, EditText nameText, EditText phoneText, Toolbar toolBar,
-      EditText wxText) {
+      TextView agreementText, View cancelAccount, ImageView change, Button logOut,
+      View logoutButton, EditText nameText, TextView phoneText, Toolbar toolBar, Toolbar toolbar,
+      TextView versionText, TextView wxText) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.agreementText = agreementText;
+    this.cancelAccount = cancelAccount;
     this.change = change;
     this.logOut = logOut;
+    this.logoutButton = logoutButton;
     this.nameText = nameText;
     this.phoneText = phoneText;
     this.toolBar = toolBar;
+    this.toolbar = toolbar;
+    this.versionText = versionText;
     this.wxText = wxText;
   }
 

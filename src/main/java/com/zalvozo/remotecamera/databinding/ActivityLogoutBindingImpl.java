@@ -21,7 +21,7 @@ public class ActivityLogoutBindingImpl extends ActivityLogoutBinding  {
     static {
         sIncludes = null;
         // Maps each view id to its slot in the bindings array. Slot 0 is the root, so these ids
-        // take slots 1 to 6.
+        // take slots 1 to 11.
         sViewsWithIds = new android.util.SparseIntArray();
         sViewsWithIds.put(R.id.tool_bar, 1);
         sViewsWithIds.put(R.id.change, 2);
@@ -29,24 +29,34 @@ public class ActivityLogoutBindingImpl extends ActivityLogoutBinding  {
         sViewsWithIds.put(R.id.wx_text, 4);
         sViewsWithIds.put(R.id.name_text, 5);
         sViewsWithIds.put(R.id.log_out, 6);
+        sViewsWithIds.put(R.id.agreement_text, 7);
+        sViewsWithIds.put(R.id.cancel_account, 8);
+        sViewsWithIds.put(R.id.logout_button, 9);
+        sViewsWithIds.put(R.id.toolbar, 10);
+        sViewsWithIds.put(R.id.version_text, 11);
     }
     @NonNull
     private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;
 
     public ActivityLogoutBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        // 7 slots: the root at index 0 plus the six ids mapped above.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+        // 12 slots: the root at index 0 plus the eleven ids mapped above.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
     }
     private ActivityLogoutBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Each bindings index must equal the slot given to that id in sViewsWithIds, or the cast
         // picks up the wrong view.
         super(bindingComponent, root, 0
+            , (android.widget.TextView) bindings[7]
+            , (View) bindings[8]
             , (android.widget.ImageView) bindings[2]
             , (android.widget.Button) bindings[6]
+            , (View) bindings[9]
             , (android.widget.EditText) bindings[5]
-            , (android.widget.EditText) bindings[3]
+            , (android.widget.TextView) bindings[3]
             , (androidx.appcompat.widget.Toolbar) bindings[1]
-            , (android.widget.EditText) bindings[4]
+            , (androidx.appcompat.widget.Toolbar) bindings[10]
+            , (android.widget.TextView) bindings[11]
+            , (android.widget.TextView) bindings[4]
             );
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);

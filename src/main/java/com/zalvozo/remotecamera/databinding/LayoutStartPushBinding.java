@@ -28,6 +28,9 @@ public final class LayoutStartPushBinding implements ViewBinding {
   public final EditText accountEdit;
 
   @NonNull
+  public final View helpButton;
+
+  @NonNull
   public final ConstraintLayout inputContainer;
 
   @NonNull
@@ -42,16 +45,22 @@ public final class LayoutStartPushBinding implements ViewBinding {
   @NonNull
   public final Button startPush;
 
+  @NonNull
+  public final Toolbar toolbar;
+
   private LayoutStartPushBinding(@NonNull FrameLayout rootView, @NonNull EditText accountEdit,
-      @NonNull ConstraintLayout inputContainer, @NonNull LinearLayout loadingContainer,
-      @NonNull EditText nameEdit, @NonNull Toolbar pushToolBar, @NonNull Button startPush) {
+      @NonNull View helpButton, @NonNull ConstraintLayout inputContainer,
+      @NonNull LinearLayout loadingContainer, @NonNull EditText nameEdit,
+      @NonNull Toolbar pushToolBar, @NonNull Button startPush, @NonNull Toolbar toolbar) {
     this.rootView = rootView;
     this.accountEdit = accountEdit;
+    this.helpButton = helpButton;
     this.inputContainer = inputContainer;
     this.loadingContainer = loadingContainer;
     this.nameEdit = nameEdit;
     this.pushToolBar = pushToolBar;
     this.startPush = startPush;
+    this.toolbar = toolbar;
   }
 
   @Override
@@ -91,6 +100,12 @@ public final class LayoutStartPushBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.help_button;
+      View helpButton = rootView.findViewById(id);
+      if (helpButton == null) {
+        break missingId;
+      }
+
       id = R.id.input_container;
       // Here input_container must be a ConstraintLayout, unlike in layout_cloud_bottom. A
       // mismatched type throws ClassCastException.
@@ -123,9 +138,15 @@ public final class LayoutStartPushBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.toolbar;
+      Toolbar toolbar = rootView.findViewById(id);
+      if (toolbar == null) {
+        break missingId;
+      }
+
       // The root cast fails with ClassCastException unless the layout root is a FrameLayout.
-      return new LayoutStartPushBinding((FrameLayout) rootView, accountEdit, inputContainer,
-          loadingContainer, nameEdit, pushToolBar, startPush);
+      return new LayoutStartPushBinding((FrameLayout) rootView, accountEdit, helpButton,
+          inputContainer, loadingContainer, nameEdit, pushToolBar, startPush, toolbar);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -9,6 +9,7 @@ import com.zalvozo.remotecamera.network.req.RefreshTokenRequest
 import com.zalvozo.remotecamera.network.req.SMSLoginRequest
 import com.zalvozo.remotecamera.network.req.SMSRequest
 import com.zalvozo.remotecamera.network.req.StopPushReq
+import com.zalvozo.update.data.UpdateResponse
 
 import org.json.JSONObject
 
@@ -68,4 +69,16 @@ interface ApiServer {
      */
     @POST("/xlab_gateway/xlab_remote_camera/v1/live_manage/end_push.json")
     fun stopPush(@Header("deviceId")deviceId:String,@Body stopPushReq: StopPushReq):Call<JSONObject>
+
+    /**
+     * 最新版本
+     */
+    @GET("/xlab_gateway/xlab_remote_camera/ignore_tk/v1/app/get_normal_latest_version.json")
+    fun getLatestVersion(@Header("versionCode") versionCode: Int, @Header("versionName") versionName: String, @Query("pkgName") packageName: String): Call<ApiResponse<UpdateResponse>>
+
+    /**
+     * 注销账号
+     */
+    @POST("/xlab_gateway/xlab_remote_camera/user/v1/logoff.json")
+    fun logoff(): Call<ApiResponse<JSONObject>>
 }

@@ -7,13 +7,14 @@ import android.text.TextUtils
 
 import com.zalvozo.baselib.AppUtils
 import com.zalvozo.baselib.network.ApiResponse
+import com.zalvozo.baselib.network.BaseCallback
 import com.zalvozo.baselib.network.BaseNetWorkApi
 import com.zalvozo.baselib.network.ERROR_LOGIN_OCCUPY
 import com.zalvozo.baselib.network.ERROR_REFREESHTOKEN
 import com.zalvozo.baselib.network.BaseResponseCallBack
 import com.zalvozo.baselib.network.NetworkConstants
 import com.zalvozo.baselib.utils.DeviceUtil
-import com.zalvozo.baselib.utils.MyLog
+import com.zalvozo.baselib.utils.LogUtil as MyLog
 import com.zalvozo.baselib.utils.ToastUtil
 import com.zalvozo.remotecamera.R
 import com.zalvozo.remotecamera.network.repo.LoginResponse
@@ -24,6 +25,7 @@ import com.zalvozo.remotecamera.network.req.SMSRequest
 import com.zalvozo.remotecamera.network.req.StopPushReq
 import com.zalvozo.remotecamera.util.DeviceIdUtil
 import com.zalvozo.remotecamera.util.UserInfoManager
+import com.zalvozo.update.data.UpdateResponse
 
 import java.io.IOException
 
@@ -33,6 +35,7 @@ import okhttp3.RequestBody
 
 import org.json.JSONObject
 
+import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
@@ -49,7 +52,12 @@ class NetWorkApi private constructor(baseUrl: String) :
         setApiUrl(baseUrl)
         header = HashMap()
         header["source"] = "XLAB_CAMERA_ANDROID"
-        isDebug = AppUtils.isDebug()
+        isDebug = AppUtils.isDebug
+        // After a restart the client sends the token kept at the last login.
+        if (token == null) {
+            token = UserInfoManager.instance.getToken(AppUtils.application)
+            refreshToken = UserInfoManager.instance.getRefreshToken(AppUtils.application)
+        }
     }
 
     companion object {
@@ -59,8 +67,9 @@ class NetWorkApi private constructor(baseUrl: String) :
         /**
          * Read by the constructor only once, but refreshToken() reads it on every call, so
          * changing it later moves refreshes to the new host while Retrofit calls keep the old one.
+         * The system property remotecamera.server (e.g. http://127.0.0.1:8089) overrides the default.
          */
-        var url = NetworkConstants.SERVER_URL
+        var url: String = System.getProperty("remotecamera.server", NetworkConstants.SERVER_URL)
 
         val instance: NetWorkApi
             get() {
@@ -86,7 +95,7 @@ class NetWorkApi private constructor(baseUrl: String) :
                     ToastUtil.showTextLong(R.string.login_refresh_error)
                 }
             }
-            UserInfoManager.getInstance().clearUserInfo()
+            UserInfoManager.instance.clearUserInfo()
             val intent = Intent()
             intent.action = "remote.login"
             // NEW_TASK is needed because the activity is started from the application context, not
@@ -129,7 +138,8 @@ class NetWorkApi private constructor(baseUrl: String) :
                     token = obj.optJSONObject("data").optString("accessToken")
                     // The stored token changes only when a non-empty accessToken comes back.
                     if (!TextUtils.isEmpty(token)) {
-                        UserInfoManager.getInstance().refreshToken(token)
+                        UserInfoManager.instance.refreshToken(token)
+                        BaseNetWorkApi.token = token
                     }
                 }
             } catch (e: IllegalStateException) {
@@ -228,6 +238,21 @@ class NetWorkApi private constructor(baseUrl: String) :
         } catch (e: Exception) {
             ToastUtil.showTextShort("网络错误")
         }
+    }
+
+    //注销账号
+    fun logoff(callBack: BaseCallback<JSONObject>) {
+        try {
+            apiService.logoff().enqueue(callBack)
+        } catch (e: Exception) {
+            ToastUtil.showTextShort("网络错误")
+        }
+    }
+
+    //最新版本: the installed version goes in the headers, the package name in the query.
+    fun getLatestVersion(): Call<ApiResponse<UpdateResponse>> {
+        return apiService.getLatestVersion(AppUtils.versionCode.toInt(), AppUtils.versionName,
+            AppUtils.application.packageName)
     }
 
 }

@@ -3,7 +3,7 @@ package com.zalvozo.remotecamera.util
 import android.content.Context
 import android.text.TextUtils
 import com.zalvozo.baselib.AppUtils
-import com.zalvozo.baselib.utils.SPUtils
+import unnamed.FileStore as SPUtils
 import com.zalvozo.remotecamera.network.repo.LoginResponse
 import com.google.gson.Gson
 

@@ -14,7 +14,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class LoginViewModel : ViewModel() {
-    private var netWorkApi: NetWorkApi = NetWorkApi.getInstance()
+    private var netWorkApi: NetWorkApi = NetWorkApi.instance
     /**
      * True only when the server returns resultCode 1 and the record has been stored. False for any
      * other code or a failed response.

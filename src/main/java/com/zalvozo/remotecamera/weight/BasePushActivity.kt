@@ -26,7 +26,7 @@ import com.zalvozo.remotecamera.R
 import com.zalvozo.remotecamera.network.repo.PushResponse
 import kotlin.properties.Delegates
 import kotlin.system.exitProcess
-import unnamed.ActivityBasePushBinding
+import com.zalvozo.remotecamera.databinding.ActivityBasePushBinding
 import unnamed.AccountStore
 import unnamed.ApiClient
 import unnamed.BindingFragment

@@ -9,7 +9,7 @@ import com.zalvozo.remotecamera.QrcodeTransmissionFileActivity
 import com.zalvozo.remotecamera.data.IpAndPortData
 import com.google.android.cameraview.AspectRatio
 import com.google.gson.Gson
-import unnamed.MessageBus
+import org.greenrobot.eventbus.EventBus as MessageBus
 
 class FileScanView @JvmOverloads constructor(
     context: Context,

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import com.ailiwean.core.Result
+import com.ailiwean.core.view.FreeZxingView
 import com.ailiwean.core.view.ScanBarCallBack
 import com.ailiwean.core.view.ScanLightViewCallBack
 import com.ailiwean.core.view.ScanLocViewCallBack

@@ -14,15 +14,15 @@ import com.zalvozo.remotecamera.event.PushEvent
 import com.google.android.cameraview.AspectRatio
 import com.google.gson.Gson
 import unnamed.CommonDialog
-import unnamed.EventDispatcher
+import org.greenrobot.eventbus.EventBus as EventDispatcher
 import unnamed.ScreenSize
-import unnamed.ToastUtils
+import com.zalvozo.baselib.utils.ToastUtil
 import unnamed.WifiUtils
 
 class RimoScanView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     NBZxingView(context, attrs, defStyleAttr) {
 
-    override fun u(): AspectRatio {
+    override fun getAspectRatio(): AspectRatio {
         return AspectRatio.of(16, 9)
     }
 
@@ -30,7 +30,7 @@ class RimoScanView @JvmOverloads constructor(context: Context, attrs: AttributeS
      * Checks run in order: empty text, server-connecting marker, JSON with the direct-connect
      * marker, dotted address. Anything left over is used as the SRT host.
      */
-    override fun T(content: Result) {
+    override fun onScanResult(content: Result) {
         if (content.text.isEmpty()) {
             Toast.makeText(context,"未扫描到内容", Toast.LENGTH_SHORT).show()
             context.startActivity(Intent(context, QrcodeMainActivity::class.java))
@@ -80,7 +80,7 @@ class RimoScanView @JvmOverloads constructor(context: Context, attrs: AttributeS
             return
         }
         if (isNotIpAddress(content.text)){
-            ToastUtils.show(R.string.qrcode_not_connect)
+            ToastUtil.showTextShort(R.string.qrcode_not_connect)
             // 非IP地址 直接跳转到扫码页面
             context.startActivity(Intent(context, QrcodeMainActivity::class.java))
             return

@@ -13,7 +13,7 @@ import com.zalvozo.remotecamera.R
 class ScanBarView @JvmOverloads constructor(context: Context, set: AttributeSet? = null, i: Int = 0) :
     FrameLayout(context, set, i), ScanBarCallBack {
 
-    private val barHeight: Int = Utils.b.b(60f)
+    private val barHeight: Int = Utils.dp2px(60f)
     private val barRatio: Float = 1.0f
     private val barView: ImageView by lazy {
         ImageView(context).apply {
@@ -36,19 +36,19 @@ class ScanBarView @JvmOverloads constructor(context: Context, set: AttributeSet?
     }
 
 
-    override fun c() {
+    override fun onCameraOpened() {
     }
 
-    override fun a() {
+    override fun stopScanAnimator() {
         stopScan()
     }
 
-    override fun d() {
+    override fun startScanAnimator() {
         startScan()
     }
 
     fun startScan() {
-        // Avoids starting a second animator when d() is called while one is already running.
+        // Avoids starting a second animator when startScanAnimator() is called while one is already running.
         if (animator?.isRunning == true) return
         if (measuredHeight == 0)return
         val threshold = barRatio * measuredHeight

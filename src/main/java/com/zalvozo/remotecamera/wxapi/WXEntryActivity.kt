@@ -7,7 +7,7 @@ import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
-import unnamed.EventBus
+import org.greenrobot.eventbus.EventBus
 import unnamed.StreamManager
 
 class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
@@ -28,7 +28,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
                 when (baseResp) {
                     is SendAuth.Resp -> {
                         val code = baseResp.code
-                        EventBus.c().k(WXCodeEvent(code))
+                        EventBus.getDefault().post(WXCodeEvent(code))
                     }
                 }
             }

@@ -1,6 +1,11 @@
-package unnamed
+package com.zalvozo.update.room
 
-class DownloadChunk(
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "down_table")
+class DownLoadChunk(
+    @PrimaryKey(autoGenerate = true)
     var dataId: Int,
     var url: String,
     var end: Long,
@@ -17,7 +22,7 @@ class DownloadChunk(
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other is DownloadChunk) {
+        if (other is DownLoadChunk) {
             if (this.dataId == other.dataId && this.url == other.url && this.end == other.end && this.start == other.start &&
                 this.downed == other.downed && this.total == other.total && this.saveName == other.saveName &&
                 this.lastModify == other.lastModify && this.count == other.count
