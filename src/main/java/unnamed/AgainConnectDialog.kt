@@ -5,6 +5,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog as BaseDialog
 import com.zalvozo.remotecamera.R
 
 class AgainConnectDialog(private val context: Context) {

@@ -18,11 +18,11 @@ class BindingFragment : BaseFragment() {
     val binding get() = _binding!!
 
     override fun onHiddenChanged(hidden: Boolean) {
-        FragmentUtils.onHiddenChanged(hidden)
+        super.onHiddenChanged(hidden)
     }
 
     fun hideKeyboard() {
-        FragmentUtils.hideKeyboard(requireContext())
+        EditTextUtils.hideKeyboard(requireContext(), view?.windowToken)
     }
 
     override fun onCreateView(

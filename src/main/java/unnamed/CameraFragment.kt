@@ -21,6 +21,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.core.content.PermissionChecker
+import com.zalvozo.baselib.utils.LogUtil as Logcat
 import com.zalvozo.remotecamera.MainActivity
 import com.zalvozo.remotecamera.databinding.CameraPreviewBinding
 
@@ -113,7 +114,7 @@ class CameraFragment : BaseFragment(), TextureView.SurfaceTextureListener,
         cameraTouchListener = CameraTouchListener(null, this, requireContext())
         cameraTouchListener.setGesturesEnabled(true)
         binding.preview.setOnTouchListener(cameraTouchListener)
-        binding.preview.attachActivity(activity)
+        binding.preview.adjustForRotation(requireActivity())
         return binding.root
     }
 
@@ -365,7 +366,7 @@ class CameraFragment : BaseFragment(), TextureView.SurfaceTextureListener,
             cameraDevice = camera
             cameraOpened = true
             // The encoder surface is only added when encoding is enabled.
-            createPreviewSession((activity as MainActivity).isEncodingEnabled());
+            createPreviewSession((activity as MainActivity).pushing);
         }
     }
 
@@ -383,7 +384,7 @@ class CameraFragment : BaseFragment(), TextureView.SurfaceTextureListener,
     override fun onZoomChanged(zoom: Float) {
         if ((activity as MainActivity).pushState == frontCameraId)  //Don't zoom with front camera
             return
-        Logcat.i(msg = "zooming: $zoom")
+        Logcat.i("zooming: $zoom")
 
         applyZoom(zoom)
         reportZoom(zoom)
@@ -482,6 +483,19 @@ class CameraFragment : BaseFragment(), TextureView.SurfaceTextureListener,
             frontCameraId?.let { openCamera(it) }
         } else {
             backCameraId?.let { openCamera(it) }
+        }
+    }
+
+    /** Turns autofocus off, for a camera whose focus should stay where it is. */
+    fun disableFocus() {
+        if (!this::requestBuilder.isInitialized) return
+        requestBuilder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_OFF)
+        try {
+            cameraSession.setRepeatingRequest(requestBuilder.build(), object : CameraCaptureSession.CaptureCallback() {}, null)
+        } catch (e: CameraAccessException) {
+            e.printStackTrace()
+        } catch (e: IllegalStateException) {
+            e.printStackTrace()
         }
     }
 

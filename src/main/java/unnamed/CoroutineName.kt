@@ -1,5 +1,8 @@
 package unnamed
 
+import kotlin.coroutines.AbstractCoroutineContextElement as ContextElementBase
+import kotlin.coroutines.CoroutineContext as CoroutineContextType
+
 /**
  * Equal name strings make equal elements. The companion Key lets lookups use CoroutineName itself.
  */

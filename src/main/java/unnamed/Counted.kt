@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.Function as FunctionMarker
+
 /**
  * Pairs an integer count with the function marker's result type R.
  */

@@ -2,6 +2,7 @@ package unnamed
 
 import android.os.Build
 import android.text.TextUtils
+import com.zalvozo.baselib.utils.LogUtil
 
 internal object DeviceInfo {
 
@@ -26,14 +27,14 @@ internal object DeviceInfo {
             if (TextUtils.isEmpty(serialNumber)) {
                 serialNumber = "123456"
             }
-            LogUtils.log("serial = $serialNumber")
+            LogUtil.d("serial = $serialNumber")
             return serialNumber
         }
 
     val model: String
         get() {
             val model = Build.MODEL
-            LogUtils.log("model = $model")
+            LogUtil.d("model = $model")
             return model
         }
 }

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.Function as FunctionMarker
+
 /**
  * Parameters are contravariant and the result covariant, matching Kotlin's own function types.
  */

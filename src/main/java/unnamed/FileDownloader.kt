@@ -51,6 +51,7 @@ class FileDownloader private constructor(context: Context) {
 
     /** Stops a running download (it reports onCancel) and frees the downloader. */
     fun release() {
+        if (released) return
         released = true
         synchronized(FileDownloader::class.java) {
             if (instance === this) instance = null
@@ -91,8 +92,9 @@ class FileDownloader private constructor(context: Context) {
         }
 
         // Probe: does the server answer ranges, and is the stored file still the same one?
+        val stored = dao.queryByUrl(entry.url)
         var probe: Probe? = null
-        ChunkDownloadTask(dao.queryByUrl(entry.url), entry, object : UploadCallback {
+        ChunkDownloadTask(stored, entry, object : UploadCallback {
             override fun onUploadStart() {
                 probe = null
             }
@@ -102,17 +104,18 @@ class FileDownloader private constructor(context: Context) {
             }
         }).run()
         val result = probe ?: throw IOException("no answer from ${entry.url}")
-        if (!result.acceptRanges || result.total == null) {
+        if (stored.isNotEmpty() && (result.changed || stored[0].total != result.total || !tmp.exists())) {
+            // The server's file is another one now (or the partial file is gone): start over.
+            LogUtil.d("stored chunks of ${entry.url} are stale, starting over")
             dao.remove(entry.url)
-            downloadWhole(entry, tmp, listener)
+            entry.setChunks(emptyList())
+            downloadOnce(entry, listener)
+            return
+        }
+        if (!result.acceptRanges || result.total == null) {
+            if (!downloadWhole(entry, tmp, listener)) return
         } else {
             var chunks = entry.getChunks()
-            val first = chunks.firstOrNull()
-            if (first != null && (result.changed || first.total != result.total || !tmp.exists())) {
-                LogUtil.d("stored chunks of ${entry.url} are stale, starting over")
-                dao.remove(entry.url)
-                chunks = emptyList()
-            }
             if (chunks.isEmpty()) {
                 tmp.delete()
                 chunks = createChunks(entry, tmp, result.total, result.lastModify ?: "")
@@ -201,7 +204,7 @@ class FileDownloader private constructor(context: Context) {
     }
 
     /** For servers without ranges: the whole file in one request, nothing stored for resuming. */
-    private fun downloadWhole(entry: DownloadEntry, tmp: File, listener: DownloadListener) {
+    private fun downloadWhole(entry: DownloadEntry, tmp: File, listener: DownloadListener): Boolean {
         val response = DownloadRepository.instance.downloadChunk(entry.url, "", "bytes=0-")
         val body = response?.body()
         if (response == null || !response.isSuccessful || body == null) {
@@ -213,14 +216,17 @@ class FileDownloader private constructor(context: Context) {
         if (!hasSpaceFor(tmp, total)) {
             body.close()
             post { listener.onInterrupted() }
-            return
+            return false
         }
         post { listener.onStart(entry, 0.0) }
         body.byteStream().use { input ->
             tmp.outputStream().use { out ->
                 val buffer = ByteArray(BUFFER_SIZE)
                 while (true) {
-                    if (released) throw IOException("cancelled")
+                    if (released) {
+                        post { listener.onCancel() }
+                        return false
+                    }
                     val n = input.read(buffer)
                     if (n < 0) break
                     out.write(buffer, 0, n)
@@ -229,6 +235,7 @@ class FileDownloader private constructor(context: Context) {
             }
         }
         progress.finish()
+        return true
     }
 
     private fun isComplete(file: File, entry: DownloadEntry): Boolean {

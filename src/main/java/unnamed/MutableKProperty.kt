@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.reflect.KProperty as ReadableKProperty
+
 /**
  * Declares no members beyond those of ReadableKProperty.
  */

@@ -17,6 +17,9 @@ import com.zalvozo.remotecamera.R
 import com.zalvozo.remotecamera.databinding.LayoutStartPushBinding
 import com.zalvozo.remotecamera.network.repo.PushResponse
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog as SheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment as SheetDialogFragment
+import com.zalvozo.baselib.utils.ToastUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -91,7 +94,7 @@ class PushSetupSheet : SheetDialogFragment() {
         sheetBehavior!!.state = BottomSheetBehavior.STATE_EXPANDED
         binding.inputContainer.visibility = View.VISIBLE
         binding.loadingContainer.visibility = View.GONE
-        ToastUtils.showToast(message)
+        ToastUtil.showTextShort(message)
     }
 
     // Shows the loading spinner and hides the input fields.
@@ -132,12 +135,12 @@ class PushSetupSheet : SheetDialogFragment() {
 
             if (TextUtils.isEmpty(account)) {
                 val toast = resources.getString(R.string.input_account_zalvozo)
-                ToastUtils.showToast(toast)
+                ToastUtil.showTextShort(toast)
                 return@setOnClickListener
             }
             if (TextUtils.isEmpty(customName)) {
                 val toast = resources.getString(R.string.input_name)
-                ToastUtils.showToast(toast)
+                ToastUtil.showTextShort(toast)
                 return@setOnClickListener
             }
 

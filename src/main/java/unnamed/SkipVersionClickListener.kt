@@ -10,7 +10,7 @@ import com.zalvozo.update.data.UpdateResponse
  */
 class SkipVersionClickListener(val info: UpdateResponse, val ctx: Context,val dialog: AlertDialog): View.OnClickListener {
     override fun onClick(v: View?) {
-        FileStore.write("versionFile", "version", info.versionName, ctx)
+        FileStore.write("versionFile", "version", info.versionName ?: "", ctx)
         dialog.dismiss()
     }
 }

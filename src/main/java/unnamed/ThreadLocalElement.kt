@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.coroutines.CoroutineContext as CoroutineContextType
+
 interface ThreadLocalElement<S> : CoroutineContextType.Element {
 
     /**

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.jvm.functions.Function1 as UnaryFunction
+
 internal class TransformingSequence<T, out R>
 constructor(
     private val sequence: IteratorSource<T>,

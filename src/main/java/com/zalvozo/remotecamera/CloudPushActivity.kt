@@ -49,14 +49,14 @@ class CloudPushActivity : BasePushActivity(), PushListener {
             // the preview is ready.
             fragment.setOnCreateViewListener(object : PushFragment.OnCreateViewListener {
                 override fun onViewCreated() {
-                    // The flag is set before startPush is called, so isPushing() already reports
+                    // The flag is set before startPush is called, so isStreaming() already reports
                     // true while the connection is being set up.
                     pushing = true
                     binding.tvConnect.text = resources.getString(R.string.unconnected_device)
                     binding.connectLayout.setBackgroundResource(R.drawable.bg_stop_fill)
                     binding.pushBtn.visibility = View.GONE
                     binding.ivStopPush.visibility = View.VISIBLE
-                    binding.ivStopPush.animation = stopAnimation
+                    binding.ivStopPush.animation = alphaAnimation
                     binding.projectionBtn.visibility = View.VISIBLE
                     binding.cloudBtn.visibility = View.GONE
                     binding.menuLayout.setExpanded(false)
@@ -106,7 +106,7 @@ class CloudPushActivity : BasePushActivity(), PushListener {
     }
 
     override fun onCameraSelected() {
-        setCameraMode(0)
+        mode = 0
         val fragment = curFragment
         if (fragment is PushFragment) {
             fragment.cameraMode = 0
@@ -114,7 +114,7 @@ class CloudPushActivity : BasePushActivity(), PushListener {
     }
 
     override fun onProjectionSelected() {
-        setCameraMode(1)
+        mode = 1
         val fragment = curFragment
         if (fragment is PushFragment) {
             fragment.cameraMode = 1
@@ -168,7 +168,7 @@ class CloudPushActivity : BasePushActivity(), PushListener {
         return binding.micBtn.isSelected
     }
 
-    fun isPushing(): Boolean {
+    fun isStreaming(): Boolean {
         return pushing
     }
 
@@ -239,6 +239,21 @@ class CloudPushActivity : BasePushActivity(), PushListener {
     }
 
 
+    private var permissionShown = false
+
+    /**
+     * The permission fragment is shown once, under the camera push. It calls back here when the
+     * permissions are granted, and the camera push then starts again with them.
+     */
+    override fun prepareCamera() {
+        if (!permissionShown) {
+            permissionShown = true
+            showDefaultFragment()
+        } else {
+            (curFragment as? PushFragment)?.resetLivePlayer()
+        }
+    }
+
     override fun initCamera() {
         if (recordMode == 1) {
             val fragment = BindingFragment()
@@ -252,7 +267,7 @@ class CloudPushActivity : BasePushActivity(), PushListener {
             curFragment = fragment
         }
         // The current flash setting is reapplied to the newly created fragment.
-        this.setFlashEnabled(flashEnabled)
+        this.setFlashEnabled(binding.lightBtn.isSelected)
     }
 
 

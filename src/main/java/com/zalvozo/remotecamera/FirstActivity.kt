@@ -165,7 +165,7 @@ class FirstActivity : AppCompatActivity() {
             showRemindDialog()
         }
 
-        UpdateChecker().check(this)
+        UpdateChecker.checkUpdate(getString(R.string.app_name), R.mipmap.ic_launcher, this, 0, false, "com.zalvozo.remote.FileProvider")
     }
 
     private fun ftpFileTransmit(list: List<FileTransmissionStateData>) {

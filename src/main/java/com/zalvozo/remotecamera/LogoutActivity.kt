@@ -20,7 +20,7 @@ import unnamed.SpanUtils
 import unnamed.EditTextUtils.afterTextChanged as addTextChangedListener
 import unnamed.EditTextUtils.getText
 import unnamed.EditTextUtils.hideKeyboard
-import unnamed.launch
+import unnamed.UpdateChecker
 import unnamed.StatusBarHelper.setStatusBar
 
 class LogoutActivity : AppCompatActivity() {
@@ -69,7 +69,7 @@ class LogoutActivity : AppCompatActivity() {
             custom
         })
         binding.versionText.text = "V3.4.13"
-        binding.versionText.setOnClickListener { launch(true, this, 1) }
+        binding.versionText.setOnClickListener { UpdateChecker.checkUpdate(getString(R.string.app_name), R.mipmap.ic_launcher, this, 1, true, "com.zalvozo.remote.FileProvider") }
         // The save button stays hidden until the name is edited.
         addTextChangedListener(binding.nameText) {
             binding.change.visibility = View.VISIBLE

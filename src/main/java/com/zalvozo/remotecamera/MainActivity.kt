@@ -39,14 +39,15 @@ import unnamed.CommonDialog
 import unnamed.ConfirmDialog
 import unnamed.EditTextUtils
 import unnamed.IpDifferentDialog
-import unnamed.LogUtils
+import com.zalvozo.baselib.utils.LogUtil
 import unnamed.MessageDialog
+import unnamed.PermissionFragment
 import unnamed.PrefsHelper
-import unnamed.ProjectionFragment
+import com.zalvozo.remotecamera.fragments.ProjectionFragment
 import unnamed.StreamManager
 import unnamed.StreamPusher
 import unnamed.SurfaceFactory
-import unnamed.ToastUtils
+import com.zalvozo.baselib.utils.ToastUtil
 
 class MainActivity : BasePushActivity(), View.OnClickListener {
     private lateinit var dialog: CommonDialog
@@ -57,14 +58,15 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
 
     private lateinit var serviceConnection: ServiceConnection
     private lateinit var projectionManager: MediaProjectionManager
-    private var pushState: String? = null
+    var pushState: String? = null
     private var testNetworkPort = 0
     private var remoteIp: String = ""
     private var testNetwork: TestNetwork? = null
-    private var zoomValue = 0
+    var zoomValue = 0
     private lateinit var changeResolutionFragment: CameraFragment
-    private val cameraController = SurfaceFactory.getInstance()
-    private val pushController = AudioRecorder.getLazyInstance()
+    val cameraController = SurfaceFactory.getInstance()
+    private val pushController = AudioRecorder.instance
+    private val isPushing get() = pushing
     private var pushEnabled = true
 
 
@@ -98,7 +100,7 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
                     // testNetwork is only created in handlePushResult, so this callback assumes a
                     // successful scan result has already arrived; otherwise the !! throws.
                     testNetwork!!.startFastTest()
-                    val eventTypeObject: TestNetwork.EventTypeObject = testNetwork!!.event()
+                    val eventTypeObject: TestNetwork.NetworkEvent = testNetwork!!.listenEvent()
                     val message = Message.obtain()
                     // The test's event type becomes msg.what. messageHandler maps 0, 20, 30, 35,
                     // 80 and 90 to tip strings and shows an empty message for any other value.
@@ -181,7 +183,7 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
                     val telIp = phoneIp!!.split(".")
                     if (tempIp.size < 4 || telIp.size < 4) {
                         val rx: String = resources.getString(R.string.failed_scancode)
-                        ToastUtils.showText(rx)
+                        ToastUtil.showTextShort(rx)
                         return
                     }
                     if (tempIp[0] == telIp[0] &&
@@ -189,7 +191,7 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
                         tempIp[2] == telIp[2]
                     ) {
                         hintDialog = CommonDialog.Builder()
-                            .confirmButton(
+                            .setConfirmButton(
                                 this@MainActivity.getString(R.string.i_know1)
                             ) { hintDialog!!.dismiss() }
                             .setTitle(resources.getString(R.string.wifi_hint))
@@ -252,7 +254,7 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
                         messageDialog.dismiss()
                         val fragment = curFragment
                         if (fragment is CameraFragment) {
-                            fragment.restartCamera(isPushing)
+                            fragment.reopenCamera()
                         }
                         pushEnabled = true
                     }
@@ -269,7 +271,7 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
                     .confirmButton(getString(R.string.btn_restore_push)) { v ->
                         val fragment = curFragment
                         if (fragment is CameraFragment) {
-                            fragment.restartCamera(isPushing)
+                            fragment.reopenCamera()
                         }
                         againConnectDialog.dismiss()
                         pushEnabled = true
@@ -281,7 +283,7 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
                         handlePushStopped()
                     }.create(this@MainActivity)
                 againConnectDialog.setCancelable(false)
-                againConnectDialog.setMessage(message)
+                againConnectDialog.setCause(message)
                 againConnectDialog.show()
             }
         }
@@ -295,7 +297,17 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
         EventBus.getDefault().register(this)
         ActivityHelper.setup(this)
         showDefaultStreamInfo()
-        binding.evSeekView.setShown(true)
+        binding.evSeekView.setEvVisible(true)
+    }
+
+    /** Shows the camera once the camera and mic permissions are granted, asking for them first. */
+    override fun prepareCamera() {
+        if (PermissionFragment.hasAllPermissions(this)) setupFragment() else showDefaultFragment()
+    }
+
+    /** Back from the system settings: with Wi-Fi on, the push goes on to the scan. */
+    private fun onSettingsResult() {
+        if (EditTextUtils.isWifiConnected(this)) onPushClick()
     }
 
     fun setPushEnabled(isEnabled: Boolean){
@@ -306,20 +318,8 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
         return pushEnabled
     }
 
-    fun setPushState(pushState: String?) {
-        this.pushState = pushState
-    }
-
-    fun getPushState(): String? {
-        return pushState
-    }
-
     fun getTestNetwork(): TestNetwork? {
         return testNetwork
-    }
-
-    open fun getCameraController(): SurfaceFactory {
-        return cameraController
     }
 
     fun handlePushStopped() {
@@ -334,7 +334,7 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
         // Re-arming pushEnabled lets the next status 2 from the pusher be handled again.
         setPushEnabled(true)
         stopPush() //关闭推流
-        setPushing(false) //更改推流标识
+        pushing = false //更改推流标识
         binding.pushBtn.isSelected = false
         binding.ivStopPush.visibility = View.GONE //取消白色原点闪烁状态
         alphaAnimation.cancel()
@@ -366,9 +366,9 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
                     getString(R.string.cancel),
                     getString(R.string.confirm)
                 )
-                confirmDialog.showDialog(confirmDialog, fragmentManager, 1)
-                confirmDialog.setDialogStyle(1)
-                confirmDialog.setOnDialogClickListener(object : ConfirmDialog.Listener {
+                confirmDialog.show(fragmentManager, 1)
+                confirmDialog.setStyle(1)
+                confirmDialog.setOnDialogClickListener(object : ConfirmDialog.OnDialogClickListener {
                     override fun onConfirm() {
                         confirmDialog.dismiss()
                         startActivityForResult(
@@ -384,7 +384,7 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
                     }
                 })
             }else {
-                dialog = CommonDialog.Builder().confirmButton(getString(R.string.confirm)) { v ->
+                dialog = CommonDialog.Builder().setConfirmButton(getString(R.string.confirm)) { v ->
                     dialog.dismiss()
                     startActivityForResult(
                         Intent(
@@ -392,7 +392,7 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
                             QrcodeMainActivity::class.java
                         ), StreamManager.qrRequestCode()
                     )
-                }.cancelButton(getString(R.string.cancel)) { v ->
+                }.setCancelButton(getString(R.string.cancel)) { v ->
                     dialog.dismiss()
                 }.setTitle(getString(R.string.first_push_then_screen)).create(this)
                 dialog.setCancelable(false)
@@ -409,14 +409,14 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
         if (recordMode == 1) {
             val projectionFragment = ProjectionFragment()
             val ft = supportFragmentManager.beginTransaction()
-            ft.p(R.id.nav_host_fragment, projectionFragment)
-            ft.g()
+            ft.replace(R.id.nav_host_fragment, projectionFragment)
+            ft.commit()
             curFragment = projectionFragment
         } else {
             val cameraFragment = CameraFragment()
             val ft = supportFragmentManager.beginTransaction()
-            ft.p(R.id.nav_host_fragment, cameraFragment)
-            ft.g()
+            ft.replace(R.id.nav_host_fragment, cameraFragment)
+            ft.commit()
             curFragment = cameraFragment
         }
         onMicChanged(isMicOn)
@@ -434,7 +434,7 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
         if (fragment is CameraFragment) {
             fragment.switchCamera()
             if (prepareRecordingSuccess) {
-                fragment.setZoom(0f)
+                fragment.applyZoom(0f)
             }
             // Exposure is reset for either camera, but zoom is only reset when
             // prepareRecordingSuccess is true.
@@ -448,14 +448,14 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
         val zoom = progress / seekBar.max
         val fragment = curFragment
         if (fragment is CameraFragment) {
-            fragment.setZoom(zoom)
+            fragment.applyZoom(zoom)
         }
     }
 
     fun startPreview() {
         if (isPushing) {
             cameraController.start()
-            pushController.start()
+            pushController.startRecord()
         }
     }
 
@@ -465,7 +465,7 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
      */
     fun startScreenRecord(resultCode: Int, data: Intent?) {
         cameraController.release()
-        pushController.stop()
+        pushController.stopRecord()
         binding.projectionBtn.setImageResource(R.drawable.ic_stop_circle)
         //通过服务开启录屏
         bindProjectionService(resultCode, data)
@@ -488,12 +488,12 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
                     mode
                 )
                 serviceBound = true
-                LogUtils.log("onServiceConnected")
+                LogUtil.d("onServiceConnected")
             }
 
             override fun onServiceDisconnected(componentName: ComponentName?) {
                 serviceBound = false
-                LogUtils.log("onServiceDisconnected")
+                LogUtil.d("onServiceDisconnected")
             }
         }
         val serviceIntent = Intent(this, ProjectionService::class.java)
@@ -553,7 +553,7 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
     }
 
     override fun onMicChanged(micOn: Boolean) {
-        pushController.setMicOn(micOn)
+        pushController.setMuted(!micOn)
     }
 
 
@@ -632,13 +632,13 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
     override fun stopProjection() {
         unbindProjectionService()
         cameraController.release()
-        pushController.stop()
+        pushController.stopRecord()
         switchFragment(0) //切换到摄像头
     }
 
     override fun stopPush() {
         cameraController.pause()
-        pushController.stop()
+        pushController.stopRecord()
         AudioSender.getInstance().stop()
         StreamManager.setPushUrl("")
     }
@@ -654,7 +654,7 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
         binding.zoomSeekbar.progress = progress
         val fragment = curFragment
         if (fragment is CameraFragment) {
-            fragment.setZoom(alpha)
+            fragment.applyZoom(alpha)
         }
     }
 
@@ -670,7 +670,7 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
         binding.zoomSeekbar.progress = progress
         val fragment = curFragment
         if (fragment is CameraFragment) {
-            fragment.setZoom(alpha)
+            fragment.applyZoom(alpha)
         }
     }
 
@@ -705,10 +705,10 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
         val fragment = curFragment
         // The camera is only rebuilt while a push is running. Zoom and flash are reset, and the
         // fragment is remembered so the delayed refresh can reach it.
-        if (fragment is CameraFragment && isPushRunning) {
+        if (fragment is CameraFragment && isPushRunning()) {
             cameraController.release()
-            pushController.stop()
-            fragment.restartCamera(isPushing)
+            pushController.stopRecord()
+            fragment.reopenCamera()
             setZoomProgress(0)
             binding.lightBtn.isSelected = false
             showLoadingDialog()
@@ -733,14 +733,6 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
         }
     }
 
-    fun setZoomValue(zoomValue: Int) {
-        this.zoomValue = zoomValue
-    }
-
-    fun getZoomValue(): Int {
-        return zoomValue
-    }
-
     override fun onPushClick() {
         if (!EditTextUtils.isWifiConnected(this)) {
             if (mode == 1){
@@ -749,9 +741,9 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
                     getString(R.string.cancel),
                     getString(R.string.setting)
                 )
-                confirmDialog.showDialog(confirmDialog, fragmentManager, 1)
-                confirmDialog.setDialogStyle(1)
-                confirmDialog.setOnDialogClickListener(object : ConfirmDialog.Listener {
+                confirmDialog.show(fragmentManager, 1)
+                confirmDialog.setStyle(1)
+                confirmDialog.setOnDialogClickListener(object : ConfirmDialog.OnDialogClickListener {
                     override fun onConfirm() {
                         confirmDialog.dismiss()
                         startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))
@@ -762,8 +754,8 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
                     }
                 })
             }else {
-                dialog = CommonDialog.Builder().cancelButton(getString(R.string.cancel), this)
-                    .confirmButton(getString(R.string.setting), this)
+                dialog = CommonDialog.Builder().setCancelButton(getString(R.string.cancel), this)
+                    .setConfirmButton(getString(R.string.setting), this)
                     .setTitle(getString(R.string.wifi_not_open)).create(this)
                 dialog.setCancelable(false)
                 dialog.show()
@@ -777,10 +769,10 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
     }
 
     override fun onCameraMode() {
-        setMode(0)
+        mode = 0
         val fragment = curFragment
-        if (fragment is CameraFragment && isPushRunning) {
-            fragment.restartCamera(isPushing)
+        if (fragment is CameraFragment && isPushRunning()) {
+            fragment.reopenCamera()
             binding.lightBtn.isSelected = false
             setZoomProgress(0)
         }
@@ -794,10 +786,10 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
     }
 
     override fun onScreenMode() {
-        setMode(1)
+        mode = 1
         val fragment = curFragment
-        if (fragment is CameraFragment && isPushRunning) {
-            fragment.restartCamera(isPushing)
+        if (fragment is CameraFragment && isPushRunning()) {
+            fragment.reopenCamera()
             binding.lightBtn.isSelected = false
             setZoomProgress(0)
         }
@@ -842,20 +834,20 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         cameraController.release()
-        pushController.stop()
+        pushController.stopRecord()
         testNetwork?.release()
         EventBus.getDefault().unregister(this)
     }
 
     fun onConnectSuccess() {
-        ToastUtils.showRes(R.string.connect_success)
+        ToastUtil.showTextShort(R.string.connect_success)
         // Releasing the camera first lets restartCamera or startPreview reopen it for pushing.
         cameraController.release()
 
         val fragment = curFragment
         // setPushing(true) must come before restartCamera(isPushing) so that the restart sees the
         // pushing state.
-        setPushing(true)
+        pushing = true
         binding.tvConnect.text = resources.getString(R.string.unconnected_device)
         binding.pushLayout.setBackgroundResource(R.drawable.bg_stop_fill)
         binding.pushBtn.visibility = View.GONE
@@ -870,7 +862,7 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
 
         if (fragment is CameraFragment) {
             //如果当前的fragment是CameraFragment的时候，开始预览
-            fragment.restartCamera(isPushing)
+            fragment.reopenCamera()
         } else {
             startPreview()
         }

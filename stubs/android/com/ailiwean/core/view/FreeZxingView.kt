@@ -124,8 +124,12 @@ abstract class FreeZxingView @JvmOverloads constructor(context: Context, attrs: 
                 }, mainHandler)
             }
 
-            override fun onDisconnected(device: CameraDevice) = closeCamera()
-            override fun onError(device: CameraDevice, error: Int) = closeCamera()
+            override fun onDisconnected(device: CameraDevice) {
+                camera = device
+                closeCamera()
+            }
+
+            override fun onError(device: CameraDevice, error: Int) = onDisconnected(device)
         }, mainHandler)
     }
 

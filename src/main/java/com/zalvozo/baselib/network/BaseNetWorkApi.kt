@@ -1,5 +1,7 @@
 package com.zalvozo.baselib.network
 
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import com.zalvozo.baselib.AppUtils
 import com.zalvozo.baselib.utils.DeviceUtil
@@ -69,6 +71,8 @@ abstract class BaseNetWorkApi(baseUrl: String) : Iboxpay() {
             .baseUrl(apiUrl)
             .addConverterFactory(GsonConverterFactory.create(IboxpayHelper.getGsonBuilder().create()))
             .client(okHttpClient)
+            // Callbacks on the main thread, as Retrofit does by itself only on a Dalvik VM.
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
     }
 
     override fun getRetrofit(): Retrofit {
@@ -283,7 +287,7 @@ abstract class BaseNetWorkApi(baseUrl: String) : Iboxpay() {
     private fun isPlaintext(buffer: Buffer): Boolean {
         try {
             val prefix = Buffer()
-            val byteCount = if (buffer.size < 64) buffer.size else 64L
+            val byteCount = if (buffer.size() < 64) buffer.size() else 64L
             buffer.copyTo(prefix, 0, byteCount)
             for (i in 0..15) {
                 if (prefix.exhausted()) {

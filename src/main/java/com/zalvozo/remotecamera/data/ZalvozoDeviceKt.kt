@@ -4,8 +4,8 @@ package com.zalvozo.remotecamera.data
 
 import android.text.TextUtils
 import unnamed.EditTextUtils
-import unnamed.AppConfig
-import unnamed.DeviceIdUtils
+import com.zalvozo.baselib.AppUtils as AppConfig
+import com.zalvozo.remotecamera.util.DeviceIdUtil
 
 fun convertStr2Device(str: String): MutableList<ZalvozoDevice> {
     val events = str.split(";")
@@ -34,7 +34,7 @@ fun packageDevice(localIp: String,url:String): String {
             localIp+
             "</deviceIP>" +
             "<deviceID>" +
-            DeviceIdUtils.encode(AppConfig.instance.deviceKey()) +
+            DeviceIdUtil.getDeviceId(AppConfig.application) +
             "</deviceID>"+
             "<url>"+
             url+

@@ -402,7 +402,7 @@ class Camera2Fragment : Fragment(), SurfaceTextureListener, OnClickListener, Pus
 
     override fun startPush() {
         // Pushing requires Wi-Fi; otherwise a dialog offers the system Wi-Fi settings.
-        if (requireContext().isWifi()) {
+        if (isWifi(requireContext())) {
             startSendData()
             audioRecordTask.startRecord()
             audioRecordTask.setMuted(binding.switchMic.isSelected)

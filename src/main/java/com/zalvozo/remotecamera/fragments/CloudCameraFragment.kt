@@ -115,13 +115,13 @@ class CloudCameraFragment : Fragment(), PushCallBack, CloudBottomSheet.FetchPush
     }
 
     private fun showCloudEdit() {
-        val token = UserInfoManager.getInstance().getToken(requireContext())
+        val token = UserInfoManager.instance.getToken(requireContext())
         if (TextUtils.isEmpty(token)) {//如果没有Token，说明没有登录，无法使用云推流
             ToastUtil.showTextShort("请先登录!")
             return
         }
         cloudBottomSheet = CloudBottomSheet()
-        cloudBottomSheet.setFetchPushListener(this)
+        cloudBottomSheet.fetchPushListener = this
         cloudBottomSheet.show(parentFragmentManager, "cloud")
     }
 
@@ -146,7 +146,7 @@ class CloudCameraFragment : Fragment(), PushCallBack, CloudBottomSheet.FetchPush
         // Server call runs on the IO dispatcher, launched in the fragment's lifecycleScope.
         lifecycleScope.launch {
             val response = withContext(Dispatchers.IO) {
-                NetWorkApi.getInstance().stopPush(pushId)
+                NetWorkApi.instance.stopPush(pushId)
             }
         }
     }

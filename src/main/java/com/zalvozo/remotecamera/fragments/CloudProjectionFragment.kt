@@ -111,12 +111,12 @@ class CloudProjectionFragment : Fragment(), PushCallBack, CloudBottomSheet.Fetch
 
     private fun showCloudEdit() {
         //判断是否登录
-        if (TextUtils.isEmpty(UserInfoManager.getInstance().getToken(requireContext()))) {
+        if (TextUtils.isEmpty(UserInfoManager.instance.getToken(requireContext()))) {
             ToastUtil.showTextShort("请先登录!")
             return
         }
         cloudBottomSheet = CloudBottomSheet()
-        cloudBottomSheet.setFetchPushListener(this)
+        cloudBottomSheet.fetchPushListener = this
         cloudBottomSheet.show(parentFragmentManager, "cloud")
     }
 
@@ -150,7 +150,7 @@ class CloudProjectionFragment : Fragment(), PushCallBack, CloudBottomSheet.Fetch
         //网络请求结束推送
         CoroutineScope(Dispatchers.Main).launch {
             val stopResponse = withContext(Dispatchers.IO) {
-                NetWorkApi.getInstance().stopPush(pushId)
+                NetWorkApi.instance.stopPush(pushId)
             }
         }
     }

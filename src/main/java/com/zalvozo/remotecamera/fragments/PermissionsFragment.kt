@@ -15,6 +15,9 @@ import androidx.navigation.Navigation
 import com.zalvozo.remotecamera.CloudPushActivity
 import com.zalvozo.remotecamera.MainActivity
 import com.zalvozo.remotecamera.R
+import unnamed.PermissionList
+
+private val PERMISSIONS_REQUIRED = PermissionList.getPermissions()
 
 class PermissionsFragment : Fragment() {
 

@@ -16,18 +16,20 @@ import android.view.View.OnClickListener
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.Fragment
-import com.zalvozo.baselib.utils.MyLog
+import com.zalvozo.baselib.utils.LogUtil as MyLog
 import com.zalvozo.remotecamera.MainActivity
 import com.zalvozo.remotecamera.R
 import com.zalvozo.remotecamera.databinding.FragmentProjectionBinding
 import com.zalvozo.remotecamera.services.ProjectionService
-import com.zalvozo.remotecamera.util.isWifi
+import unnamed.EditTextUtils.isWifiConnected as isWifi
 import com.zalvozo.remotecamera.weight.CustomDialog
 import com.zalvozo.remotecamera.weight.FloatRecordView
 import com.zalvozo.remotecamera.weight.PushController
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import unnamed.AudioRecorder
+import unnamed.SurfaceFactory
 
 class ProjectionFragment : Fragment(), PushController, OnClickListener {
 
@@ -143,7 +145,7 @@ class ProjectionFragment : Fragment(), PushController, OnClickListener {
                 val binder = service as ProjectionService.ProjectionBinder
                 // Until this runs projectionService is uninitialised, so anything touching it has
                 // to come after the connection.
-                projectionService = binder.service
+                projectionService = binder.getService()
                 // The mic state is read when the service connects, not when sharing was requested,
                 // so toggles made while binding is pending still apply.
                 projectionService.createProject(
@@ -183,10 +185,20 @@ class ProjectionFragment : Fragment(), PushController, OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun stopClick(event: FloatRecordView.StopRecordEvent) {
         stopPush()
+        // Sharing started from the push screen is ended there, which goes back to the camera.
+        (activity as MainActivity).binding.projectionBtn.setImageResource(R.drawable.ic_record_circle)
+        (activity as MainActivity).stopProjection()
+    }
+
+    /** The push screen's mode changed: a screen this fragment shares follows it. */
+    fun updateMode(mode: Int) {
+        if (::projectionService.isInitialized) {
+            projectionService.updateMode(SurfaceFactory.getInstance(), AudioRecorder.instance, projectionManager, mode)
+        }
     }
 
     override fun stopPush() {
-        projectionService.stopRecord()
+        if (::projectionService.isInitialized) projectionService.stopRecord()
         binding.projection.text = "开始共享屏幕"
         binding.projection.backgroundTintList =
             ColorStateList.valueOf(resources.getColor(R.color.btn_start_push))

@@ -28,21 +28,21 @@ import kotlin.properties.Delegates
 import kotlin.system.exitProcess
 import com.zalvozo.remotecamera.databinding.ActivityBasePushBinding
 import unnamed.AccountStore
-import unnamed.ApiClient
+import com.zalvozo.baselib.network.BaseNetWorkApi as ApiClient
 import unnamed.BindingFragment
 import unnamed.CameraFragment
 import unnamed.CommonDialog
 import unnamed.ConfirmDialog
-import unnamed.DensityUtils2
+import unnamed.DensityUtils as DensityUtils2
 import unnamed.EditTextUtils
 import unnamed.GestureTouchListener
 import unnamed.LoadingDialog
 import unnamed.PermissionFragment
 import unnamed.PushControls
 import unnamed.PushSetupSheet
-import unnamed.ScreenFragment
+import com.zalvozo.remotecamera.fragments.ProjectionFragment as ScreenFragment
 import unnamed.ScreenSize
-import unnamed.ToastUtils
+import com.zalvozo.baselib.utils.ToastUtil
 
 abstract class BasePushActivity : AppCompatActivity(), PushControls, ResolutionView.ResolutionListener {
     var mode = 0
@@ -53,6 +53,7 @@ abstract class BasePushActivity : AppCompatActivity(), PushControls, ResolutionV
     /** ====== 基础状态 ====== */
     var pushing = false
     var micOn = true
+    val isMicOn get() = micOn
     private var flashlightOn = false
     var frontCamera = false
     var recordMode = 0
@@ -134,6 +135,20 @@ abstract class BasePushActivity : AppCompatActivity(), PushControls, ResolutionV
         curFragment = mainFragment
     }
 
+    fun showFragment(fragment: Fragment) = switchFragment(fragment)
+
+    fun setTabLayoutVisible() {
+        binding.tabLayout.visibility = View.VISIBLE
+    }
+
+    fun setTabLayoutGone() {
+        binding.tabLayout.visibility = View.GONE
+    }
+
+    override fun onResolutionChanged(resolution: Int) = onResolutionSelected(resolution)
+
+    override fun onEvChanged(evRate: Int) = onExposureChanged(evRate)
+
     fun switchFragment(showFragment: Fragment) {
         val ft = supportFragmentManager.beginTransaction()
         // An already added fragment is shown rather than added again. A new one is tagged with its
@@ -156,8 +171,8 @@ abstract class BasePushActivity : AppCompatActivity(), PushControls, ResolutionV
     fun bindPushInfo() {
         // A missing token or session key becomes an empty string, so ApiClient is never given
         // null.
-        ApiClient.setToken(EditTextUtils.orDefault(AccountStore.instance.getAccessToken(this), ""))
-        ApiClient.setSessionKey(
+        ApiClient.token = EditTextUtils.orDefault(AccountStore.instance.getAccessToken(this), "")
+        ApiClient.refreshToken = (
             EditTextUtils.orDefault(
                 AccountStore.instance.getRefreshToken(this), ""
             )
@@ -231,7 +246,7 @@ abstract class BasePushActivity : AppCompatActivity(), PushControls, ResolutionV
         }
 
         val string = resources.getString(R.string.pushing_stop_push)
-        ToastUtils.show(string)
+        ToastUtil.showTextShort(string)
     }
 
     /**
@@ -283,7 +298,7 @@ abstract class BasePushActivity : AppCompatActivity(), PushControls, ResolutionV
         alphaAnimation = AnimationUtils.loadAnimation(this, R.anim.push_alpha)
         alphaAnimation.setFillEnabled(true)
 
-        binding.resolutionView.setResolutionListener(this)
+        binding.resolutionView.resolutionListener = this
 
         binding.pushLayout.setOnClickListener { v ->
             if (EditTextUtils.isFastClick(v, clickIntervalMs)) return@setOnClickListener
@@ -385,7 +400,7 @@ abstract class BasePushActivity : AppCompatActivity(), PushControls, ResolutionV
             if (EditTextUtils.isFastClick(v, clickIntervalMs)) return@setOnClickListener
 
             if (frontCamera) {
-                ToastUtils.show(R.string.flashlight_about)
+                ToastUtil.showTextShort(R.string.flashlight_about)
                 return@setOnClickListener
             }
             flashlightOn = !flashlightOn
@@ -479,7 +494,7 @@ abstract class BasePushActivity : AppCompatActivity(), PushControls, ResolutionV
             // controls but still toggles the panel.
             var evRange: Range<Int>? = null
             if (curFragment is CameraFragment) {
-                evRange = (curFragment as CameraFragment?)?.getExposureRange()
+                evRange = (curFragment as CameraFragment?)?.exposureRange
             }
 
             if (evRange == null) {
@@ -504,13 +519,13 @@ abstract class BasePushActivity : AppCompatActivity(), PushControls, ResolutionV
         // 缩放调整开关
         binding.zoomBtn.setOnClickListener {
             if (frontCamera) {
-                ToastUtils.show(R.string.zoom_about)
+                ToastUtil.showTextShort(R.string.zoom_about)
                 return@setOnClickListener
             }
 
             // Zoom is refused on screen and binding fragments, as well as on the front camera.
             if (curFragment is ScreenFragment || curFragment is BindingFragment) {
-                ToastUtils.show(R.string.zoom_about1)
+                ToastUtil.showTextShort(R.string.zoom_about1)
                 return@setOnClickListener
             }
 
@@ -602,7 +617,7 @@ abstract class BasePushActivity : AppCompatActivity(), PushControls, ResolutionV
                 // handed to CloudPushActivity and this activity finishes.
                 if (!pushing) {
                     cloudBottomSheet = PushSetupSheet()
-                    cloudBottomSheet.setCallback(object : PushSetupSheet.PushSetupListener {
+                    cloudBottomSheet.callback = object : PushSetupSheet.PushSetupListener {
                         override fun onDismissed() {
                             // Closing the sheet leaves the push state off and the cloud button
                             // unselected.
@@ -613,7 +628,7 @@ abstract class BasePushActivity : AppCompatActivity(), PushControls, ResolutionV
                         override fun onPushReady(pushResponse: PushResponse) {
 
                             if (!this@BasePushActivity::cloudBottomSheet.isInitialized) {
-                                cloudBottomSheet.clearCachedViews()
+                                cloudBottomSheet.dismissAllowingStateLoss()
                             }
 
                             val intent = Intent(
@@ -625,7 +640,7 @@ abstract class BasePushActivity : AppCompatActivity(), PushControls, ResolutionV
                             startActivity(intent)
                             finish()
                         }
-                    })
+                    }
                     cloudBottomSheet.show(supportFragmentManager, "cloud")
                 } else {
                     showStopDialog()
@@ -638,7 +653,7 @@ abstract class BasePushActivity : AppCompatActivity(), PushControls, ResolutionV
             // The menu is only brought back by a double tap on the preview.
             hiddenMenu = true
             binding.clView.visibility = View.INVISIBLE
-            ToastUtils.show(R.string.double_click_restore_menu)
+            ToastUtil.showTextShort(R.string.double_click_restore_menu)
         }
         // 添加TouchListener以监听单击事件
         val listener = GestureTouchListener(object : GestureTouchListener.Callback {

@@ -15,13 +15,10 @@ import com.zalvozo.remotecamera.R
 import com.zalvozo.remotecamera.databinding.LayoutStartPushBinding
 import com.zalvozo.remotecamera.network.NetWorkApi
 import com.zalvozo.remotecamera.network.repo.PushResponse
-import com.zalvozo.remotecamera.util.DisplayUtils
+import unnamed.DensityUtils as DisplayUtils
 import com.zalvozo.remotecamera.util.UserInfoManager
-import com.zalvozo.remotecamera.util.afterTextChanged
-import com.zalvozo.remotecamera.util.checkPhone
-import com.zalvozo.remotecamera.util.editTextToString
-import com.zalvozo.remotecamera.util.hideSoftInput
-import com.zalvozo.remotecamera.util.setEditTextInhibitInputSpeChat
+import unnamed.EditTextUtils
+import unnamed.EditTextUtils.isPhoneNumber as checkPhone
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -53,18 +50,18 @@ class CloudBottomSheet : BottomSheetDialogFragment() {
         // dismisses it.
         isCancelable = false
         binding = LayoutStartPushBinding.inflate(inflater, container, false)
-        binding.nameEdit.setEditTextInhibitInputSpeChat()
-        binding.nameEdit.setText(UserInfoManager.getInstance().getCustomName(requireContext()))
-        binding.accountEdit.afterTextChanged {
+        EditTextUtils.setupInput(binding.nameEdit)
+        binding.nameEdit.setText(UserInfoManager.instance.getCustomName(requireContext()))
+        EditTextUtils.afterTextChanged(binding.accountEdit) {
             // The button is enabled only for a valid phone and a non-empty name; each listener
             // reads the other field's current text.
             binding.startPush.isEnabled =
-                checkPhone(it.trim()) && !TextUtils.isEmpty(binding.nameEdit.editTextToString())
+                checkPhone(it.trim()) && !TextUtils.isEmpty(EditTextUtils.textString(binding.nameEdit))
 
         }
-        binding.nameEdit.afterTextChanged {
+        EditTextUtils.afterTextChanged(binding.nameEdit) {
             binding.startPush.isEnabled =
-                checkPhone(binding.accountEdit.editTextToString()) && !TextUtils.isEmpty(it)
+                checkPhone(EditTextUtils.textString(binding.accountEdit)) && !TextUtils.isEmpty(it)
         }
 
         binding.startPush.setOnClickListener {
@@ -76,14 +73,14 @@ class CloudBottomSheet : BottomSheetDialogFragment() {
             if (TextUtils.isEmpty(name)) {
                 return@setOnClickListener ToastUtil.showTextShort("请输入名称")
             }
-            requireContext().hideSoftInput(dialog!!.window!!.decorView.windowToken)
+            EditTextUtils.hideKeyboard(requireContext(), dialog!!.window!!.decorView.windowToken)
             lifecycleScope.launch {
                 startGetPushUrl()
                 try {
                     // The request runs on IO; the result is handled back on the lifecycle scope's
                     // main thread.
                     withContext(Dispatchers.IO) {
-                        NetWorkApi.getInstance().getPushUrl(phone, name)
+                        NetWorkApi.instance.getPushUrl(phone, name)
                     }.let {
                         val body = it?.body()
                         if (body != null) {
@@ -95,7 +92,7 @@ class CloudBottomSheet : BottomSheetDialogFragment() {
                                 } else {
                                     // The name is saved only after a successful fetch, so
                                     // onCreateView pre-fills the last name that worked.
-                                    UserInfoManager.getInstance().saveCustomName(requireContext(), name)
+                                    UserInfoManager.instance.saveCustomName(requireContext(), name)
                                     fetchPushListener?.fetchSuccess(body.data)
 
                                 }
@@ -136,7 +133,7 @@ class CloudBottomSheet : BottomSheetDialogFragment() {
         if (null != view) {
             (view.layoutParams as CoordinatorLayout.LayoutParams).height = height
             behavior = BottomSheetBehavior.from(view)
-            behavior!!.peekHeight = DisplayUtils.dip2px(requireContext(), 96f)
+            behavior!!.peekHeight = DisplayUtils.dp2px(requireContext(), 96f)
             behavior!!.state = BottomSheetBehavior.STATE_EXPANDED
         }
     }

@@ -13,8 +13,9 @@ import android.widget.TextView;
 
 import com.zalvozo.remotecamera.R;
 
-import unnamed.DensityUtils2;
-import unnamed.hy0;
+import org.greenrobot.eventbus.EventBus;
+
+import unnamed.DensityUtils;
 
 public class FloatRecordView extends LinearLayout {
 
@@ -61,9 +62,9 @@ public class FloatRecordView extends LinearLayout {
     ImageView ivStop = new ImageView(getContext());
     LinearLayout.LayoutParams params =
         new LinearLayout.LayoutParams(
-            DensityUtils2.dp2px(getContext(), 20.0F), DensityUtils2.dp2px(getContext(), 20.0F));
+            DensityUtils.dp2px(getContext(), 20.0F), DensityUtils.dp2px(getContext(), 20.0F));
     params.gravity = Gravity.CENTER_VERTICAL;
-    params.leftMargin = DensityUtils2.dp2px(getContext(), 10.0F);
+    params.leftMargin = DensityUtils.dp2px(getContext(), 10.0F);
     ivStop.setImageResource(R.drawable.ic_camera_stop);
     ivStop.setSelected(true);
     addView(ivStop, params);
@@ -76,7 +77,7 @@ public class FloatRecordView extends LinearLayout {
     textView.setTextColor(Color.WHITE);
     textView.setTextSize(14);
     textView.setText(getContext().getResources().getString(R.string.stop_screen_sharing));
-    params2.leftMargin = DensityUtils2.dp2px(getContext(), 8.0F);
+    params2.leftMargin = DensityUtils.dp2px(getContext(), 8.0F);
     addView(textView, params2);
     setBackgroundResource(R.drawable.float_record_bg);
     // Each tap creates a fresh StopRecordEvent. It carries no fields, so only its type matters.
@@ -84,7 +85,7 @@ public class FloatRecordView extends LinearLayout {
         new OnClickListener() {
           @Override
           public void onClick(View v) {
-            hy0.c().k(new StopRecordEvent());
+            EventBus.getDefault().post(new StopRecordEvent());
           }
         });
   }

@@ -77,7 +77,7 @@ class HideFragmentNavigator(
         preFragTag = tag
         ft.setPrimaryNavigationFragment(frag)
 
-        val destId = destination.getId()
+        val destId = destination.id
         var backStack: ArrayDeque<Int>? = null
         try {
             // Reads the superclass's private stack of destination ids so its bookkeeping stays in

@@ -12,7 +12,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import com.zalvozo.remotecamera.CloudPushActivity
 import com.zalvozo.remotecamera.R
-import unnamed.PrefsStore
+import unnamed.PrefsHelper as PrefsStore
 import unnamed.ScreenSize
 
 class ResolutionView @JvmOverloads constructor(context: Context,

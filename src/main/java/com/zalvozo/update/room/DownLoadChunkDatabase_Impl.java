@@ -25,15 +25,15 @@ public final class DownLoadChunkDatabase_Impl extends DownLoadChunkDatabase {
       public void createAllTables(SupportSQLiteDatabase db) {
         // Any change to these columns must be mirrored in the expected-column map in g(), or g()
         // reports a mismatch.
-        db.m("CREATE TABLE IF NOT EXISTS `down_table` (`dataId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `url` TEXT NOT NULL, `end` INTEGER NOT NULL, `start` INTEGER NOT NULL, `downed` INTEGER NOT NULL, `total` INTEGER NOT NULL, `saveName` TEXT NOT NULL, `lastModify` TEXT NOT NULL, `count` INTEGER NOT NULL)");
-        db.m("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        db.m("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '40fb6e473002c83bf7ca0956c86eaabc')");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `down_table` (`dataId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `url` TEXT NOT NULL, `end` INTEGER NOT NULL, `start` INTEGER NOT NULL, `downed` INTEGER NOT NULL, `total` INTEGER NOT NULL, `saveName` TEXT NOT NULL, `lastModify` TEXT NOT NULL, `count` INTEGER NOT NULL)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '40fb6e473002c83bf7ca0956c86eaabc')");
       }
 
       @Override
       public void dropAllTables(SupportSQLiteDatabase db) {
         // The table is dropped first, then each entry of g is notified through its b method.
-        db.m("DROP TABLE IF EXISTS `down_table`");
+        db.execSQL("DROP TABLE IF EXISTS `down_table`");
         if (DownLoadChunkDatabase_Impl.this.mCallbacks != null) {
           // The size is read once before the loop starts.
           for (int _i = 0, _size = DownLoadChunkDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {

@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.ResLayout;
-import unnamed.ResStyleable;
+import com.zalvozo.remotecamera.R;
+
 import unnamed.SelectItem;
 import unnamed.TextSelectAdapter;
 
@@ -50,10 +50,10 @@ public abstract class BaseRecyclerGridSelectTextView<MODEL> extends RecyclerView
         // Any failure while reading, such as null attrs from the one-argument constructor, falls
         // back to the default item layout.
         try {
-            typedArray = context.getResources().obtainAttributes(attrs, ResStyleable.BaseRecyclerGridSelectTextView);
-            itemLayoutId = typedArray.getResourceId(ResStyleable.BaseRecyclerGridSelectTextView_item_layout, ResLayout.item_recycler_grid_select);
+            typedArray = context.getResources().obtainAttributes(attrs, R.styleable.BaseRecyclerGridSelectTextView);
+            itemLayoutId = typedArray.getResourceId(R.styleable.BaseRecyclerGridSelectTextView_item_layout, R.layout.item_recycler_grid_select);
         } catch (Exception e) {
-            itemLayoutId = ResLayout.item_recycler_grid_select;
+            itemLayoutId = R.layout.item_recycler_grid_select;
         } finally {
             // Recycled in finally so it is released on both paths. A failure to recycle is only
             // logged.
@@ -122,8 +122,8 @@ public abstract class BaseRecyclerGridSelectTextView<MODEL> extends RecyclerView
     /**
      * 设置ItemDecoration
      */
-    public void setItemDecoration(RecyclerView.n decor) {
-        h(decor);
+    public void setItemDecoration(RecyclerView.ItemDecoration decor) {
+        addItemDecoration(decor);
     }
 
     /**

@@ -34,7 +34,7 @@ public class RecyclerGridSelectTextView<MODEL> extends BaseRecyclerGridSelectTex
     public void setupLayoutManager() {
         // Runs during the super constructor, before this class's constructor body.
         layoutManager = new OpenGridLayoutManager(getContext(), 3, 1, false);
-        layoutManager.h3(SpanConstants.SPAN_SIZE_LOOKUP);
+        layoutManager.setSpanSizeLookup(SpanConstants.SPAN_SIZE_LOOKUP);
         setLayoutManager(layoutManager);
     }
 
@@ -51,6 +51,6 @@ public class RecyclerGridSelectTextView<MODEL> extends BaseRecyclerGridSelectTex
      */
     public int getSpanCount() {
         // Returns -1 when no layout manager has been set.
-        return layoutManager != null ? layoutManager.X2() : -1;
+        return layoutManager != null ? layoutManager.getSpanCount() : -1;
     }
 }

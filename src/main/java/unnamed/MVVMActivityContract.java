@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The same steps as LastActivityContract, for the data-binding activity base.
+ */
+public interface MVVMActivityContract extends LastActivityContract {
+}
