@@ -16,9 +16,10 @@ object PrefsHelper {
             AppUtils.application.packageName + "_preferences", Context.MODE_PRIVATE
         )
 
+    /** A flag never stored reads as true: FIRST_REMIND is due on a fresh install. */
     @JvmStatic
     @JvmOverloads
-    fun getBoolean(key: String, defValue: Boolean = false): Boolean = prefs.getBoolean(key, defValue)
+    fun getBoolean(key: String, defValue: Boolean = true): Boolean = prefs.getBoolean(key, defValue)
 
     @JvmStatic
     fun put(key: String, value: Boolean) {
