@@ -38,7 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
  * class and saves a PNG of what it shows under target/launch/.
  * Run: mvn -o test -Dtest=LaunchApp [-Dlaunch.script="click:tv_agree; wait:1000; back"]
  * Script steps (';'-separated): wait:MS, click:ID_NAME or click:"Text", back, grant (allows the
- * permissions the app last asked for), device:wechat (WeChat installed), shot:NAME.
+ * permissions the app last asked for), device:wechat (WeChat installed), shot:NAME, restart (a second
+ * start of the app in the same process).
  * Not part of the test suite (surefire excludes it).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +48,7 @@ public class LaunchApp {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final File out = new File(System.getProperty("launch.out", "target/launch"));
     private int shots;
+    private Intent launcher;
 
     @Test
     public void launch() throws Exception {
@@ -56,7 +58,7 @@ public class LaunchApp {
                 + "android.intent.category.LAUNCHER", Pattern.DOTALL).matcher(manifest);
         if (!m.find()) throw new IllegalStateException("no launcher activity in the manifest");
         String name = m.group(1).startsWith(".") ? "com.zalvozo.remotecamera" + m.group(1) : m.group(1);
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setComponent(new ComponentName(RuntimeEnvironment.getApplication(), name))
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         bring(launcher);
@@ -91,6 +93,15 @@ public class LaunchApp {
             android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
             info.packageName = "com.tencent.mm";
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        } else if (step.equals("restart")) {
+            if (!stack.isEmpty()) stack.peek().pause().stop();
+            while (!stack.isEmpty()) {
+                Activity gone = stack.peek().get();
+                if (!gone.isFinishing()) gone.finish();
+                stack.pop().destroy();
+                System.out.println("finished: " + gone.getClass().getName());
+            }
+            bring(new Intent(launcher));
         } else if (step.startsWith("shot:")) {
             shot(arg);
         } else {
