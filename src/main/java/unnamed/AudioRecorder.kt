@@ -45,7 +45,8 @@ class AudioRecorder private constructor() : Runnable {
     }
 
     fun resume() {
-        isRecording = true
+        // Only a running read loop is resumed; with none (stopRecord ended it) startRecord starts one.
+        if (mAudioRecord.recordingState == AudioRecord.RECORDSTATE_RECORDING) isRecording = true
     }
 
     /**

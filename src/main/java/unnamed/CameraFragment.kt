@@ -394,6 +394,8 @@ class CameraFragment : BaseFragment(), TextureView.SurfaceTextureListener,
      * @param zoom Value from 0 to 1 to determine how much to zoom in
      */
     fun applyZoom(zoom: Float) {
+        // A pinch goes on from the zoom the bar or the buttons set.
+        if (this::cameraTouchListener.isInitialized) cameraTouchListener.zoom = zoom
         if (!this::requestBuilder.isInitialized) return
         val characteristics = backCharacteristics ?: frontCharacteristics
         if (characteristics != null) {

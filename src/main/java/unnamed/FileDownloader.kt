@@ -173,7 +173,8 @@ class FileDownloader private constructor(context: Context) {
                     if (response?.code() == 200) dao.remove(entry.url)
                     throw IOException("range $from-${chunk.end} of ${entry.url} answered ${response?.code()}")
                 }
-                body.byteStream().use { input ->
+                // What reached the file is kept even when the connection breaks mid-chunk.
+                try { body.byteStream().use { input ->
                     val buffer = ByteArray(BUFFER_SIZE)
                     var unsaved = 0L
                     while (chunk.downed < length) {
@@ -194,8 +195,9 @@ class FileDownloader private constructor(context: Context) {
                         }
                         progress.add(n)
                     }
+                } } finally {
+                    dao.updateProgress(chunk.dataId, chunk.url, chunk.downed)
                 }
-                dao.updateProgress(chunk.dataId, chunk.url, chunk.downed)
                 if (chunk.downed < length) throw IOException("range $from-${chunk.end} of ${entry.url} ended early")
             }
         }

@@ -51,7 +51,7 @@ class FtpUploader {
     }
 
     /**
-     * Returns false before touching the client when the local file does not exist.
+     * Returns false, closing the connection, when the local file does not exist.
      */
     fun doUpload(uploadFilePath: String): Boolean {
         var fis: FileInputStream? = null
@@ -59,6 +59,7 @@ class FtpUploader {
 
         val uploadFile = File(uploadFilePath)
         if (!uploadFile.exists()) {
+            ftpClient?.disconnect()
             return false
         }
         if (!ftpClient!!.isConnected) {

@@ -1,7 +1,5 @@
 package unnamed
 
-import android.app.Activity
-import android.content.pm.ActivityInfo
 import android.widget.SeekBar
 
 /**
@@ -54,12 +52,17 @@ interface PushControls {
         onZoomChanged(progress.toFloat(), seekBar)
     }
 
+    /**
+     * The phone is held sideways: the push turns to landscape (mode 1) while the screen stays as it
+     * is, its controls turned a quarter (BasePushActivity.rotateControls).
+     */
     fun rotateToLandscape() {
-        (this as Activity).requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+        onScreenMode()
     }
 
+    /** The phone is held upright again: the push turns back to portrait (mode 0). */
     fun rotateToPortrait() {
-        (this as Activity).requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        onCameraMode()
     }
 
     /** Shows the fragment of the current record mode (camera or screen). */

@@ -18,7 +18,7 @@ object StreamManager {
     private var widthValue = 1920
     private var heightValue = 1080
     private var frameRateValue = 30
-    private var bitrateValue = 6 * 1024 * 1024
+    private var bitrateValue = 6 * 1000 * 1000
 
     val pushUrl: String get() = url
     val width: Int get() = widthValue

@@ -68,6 +68,8 @@ public class TXLivePusher {
     private Socket socket;
 
     private TextureView textureView;
+    /** The preview's surface, once its TextureView reports it available. */
+    private SurfaceTexture surface;
     private boolean previewing = false;
     private boolean frontCamera = true;
     private boolean screenCapture = false;
@@ -102,12 +104,14 @@ public class TXLivePusher {
 
     public void startCameraPreview(TXCloudVideoView view) {
         stopCameraPreview(true);
+        surface = null;
         textureView = new TextureView(view.getContext());
         view.addView(textureView);
         previewing = true;
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
-            public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+            public void onSurfaceTextureAvailable(SurfaceTexture s, int width, int height) {
+                surface = s;
                 openCamera();
             }
 
@@ -116,7 +120,8 @@ public class TXLivePusher {
             }
 
             @Override
-            public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+            public boolean onSurfaceTextureDestroyed(SurfaceTexture s) {
+                surface = null;
                 closeCamera();
                 return true;
             }
@@ -181,7 +186,7 @@ public class TXLivePusher {
     }
 
     private void openCamera() {
-        if (camera != null || !previewing || !textureView.isAvailable()) return;
+        if (camera != null || !previewing || surface == null) return;
         if (context.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) return;
         try {
             CameraManager manager = cameraManager();
@@ -192,7 +197,7 @@ public class TXLivePusher {
                 if (f != null && f == facing) id = each;
             }
             if (id == null) return;
-            final SurfaceTexture texture = textureView.getSurfaceTexture();
+            final SurfaceTexture texture = surface;
             final int gen = cameraGen;
             manager.openCamera(id, new CameraDevice.StateCallback() {
                 @Override
@@ -277,7 +282,7 @@ public class TXLivePusher {
                     root.draw(canvas);
                 }
             } else if (!screenCapture && camera != null && textureView != null) {
-                frame = textureView.getBitmap(w, h);
+                frame = textureView.getBitmap(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888));
             }
             if (frame != null && connected && !paused) packets.offer(new Object[]{'V', frame});
             mainHandler.postDelayed(this, 1000 / config.videoFps);

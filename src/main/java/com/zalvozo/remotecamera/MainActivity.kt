@@ -43,6 +43,7 @@ import com.zalvozo.baselib.utils.LogUtil
 import unnamed.MessageDialog
 import unnamed.PermissionFragment
 import unnamed.PrefsHelper
+import unnamed.ScreenSize
 import com.zalvozo.remotecamera.fragments.ProjectionFragment
 import unnamed.StreamManager
 import unnamed.StreamPusher
@@ -298,6 +299,10 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
         ActivityHelper.setup(this)
         showDefaultStreamInfo()
         binding.evSeekView.setEvVisible(true)
+        // Zoom is progress / max, and the camera reports a pinch as progress 0..100.
+        binding.zoomSeekbar.max = 100
+        // The stream starts with the stored bitrate of the chosen resolution.
+        applyResolution(ScreenSize.getResolution())
     }
 
     /** Shows the camera once the camera and mic permissions are granted, asking for them first. */
@@ -409,13 +414,13 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
         if (recordMode == 1) {
             val projectionFragment = ProjectionFragment()
             val ft = supportFragmentManager.beginTransaction()
-            ft.replace(R.id.nav_host_fragment, projectionFragment)
+            ft.replace(R.id.nav_host_fragment, projectionFragment, ProjectionFragment::class.java.name)
             ft.commit()
             curFragment = projectionFragment
         } else {
             val cameraFragment = CameraFragment()
             val ft = supportFragmentManager.beginTransaction()
-            ft.replace(R.id.nav_host_fragment, cameraFragment)
+            ft.replace(R.id.nav_host_fragment, cameraFragment, CameraFragment::class.java.name)
             ft.commit()
             curFragment = cameraFragment
         }
@@ -689,17 +694,24 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
                 StreamManager.setWidth(1920)
                 StreamManager.setHeight(1080)
                 StreamManager.setFrameRate(30)
-                // The stored preference is multiplied by 1024 * 1024. For example, the default 6
-                // gives 6,291,456 and the 720 default of 4 gives 4,194,304.
-                StreamManager.setBitrate(PrefsHelper.getInt("BITRATE_1080", 6) * 1024 * 1024)
+                // The stored preference is in Mbps (the panel shows it times 1000 as kbps). For
+                // example, the default 6 gives 6,000,000 and the 720 default of 4 gives 4,000,000.
+                StreamManager.setBitrate(PrefsHelper.getInt("BITRATE_1080", 6) * 1000 * 1000)
                 binding.resolutionBtn.setImageResource(R.drawable.ic__1080)
             }
             1 -> {
                 StreamManager.setWidth(1280)
                 StreamManager.setHeight(720)
-                StreamManager.setFrameRate(2)
-                StreamManager.setBitrate(PrefsHelper.getInt("BITRATE_720", 4) * 1024 * 1024)
+                StreamManager.setFrameRate(30)
+                StreamManager.setBitrate(PrefsHelper.getInt("BITRATE_720", 4) * 1000 * 1000)
                 binding.resolutionBtn.setImageResource(R.drawable.ic__720)
+            }
+            2 -> {
+                StreamManager.setWidth(640)
+                StreamManager.setHeight(480)
+                StreamManager.setFrameRate(30)
+                StreamManager.setBitrate(PrefsHelper.getInt("BITRATE_480", 2) * 1000 * 1000)
+                binding.resolutionBtn.setImageResource(R.drawable.ic__480)
             }
         }
         val fragment = curFragment
@@ -809,9 +821,7 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
         super.onResume()
         if (recordMode == 0 && isPushing) {
             cameraController.start()
-            if (!isMicOn) {
-                pushController.resume()
-            }
+            pushController.resume()
         }
     }
 

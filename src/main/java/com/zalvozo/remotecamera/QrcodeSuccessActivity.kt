@@ -286,7 +286,8 @@ class QrcodeSuccessActivity : AppCompatActivity() {
         var path = ""
         try {
             inButBytes?.use { input ->
-                val tempFile = File.createTempFile(fileName, fileExtension)
+                // createTempFile needs a prefix of three or more characters ("cv.pdf" -> "cv_").
+                val tempFile = File.createTempFile(fileName.padEnd(3, '_'), fileExtension)
                 FileOutputStream(tempFile).use { output ->
                     input.copyTo(output)
                 }

@@ -40,7 +40,6 @@ public class ActivityBasePushBindingImpl extends ActivityBasePushBinding {
         sViewsWithIds.put(R.id.cl_view, 7);
         sViewsWithIds.put(R.id.cloud_btn, 8);
         sViewsWithIds.put(R.id.connect_layout, 9);
-        sViewsWithIds.put(R.id.ev_seek_view, 10);
         sViewsWithIds.put(R.id.flip_btn, 11);
         sViewsWithIds.put(R.id.hidden_btn, 12);
         sViewsWithIds.put(R.id.iv_back, 13);
@@ -83,7 +82,8 @@ public class ActivityBasePushBindingImpl extends ActivityBasePushBinding {
             , (View) bindings[7]
             , (View) bindings[8]
             , (View) bindings[9]
-            , (ResolutionView) bindings[10]
+            // evSeekView is the exposure bar the user moves: the one in the resolution panel
+            , (ResolutionView) bindings[27]
             , (View) bindings[11]
             , (View) bindings[12]
             , (View) bindings[13]

@@ -403,7 +403,8 @@ abstract class BasePushActivity : AppCompatActivity(), PushControls, ResolutionV
                 ToastUtil.showTextShort(R.string.flashlight_about)
                 return@setOnClickListener
             }
-            flashlightOn = !flashlightOn
+            // Follows the button, which a camera flip or a pause turns off.
+            flashlightOn = !binding.lightBtn.isSelected
             binding.lightBtn.setSelected(flashlightOn)
             switchFlashlight(flashlightOn)
         }

@@ -68,7 +68,7 @@ class ScanBarView @JvmOverloads constructor(context: Context, set: AttributeSet?
             barView.translationY = trans
         }
         // Effectively endless; the animation only stops through stopScan().
-        animator?.repeatCount = Int.MAX_VALUE - 1
+        animator?.repeatCount = ValueAnimator.INFINITE
         animator?.repeatMode = ValueAnimator.RESTART
         animator?.start()
     }
