@@ -56,11 +56,10 @@ import unnamed.SurfaceFactory;
  * The push to a receiver on this machine: the scan's result starts it, the network test and the
  * cast SDK's reports steer it, the stop button ends it. The receiver is a UDP socket that keeps the
  * packets the SDK stand-in sends (16-byte header: type 1 video config, 2 video, 3 audio config,
- * 4 audio). The camera's frames can't reach the encoder here (its input Surface is null under
- * Robolectric), so the video that arrives is the encoder's config.
+ * 4 audio).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CameraDeviceShadow.class, qualifiers = "w360dp-h780dp-xhdpi")
+@Config(shadows = {CameraDeviceShadow.class, CameraSessionShadow.class, DeviceEncoder.class}, qualifiers = "w360dp-h780dp-xhdpi")
 public class PushTest {
     private PcReceiver receiver;
     private ActivityController<MainActivity> controller;
@@ -69,6 +68,7 @@ public class PushTest {
     public void phone() throws Exception {
         receiver = new PcReceiver();
         DeviceCameras.install();
+        DeviceEncoder.install();
         ScreenSize.setResolution(0);
         wifi("127.0.0.5");
         DeviceMic.install();
@@ -90,7 +90,7 @@ public class PushTest {
         scan(push, 0);
         assertEquals(push.getString(R.string.connect_success), ShadowToast.getTextOfLatestToast());
         assertEquals(push.getString(R.string.unconnected_device), push.getBinding().tvConnect.getText().toString());
-        PcReceiver.waitFor(() -> receiver.count(1) > 0 && receiver.count(3) > 0 && receiver.count(4) >= 10, 5000);
+        PcReceiver.waitFor(() -> receiver.count(1) > 0 && receiver.count(2) >= 3 && receiver.count(3) > 0 && receiver.count(4) >= 10, 5000);
 
         pressPush(push);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm));
