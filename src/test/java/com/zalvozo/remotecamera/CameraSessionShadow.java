@@ -13,20 +13,30 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCameraCaptureSessionImpl;
 
 /**
- * The device's part of a run: the camera's sensor. While a repeating request runs, it draws a frame
- * into each of the request's targets at the request's frame rate (30 fps if it sets none); the scene
+ * The device's part of a run: the camera's sensor. While a repeating request runs (the last one
+ * set: a new session replaces the old one's), it draws a frame into each of the request's targets
+ * at the request's frame rate (30 fps if it sets none); the scene
  * is a plain picture whose brightness changes with every frame. An encoder's input Surface takes the
  * frames (DeviceEncoder); Robolectric shows no picture on a preview.
  */
 @Implements(className = "android.hardware.camera2.impl.CameraCaptureSessionImpl", isInAndroidSdk = false)
 public class CameraSessionShadow extends ShadowCameraCaptureSessionImpl {
-    private Thread sensor;
+    private static Thread sensor;
+    private static CameraSessionShadow streaming;
 
     @Implementation
     @Override
     protected int setRepeatingRequest(CaptureRequest request, CameraCaptureSession.CaptureCallback callback, Handler handler)
             throws CameraAccessException {
+        synchronized (CameraSessionShadow.class) {
+            startSensor(request);
+        }
+        return super.setRepeatingRequest(request, callback, handler);
+    }
+
+    private void startSensor(CaptureRequest request) {
         stopSensor();
+        streaming = this;
         List<Surface> targets = new ArrayList<>(request.getTargets());
         Range<Integer> fps = request.get(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE);
         long frameMs = 1000 / (fps != null ? fps.getUpper() : 30);
@@ -43,18 +53,20 @@ public class CameraSessionShadow extends ShadowCameraCaptureSessionImpl {
         }, "camera sensor");
         sensor.setDaemon(true);
         sensor.start();
-        return super.setRepeatingRequest(request, callback, handler);
     }
 
     @Implementation
     @Override
     protected void close() {
-        stopSensor();
+        synchronized (CameraSessionShadow.class) {
+            if (streaming == this) stopSensor();
+        }
         super.close();
     }
 
-    private void stopSensor() {
+    private static void stopSensor() {
         if (sensor != null) sensor.interrupt();
         sensor = null;
+        streaming = null;
     }
 }

@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @Implements(MediaCodec.class)
 public class DeviceEncoder extends ShadowMediaCodec {
-    private static final int BUFFER_SIZE = 4 << 20;
+    private static final int BUFFER_SIZE = 1 << 20;
     private static final Map<Surface, DeviceEncoder> INPUTS = new ConcurrentHashMap<>();
 
     @RealObject private MediaCodec codec;

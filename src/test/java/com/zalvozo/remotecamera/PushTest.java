@@ -69,7 +69,7 @@ public class PushTest {
         receiver = new PcReceiver();
         DeviceCameras.install();
         DeviceEncoder.install();
-        ScreenSize.setResolution(0);
+        ScreenSize.setResolution(2); // 480p, which the encoder keeps up with on few cores
         wifi("127.0.0.5");
         DeviceMic.install();
     }
@@ -247,11 +247,11 @@ public class PushTest {
 
     private long lastPush;
 
-    /** Taps the push button, a second after the last tap (the screen ignores quicker taps, timed by the wall clock). */
+    /** Taps the push button, a second after the last tap was handled (the screen ignores quicker taps, timed by the wall clock). */
     void pressPush(MainActivity push) throws InterruptedException {
         Thread.sleep(Math.max(0, lastPush + 1100 - System.currentTimeMillis()));
-        lastPush = System.currentTimeMillis();
         tap(push.getBinding().pushLayout);
+        lastPush = System.currentTimeMillis();
     }
 
     static void tap(View v) {
