@@ -50,8 +50,7 @@ public class DeviceEncoder extends ShadowMediaCodec {
     public static void draw(Surface target, int argb, long timestampNs) {
         DeviceEncoder encoder = INPUTS.get(target);
         if (encoder != null && encoder.started && encoder.busy.compareAndSet(false, true)) {
-            Handler events = ReflectionHelpers.getField(encoder.codec, "mCallbackHandler");
-            if (!events.post(() -> encoder.encode(argb, timestampNs))) encoder.busy.set(false);
+            if (!encoder.events().post(() -> encoder.encode(argb, timestampNs))) encoder.busy.set(false);
         }
     }
 
@@ -91,8 +90,7 @@ public class DeviceEncoder extends ShadowMediaCodec {
     private void encode(int argb, long timestampNs) {
         boolean done = true;
         try {
-            List<Integer> free = ReflectionHelpers.getField(this, "inputBuffersPendingQueuing");
-            if (!started || free.isEmpty()) return;
+            if (!started || freeInputs().isEmpty()) return;
             int r = (argb >> 16) & 0xff, g = (argb >> 8) & 0xff, b = argb & 0xff;
             Arrays.fill(picture.getPlaneData(0), (byte) (0.299 * r + 0.587 * g + 0.114 * b - 128));
             Arrays.fill(picture.getPlaneData(1), (byte) (-0.1687 * r - 0.3313 * g + 0.5 * b));
@@ -103,12 +101,11 @@ public class DeviceEncoder extends ShadowMediaCodec {
             int flags = frame.isKeyFrame() ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0;
             if (!configSent && frame.isKeyFrame()) { // SPS and PPS: the NAL units before the first slice
                 configSent = true;
-                int slice = data.position() + firstSlice(data);
+                int slice = firstSlice(data);
                 queue(data.duplicate().limit(slice), 0, MediaCodec.BUFFER_FLAG_CODEC_CONFIG);
                 data.position(slice);
                 // the frame follows once the app has given the config's buffer back (its callback runs first)
-                Handler events = ReflectionHelpers.getField(codec, "mCallbackHandler");
-                done = !events.post(() -> {
+                done = !events().post(() -> {
                     queue(data, timestampNs / 1000, flags);
                     busy.set(false);
                 });
@@ -120,8 +117,18 @@ public class DeviceEncoder extends ShadowMediaCodec {
         }
     }
 
+    /** The thread MediaCodec delivers its callbacks on. */
+    private Handler events() {
+        return ReflectionHelpers.getField(codec, "mCallbackHandler");
+    }
+
+    /** The input buffers the codec has made available and that are not queued yet. */
+    private List<Integer> freeInputs() {
+        return ReflectionHelpers.getField(this, "inputBuffersPendingQueuing");
+    }
+
     private void queue(ByteBuffer data, long ptsUs, int flags) {
-        List<Integer> free = ReflectionHelpers.getField(this, "inputBuffersPendingQueuing");
+        List<Integer> free = freeInputs();
         if (!started || free.isEmpty()) return;
         int index = free.get(0), size = data.remaining();
         ByteBuffer in = getBuffer(true, index);
@@ -130,14 +137,14 @@ public class DeviceEncoder extends ShadowMediaCodec {
         native_queueInputBuffer(index, 0, size, ptsUs, flags);
     }
 
-    /** Offset of the start code of the first slice NAL unit (type 1 or 5) in Annex B data. */
+    /** Index of the start code of the first slice NAL unit (type 1 or 5) in Annex B data; its position if none. */
     private static int firstSlice(ByteBuffer data) {
         for (int i = data.position(); i + 3 < data.limit(); i++) {
             if (data.get(i) == 0 && data.get(i + 1) == 0 && data.get(i + 2) == 1) {
                 int type = data.get(i + 3) & 0x1f;
-                if (type == 1 || type == 5) return (i > data.position() && data.get(i - 1) == 0 ? i - 1 : i) - data.position();
+                if (type == 1 || type == 5) return i > data.position() && data.get(i - 1) == 0 ? i - 1 : i;
             }
         }
-        return 0;
+        return data.position();
     }
 }
