@@ -22,6 +22,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.zalvozo.remotecamera.data.FileTransmissionStateData;
 import com.zalvozo.remotecamera.event.FtpInfoEvent;
+import com.zhihu.matisse.ui.MatisseActivity;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -115,6 +116,28 @@ public class FileTransferTest {
         assertArrayEquals(Files.readAllBytes(cv.toPath()), Files.readAllBytes(new File(received, rows(home).get(0).split(" ")[0]).toPath()));
         assertArrayEquals(Files.readAllBytes(report.toPath()), Files.readAllBytes(new File(received, rows(home).get(1).split(" ")[0]).toPath()));
         assertTrue(ShadowToast.showedToast(home.getString(R.string.transfer_file_success)));
+    }
+
+    @Test
+    public void photosAndVideosPickedInTheMediaPickerReachTheFileHelperUnderTheirOwnNames() throws Exception {
+        FirstActivity home = open(FirstActivity.class, null);
+        Activity send = open(QrcodeSuccessActivity.class, new Intent().putExtra("ip", "127.0.0.1").putExtra("port", port));
+        ShadowDialog.getLatestDialog().findViewById(R.id.rb_from_photo).performClick();
+        ShadowActivity.IntentForResult media = shadowOf(send).getNextStartedActivityForResult();
+        Activity picker = open(MatisseActivity.class, media.intent);
+        ShadowActivity.IntentForResult system = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, system.intent.getAction());
+        File photo = document("holiday.jpg", 150_000);
+        File video = document("clip.mp4", 250_000);
+        shadowOf(picker).receiveResult(system.intent, Activity.RESULT_OK, DeviceDocuments.picked(photo, video));
+        assertTrue(picker.isFinishing());
+        shadowOf(send).receiveResult(media.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertTrue(send.isFinishing());
+
+        waitUntil(() -> rows(home).size() == 2 && rows(home).stream().allMatch(r -> r.endsWith(" Sent")));
+        assertEquals(Arrays.asList("clip.mp4 Sent", "holiday.jpg Sent"), rows(home));
+        assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(new File(received, "clip.mp4").toPath()));
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(received, "holiday.jpg").toPath()));
     }
 
     @Test
