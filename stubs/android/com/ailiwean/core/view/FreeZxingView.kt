@@ -2,7 +2,8 @@
 // registry serves. It inflates the subclass's floor layout over a TextureView, runs the back
 // camera's preview on it (camera2, once an activity is bound and the view is attached), grabs
 // preview frames from the TextureView, decodes them with zxing core on a background thread and
-// hands the first code found to onScanResult on the main thread.
+// hands the first code found to onScanResult on the main thread. The QR reader weighs every trio of
+// finder-like patterns it sees: a code whose data happens to hold such a pattern is still read.
 package com.ailiwean.core.view
 
 import android.Manifest
@@ -26,13 +27,12 @@ import android.view.View
 import android.widget.FrameLayout
 import com.ailiwean.core.Result
 import com.google.android.cameraview.AspectRatio
-import com.google.zxing.BarcodeFormat
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.DecodeHintType
-import com.google.zxing.MultiFormatReader
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.ReaderException
 import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.multi.qrcode.QRCodeMultiReader
 import java.util.concurrent.Executors
 
 abstract class FreeZxingView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
@@ -159,7 +159,7 @@ abstract class FreeZxingView @JvmOverloads constructor(context: Context, attrs: 
         bitmap.getPixels(pixels, 0, w, 0, 0, w, h)
         decoder.execute {
             val found = try {
-                MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(w, h, pixels))), HINTS)
+                QRCodeMultiReader().decodeMultiple(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(w, h, pixels))), HINTS)[0]
             } catch (e: ReaderException) {
                 null
             }
@@ -181,10 +181,7 @@ abstract class FreeZxingView @JvmOverloads constructor(context: Context, attrs: 
 
     companion object {
         private const val FRAME_INTERVAL_MS = 300L
-        private val HINTS = mapOf(
-            DecodeHintType.POSSIBLE_FORMATS to listOf(BarcodeFormat.QR_CODE),
-            DecodeHintType.TRY_HARDER to true
-        )
+        private val HINTS = mapOf(DecodeHintType.TRY_HARDER to true)
         private val decoder = Executors.newSingleThreadExecutor { Thread(it, "zxing-decode").apply { isDaemon = true } }
     }
 }
