@@ -198,6 +198,23 @@ public class PushTest {
         PcReceiver.waitFor(() -> receiver.count(1) > configs && receiver.count(4) > audio + 5, 3000);
     }
 
+    @Test
+    public void projectionScreensStopRightAfterItsGrantDropsItsPendingBind() throws Exception {
+        System.setProperty("robolectric.bindRealServices", "true");
+        MainActivity push = openPushScreen();
+        scan(push, 0);
+        tap(push.getBinding().projectionBtn);
+        shadowOf(push).receiveResult(shadowOf(push).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        int binds = shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size();
+        TextView share = push.getCurFragment().requireView().findViewById(R.id.projection);
+        share.performClick();
+        shadowOf(push).receiveResult(shadowOf(push).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        share.performClick(); // stop, before the service has connected
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(binds, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
+    }
+
     /** The push screen with its permissions granted, its camera preview shown. */
     MainActivity openPushScreen() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);

@@ -137,7 +137,6 @@ class ProjectionFragment : Fragment(), PushController, OnClickListener {
 
         serviceConnection = object : ServiceConnection {
             override fun onServiceDisconnected(name: ComponentName) {
-                isServiceConnect = false
                 MyLog.d("onServiceDisconnected")
             }
 
@@ -161,7 +160,7 @@ class ProjectionFragment : Fragment(), PushController, OnClickListener {
 
         }
 
-        requireContext().bindService(
+        isServiceConnect = requireContext().bindService(
             Intent(requireContext(), ProjectionService::class.java),
             serviceConnection,
             Context.BIND_AUTO_CREATE
@@ -170,8 +169,8 @@ class ProjectionFragment : Fragment(), PushController, OnClickListener {
     }
 
     private fun unbindService() {
-        // Unbinding is skipped unless the service is connected, and isServiceConnect is already
-        // false after onServiceDisconnected.
+        // isServiceConnect holds from bindService until this unbinds, whether or not the service
+        // has connected yet, so a pending bind is cancelled too.
         if (::serviceConnection.isInitialized && isServiceConnect) {
             requireContext().unbindService(serviceConnection)
             isServiceConnect = false
@@ -199,6 +198,8 @@ class ProjectionFragment : Fragment(), PushController, OnClickListener {
 
     override fun stopPush() {
         if (::projectionService.isInitialized) projectionService.stopRecord()
+        // A bind still pending is dropped with it, so its connection starts no sharing later.
+        unbindService()
         binding.projection.text = "开始共享屏幕"
         binding.projection.backgroundTintList =
             ColorStateList.valueOf(resources.getColor(R.color.btn_start_push))
