@@ -181,12 +181,9 @@ class Camera2Fragment : Fragment(), SurfaceTextureListener, OnClickListener, Pus
 
     @SuppressLint("MissingPermission")
     private fun openCamera(cameraId: String) {
-        // Output sizes are read from the back camera's characteristics whenever they exist, else
-        // the front's, whichever id is being opened.
-        var cameraCharacteristics = backCameraCharacteristics
-        if (cameraCharacteristics == null) {
-            cameraCharacteristics = frontCameraCharacteristics
-        }
+        // Output sizes are read from the characteristics of the camera being opened.
+        val cameraCharacteristics =
+            if (cameraId == frontCameraId) frontCameraCharacteristics else backCameraCharacteristics
         if (!::cameraManager.isInitialized || cameraCharacteristics == null) return
         if (ActivityCompat.checkSelfPermission(
                 requireContext(),
@@ -207,8 +204,6 @@ class Camera2Fragment : Fragment(), SurfaceTextureListener, OnClickListener, Pus
         )!!
         previewSurfaceTexture.setDefaultBufferSize(optimalSize.width, optimalSize.height)
         currentCameraId = cameraId
-        // Marked open as soon as the open is requested, before onOpened has delivered a device.
-        isCameraOpen = true
     }
 
     private fun getOptimalSize(
@@ -316,6 +311,9 @@ class Camera2Fragment : Fragment(), SurfaceTextureListener, OnClickListener, Pus
                         cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW)
                     requestBuilder.addTarget(dataSurface)
                     requestBuilder.addTarget(previewSurface)
+                    if (_binding?.switchLight?.isSelected == true) {
+                        requestBuilder[CaptureRequest.FLASH_MODE] = CameraMetadata.FLASH_MODE_TORCH
+                    }
                     val captureRequest = requestBuilder.build()
                     cameraSession.setRepeatingRequest(
                         captureRequest,
@@ -340,6 +338,9 @@ class Camera2Fragment : Fragment(), SurfaceTextureListener, OnClickListener, Pus
                     requestBuilder =
                         cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW)
                     requestBuilder.addTarget(previewSurface)
+                    if (_binding?.switchLight?.isSelected == true) {
+                        requestBuilder[CaptureRequest.FLASH_MODE] = CameraMetadata.FLASH_MODE_TORCH
+                    }
                     val captureRequest = requestBuilder.build()
                     cameraSession.setRepeatingRequest(
                         captureRequest,
@@ -369,8 +370,8 @@ class Camera2Fragment : Fragment(), SurfaceTextureListener, OnClickListener, Pus
                 requestBuilder[CaptureRequest.FLASH_MODE] =
                     CameraMetadata.FLASH_MODE_OFF
             }
-            // Rebuilds from the builder of the latest session, so targets stay the same. Any new
-            // session starts from a fresh builder with the flash setting unset.
+            // Rebuilds from the builder of the latest session, so targets stay the same. A new
+            // session's fresh builder takes the torch again from the light button.
             val captureRequest = requestBuilder.build()
             try {
                 cameraSession.setRepeatingRequest(
@@ -403,6 +404,8 @@ class Camera2Fragment : Fragment(), SurfaceTextureListener, OnClickListener, Pus
     override fun startPush() {
         // Pushing requires Wi-Fi; otherwise a dialog offers the system Wi-Fi settings.
         if (isWifi(requireContext())) {
+            // Without an open camera there is no video to push, so nothing starts.
+            if (!isCameraOpen) return
             startSendData()
             audioRecordTask.startRecord()
             audioRecordTask.setMuted(binding.switchMic.isSelected)
@@ -425,6 +428,8 @@ class Camera2Fragment : Fragment(), SurfaceTextureListener, OnClickListener, Pus
     inner class CameraStateCallback: StateCallback() {
         override fun onOpened(camera: CameraDevice) {
             cameraDevice = camera
+            // Marked open only once the device has arrived, so a push waits for it.
+            isCameraOpen = true
             startPreview()
         }
 

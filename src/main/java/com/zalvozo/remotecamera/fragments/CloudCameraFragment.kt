@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.lifecycleScope
 import com.zalvozo.baselib.utils.ToastUtil
 import com.zalvozo.remotecamera.CloudPushActivity
 import com.zalvozo.remotecamera.R
@@ -20,6 +19,7 @@ import com.zalvozo.remotecamera.util.UserInfoManager
 import com.zalvozo.remotecamera.weight.CloudBottomSheet
 import com.zalvozo.remotecamera.weight.PushController
 import com.tencent.rtmp.TXLivePusher
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -143,8 +143,9 @@ class CloudCameraFragment : Fragment(), PushCallBack, CloudBottomSheet.FetchPush
     }
 
     override fun stopPush() {
-        // Server call runs on the IO dispatcher, launched in the fragment's lifecycleScope.
-        lifecycleScope.launch {
+        // Server call runs on the IO dispatcher, in a scope of its own: onDestroy calls this after
+        // the fragment's lifecycleScope is cancelled.
+        CoroutineScope(Dispatchers.Main).launch {
             val response = withContext(Dispatchers.IO) {
                 NetWorkApi.instance.stopPush(pushId)
             }
@@ -182,6 +183,10 @@ class CloudCameraFragment : Fragment(), PushCallBack, CloudBottomSheet.FetchPush
         //退出本界面时自动停止推流
         if (isPushing) {
             stopPush()
+        }
+        // The preview and pusher started in onCreateView let the camera go.
+        if (::pusher.isInitialized) {
+            PushManager.stopCameraPush(pusher)
         }
     }
 }

@@ -52,8 +52,8 @@ class CloudProjectionFragment : Fragment(), PushCallBack, CloudBottomSheet.Fetch
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Registered in onCreate and unregistered in onDestroy, so stop events still arrive while
-        // the view is destroyed. stopClick does not touch the binding.
+        // Registered in onCreate and unregistered in onDestroy, so stop events arrive for the
+        // fragment's whole life. stopClick stops only a running push, as its button does.
         EventBus.getDefault().register(this)
     }
 
@@ -171,7 +171,9 @@ class CloudProjectionFragment : Fragment(), PushCallBack, CloudBottomSheet.Fetch
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun stopClick(event: FloatRecordView.StopRecordEvent) {
-        stopPush()
+        if (isPushing) {
+            binding.txProjection.performClick()
+        }
     }
 
 }

@@ -15,6 +15,7 @@ import java.util.concurrent.Executors
  */
 class AudioRecordTask: Runnable {
 
+    @Volatile
     private var isRecording = false
 
     private lateinit var mAudioRecord: AudioRecord

@@ -19,6 +19,12 @@ class CameraEncodeTask {
      * Holds at most 8 raw frames waiting for an encoder input buffer.
      */
     private val mInputDatasQueue: ArrayBlockingQueue<ByteArray> = ArrayBlockingQueue(CACHE_BUFFER_SIZE)
+
+    /**
+     * Encoder inputs that came free while no frame was waiting; inputFrameToEncoder fills them.
+     */
+    private val freeInputs = ArrayDeque<Int>()
+    private var frameIndex = 0L
     private lateinit var sendVideoTask : SendVideoTask
 
     private val WIDTH = 720
@@ -56,16 +62,17 @@ class CameraEncodeTask {
 
                 if (inputBuffer != null) {
                     inputBuffer.clear();
-                    // poll() does not block. With no frame waiting, an empty input of length 0 is
-                    // queued, and presentation time is always 0.
-                    val needEncodeData = mInputDatasQueue.poll()
-
-                    var length = 0
-                    if (needEncodeData != null) {
+                    // poll() does not block. With no frame waiting, the input is kept for the next
+                    // frame instead of being queued empty.
+                    synchronized(freeInputs) {
+                        val needEncodeData = mInputDatasQueue.poll()
+                        if (needEncodeData == null) {
+                            freeInputs.addLast(index)
+                            return
+                        }
                         inputBuffer.put(needEncodeData)
-                        length = needEncodeData.size
+                        mEncoder.queueInputBuffer(index, 0, needEncodeData.size, computePresentationTime(frameIndex++), 0)
                     }
-                    mEncoder.queueInputBuffer(index, 0, length, 0, 0)
                 }
             }
 
@@ -107,7 +114,7 @@ class CameraEncodeTask {
 
             override fun onError(codec: MediaCodec, e: MediaCodec.CodecException) {
                 e.printStackTrace()
-                Log.e("wsw", "codec onError = $Unit")
+                Log.e("wsw", "codec onError = $e")
             }
 
             override fun onOutputFormatChanged(codec: MediaCodec, format: MediaFormat) {
@@ -124,9 +131,20 @@ class CameraEncodeTask {
     }
 
     fun inputFrameToEncoder(needEncodeData : ByteArray) {
-        // offer() does not block. When the 8-slot queue is full, the frame is dropped and false is
-        // logged.
-        Log.d("wsw", "-----> inputEncoder queue result = ${mInputDatasQueue.offer(needEncodeData)} queue current size = ${mInputDatasQueue.size}")
+        synchronized(freeInputs) {
+            // A free encoder input takes the frame at once (none is free while frames wait).
+            val index = freeInputs.removeFirstOrNull()
+            if (index != null) {
+                val inputBuffer = mEncoder.getInputBuffer(index)!!
+                inputBuffer.clear()
+                inputBuffer.put(needEncodeData)
+                mEncoder.queueInputBuffer(index, 0, needEncodeData.size, computePresentationTime(frameIndex++), 0)
+                return
+            }
+            // offer() does not block. When the 8-slot queue is full, the frame is dropped and false
+            // is logged.
+            Log.d("wsw", "-----> inputEncoder queue result = ${mInputDatasQueue.offer(needEncodeData)} queue current size = ${mInputDatasQueue.size}")
+        }
     }
 
     private fun computePresentationTime(frameIndex: Long): Long {
@@ -139,6 +157,8 @@ class CameraEncodeTask {
         if (::mEncoder.isInitialized) {
             mEncoder.stop()
             mEncoder.release()
+            // Inputs kept for the next frame belonged to the released codec.
+            synchronized(freeInputs) { freeInputs.clear() }
         }
         if (::sendVideoTask.isInitialized) {
             sendVideoTask.stop()

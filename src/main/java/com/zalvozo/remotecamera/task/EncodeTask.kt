@@ -96,6 +96,7 @@ class EncodeTask {
         if (this::mEncoder.isInitialized && isEncode) {
             mEncoder.stop()
             mEncoder.release()
+            executorService.shutdown()
             isEncode = false
         }
     }

@@ -12,11 +12,13 @@ import java.util.concurrent.Executors
 
 class SendVideoTask (val codec: MediaCodec): Runnable {
 
+    @Volatile
     private var sending = false
     private val port = 5001
     private lateinit var socket: Socket
     private val serverSocket = ServerSocket()
     private val executor: ExecutorService = Executors.newSingleThreadExecutor()
+    @Volatile
     private var sendData = byteArrayOf()
 
     init {
@@ -40,10 +42,12 @@ class SendVideoTask (val codec: MediaCodec): Runnable {
             socket.close()
         }
         serverSocket.close()
+        executor.shutdown()
     }
 
     override fun run() {
-        while (true) {
+        // Ends once stop() has cleared sending; its closing the server socket ends a pending accept.
+        while (sending) {
             try {
                 Log.d("wsw", "serverSocket run")
                 socket = serverSocket.accept()
@@ -59,13 +63,18 @@ class SendVideoTask (val codec: MediaCodec): Runnable {
                 }
 
                 if ("start" == msg) {
+                    // Each frame handed over by sendData is written once.
+                    var sent = byteArrayOf()
                     while (sending) {
-                        if (sendData.isNotEmpty()) {
-                            out.write(sendData)
+                        val data = sendData
+                        if (data.isNotEmpty() && data !== sent) {
+                            out.write(data)
                             out.flush()
+                            sent = data
                         }
                     }
                 }
+                socket.close()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
