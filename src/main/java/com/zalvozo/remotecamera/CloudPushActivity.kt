@@ -6,9 +6,9 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.SeekBar
 import android.widget.Toast
-import androidx.lifecycle.lifecycleScope
 import com.zalvozo.remotecamera.weight.BasePushActivity
 import com.tencent.live2.V2TXLiveDef
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -69,9 +69,10 @@ class CloudPushActivity : BasePushActivity(), PushListener {
     }
 
     override fun stopPush() {
-        // The server-side delete runs on the IO dispatcher. Clearing pushId afterwards makes any
-        // later stopPush call skip the delete.
-        lifecycleScope.launch {
+        // The server-side delete runs on the IO dispatcher, outside the lifecycle scope, so it also
+        // runs when called from onDestroy. Clearing pushId afterwards makes any later stopPush call
+        // skip the delete.
+        CoroutineScope(Dispatchers.IO).launch {
             withContext(Dispatchers.IO) {
                 if (!TextUtils.isEmpty(pushId)) {
                     CloudRepository.instance.deletePush(pushId)

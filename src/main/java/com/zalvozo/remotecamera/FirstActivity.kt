@@ -11,6 +11,7 @@ import android.view.Window
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zalvozo.remotecamera.data.FileTransmissionStateData
@@ -38,7 +39,6 @@ import com.zalvozo.baselib.utils.ToastUtil
 import com.youth.banner.Transformer
 import unnamed.TransferFileAdapter
 import unnamed.UpdateChecker
-import unnamed.createSupervisedScope
 import androidx.core.content.ContextCompat
 import kotlin.properties.Delegates
 
@@ -178,7 +178,7 @@ class FirstActivity : AppCompatActivity() {
         // 只处理第一个状态为0的文件
         for (i in list.indices) {
             if (list[i].state == 0) {
-                createSupervisedScope().launch(Dispatchers.IO) {
+                lifecycleScope.launch(Dispatchers.IO) {
                     if (!FtpUploader.instance.connectFtp(ip, port)) {
                         // State changes, toasts and the adapter refresh are done on the main
                         // thread, the same thread that delivers events and builds the list.

@@ -619,6 +619,7 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
         if (!isPushSuccess) return
         remoteIp = data.getStringExtra("ip")!!
         testNetworkPort = data.getIntExtra("testNetworkPort", 0)
+        testNetwork?.release()
         testNetwork = TestNetwork()
         testNetwork!!.create(remoteIp, testNetworkPort, cacheDir.path)
         val showString =
@@ -846,6 +847,7 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
         cameraController.release()
         pushController.stopRecord()
         testNetwork?.release()
+        unbindProjectionService()
         EventBus.getDefault().unregister(this)
     }
 

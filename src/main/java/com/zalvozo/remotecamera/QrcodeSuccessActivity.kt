@@ -166,7 +166,8 @@ class QrcodeSuccessActivity : AppCompatActivity() {
                         val cursor = contentResolver.query(imageUri!!, projection, null, null, null)
                         cursor!!.moveToFirst()
                         val columnIndex = cursor.getColumnIndexOrThrow("_data")
-                        val imagePath = cursor.getString(columnIndex)
+                        // Newer providers leave "_data" empty: the picked item is then copied like a document.
+                        val imagePath = cursor.getString(columnIndex) ?: resolveUriPath(imageUri)
 
                         val segments = imagePath.split("/")
                         val fileName = segments[segments.size - 1]

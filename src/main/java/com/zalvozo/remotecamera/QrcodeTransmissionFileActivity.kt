@@ -10,10 +10,10 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
 import com.zalvozo.remotecamera.data.IpAndPortData
 import com.zalvozo.remotecamera.weight.FileScanView
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
@@ -79,9 +79,8 @@ class QrcodeTransmissionFileActivity : AppCompatActivity() {
             return
         }
         showLoadingDialog()
-        val scope = MainScope()
-        // The network check runs on IO, and its result is handled on Main.
-        scope.launch(Dispatchers.IO) {
+        // The network check runs on IO, and its result is handled on Main unless the page is gone.
+        lifecycleScope.launch(Dispatchers.IO) {
             var isMatched = isPathValid(eventBus.ip)
             withContext(Dispatchers.Main) {
                 if (isMatched) {

@@ -55,6 +55,30 @@ public class CloudPushActivityTest {
 
     @Test
     public void cloudButtonPushesToTheUrlTheBackendGaveAndStopEndsThePush() throws Exception {
+        Intent push = pushFromTheSheet();
+        String pushId = push.getStringExtra(CloudPushActivity.Companion.getPUSH_ID());
+        CloudPushActivity cloud = Robolectric.buildActivity(CloudPushActivity.class, push).setup().get();
+        publisher = liveService.accept();
+        BufferedReader in = new BufferedReader(new InputStreamReader(publisher.getInputStream(), StandardCharsets.UTF_8));
+        assertEquals("PUBLISH live/" + pushId, in.readLine());
+
+        cloud.findViewById(R.id.push_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        backend.waitFor("push " + pushId + " ended");
+        assertEquals(MainActivity.class.getName(), shadowOf(cloud).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(cloud.isFinishing());
+    }
+
+    @Test
+    public void closingThePushScreenAlsoEndsThePushAtTheBackend() throws Exception {
+        Intent push = pushFromTheSheet();
+        Robolectric.buildActivity(CloudPushActivity.class, push).setup().pause().stop().destroy();
+        backend.waitFor("push " + push.getStringExtra(CloudPushActivity.Companion.getPUSH_ID()) + " ended");
+    }
+
+    /** Fills the home screen's cloud sheet; returns the push screen it opens. */
+    private Intent pushFromTheSheet() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.cloud_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -70,17 +94,6 @@ public class CloudPushActivityTest {
         assertEquals(pushId, push.getStringExtra(CloudPushActivity.Companion.getPUSH_ID()));
         assertEquals("Hall camera", AccountStore.Companion.getInstance().getCustomName(main));
         assertTrue(main.isFinishing());
-
-        CloudPushActivity cloud = Robolectric.buildActivity(CloudPushActivity.class, push).setup().get();
-        publisher = liveService.accept();
-        BufferedReader in = new BufferedReader(new InputStreamReader(publisher.getInputStream(), StandardCharsets.UTF_8));
-        assertEquals("PUBLISH live/" + pushId, in.readLine());
-
-        cloud.findViewById(R.id.push_layout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        backend.waitFor("push " + pushId + " ended");
-        assertEquals(MainActivity.class.getName(), shadowOf(cloud).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(cloud.isFinishing());
+        return push;
     }
 }

@@ -42,8 +42,9 @@ public class DeviceDocuments extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
         File f = new File(uri.getPath());
-        MatrixCursor c = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
-        c.addRow(new Object[] {f.getName(), f.length()});
+        // like newer providers, no file path in "_data"
+        MatrixCursor c = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE, "_data"});
+        c.addRow(new Object[] {f.getName(), f.length(), null});
         return c;
     }
 

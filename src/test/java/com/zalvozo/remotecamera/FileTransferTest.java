@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -183,6 +184,27 @@ public class FileTransferTest {
         assertTrue(again.isFinishing());
         assertEquals(null, shadowOf(again).getNextStartedActivity());
         assertTrue(ShadowToast.showedToast("请扫描文件助手二维码进行文件传输"));
+
+        // a code that is no JSON at all, such as a web link, is reported as no content
+        show(open(QrcodeTransmissionFileActivity.class, null), "https://example.com/download");
+        waitUntil(() -> ShadowToast.showedToast("未扫描到内容"));
+        assertTrue(ShadowToast.showedToast("未扫描到内容"));
+    }
+
+    @Test
+    public void aPhotoPickedInTheGalleryWithoutAFilePathIsSentAsACopy() throws Exception {
+        ShadowBuild.setManufacturer("HUAWEI");
+        FirstActivity home = open(FirstActivity.class, null);
+        Activity send = open(QrcodeSuccessActivity.class, new Intent().putExtra("ip", "127.0.0.1").putExtra("port", port));
+        ShadowDialog.getLatestDialog().findViewById(R.id.rb_from_photo).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(send).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        File photo = document("holiday.jpg", 150_000);
+        shadowOf(send).receiveResult(gallery.intent, Activity.RESULT_OK, DeviceDocuments.picked(photo));
+
+        waitUntil(() -> rows(home).size() == 1 && rows(home).get(0).endsWith(" Sent"));
+        assertTrue(rows(home).toString(), rows(home).get(0).matches("holiday\\d+\\.jpg Sent"));
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(received, rows(home).get(0).split(" ")[0]).toPath()));
     }
 
     /** The phone on Wi-Fi with this address (the device's part). */

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalvozo.remotecamera.data.FileTransmissionStateData;
 import com.zalvozo.remotecamera.event.FtpInfoEvent;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -129,6 +130,28 @@ public class FirstActivityTest {
         run.pause().stop().destroy();
         started.remove(run);
         assertEquals(expected, rows(open(FirstActivity.class)));
+    }
+
+    @Test
+    public void anUploadOfAClosedHomeScreenLeavesTheNextScreensRecordsAlone() throws Exception {
+        PrefsHelper.INSTANCE.putString("TRANSFER_FILE_RECORD", "");
+        try (ServerSocket slowPc = new ServerSocket(0)) {
+            slowPc.setSoTimeout(10000);
+            ActivityController<FirstActivity> old = Robolectric.buildActivity(FirstActivity.class).setup();
+            EventBus.getDefault().post(new FtpInfoEvent("127.0.0.1", slowPc.getLocalPort(),
+                    new ArrayList<>(Arrays.asList(new FileTransmissionStateData("/sdcard/c.jpg", 0, "c.jpg", 3)))));
+            Socket held = slowPc.accept();
+            old.pause().stop().destroy();
+
+            // the next home screen sends e.jpg to a PC that does not answer, then the first upload gives up
+            FirstActivity home = open(FirstActivity.class);
+            EventBus.getDefault().post(new FtpInfoEvent("127.0.0.1", slowPc.getLocalPort() + 1,
+                    new ArrayList<>(Arrays.asList(new FileTransmissionStateData("/sdcard/e.jpg", 0, "e.jpg", 4)))));
+            waitUntil(() -> rows(home).contains("e.jpg Failed"));
+            held.close();
+            waitUntil(() -> !PrefsHelper.INSTANCE.getString("TRANSFER_FILE_RECORD").contains("e.jpg"));
+        }
+        assertEquals(Arrays.asList("e.jpg Failed", "c.jpg Failed"), rows(open(FirstActivity.class)));
     }
 
     /** The home list's rows as the user reads them: "name state". */

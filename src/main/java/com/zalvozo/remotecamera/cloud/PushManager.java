@@ -14,8 +14,8 @@ import com.tencent.rtmp.TXLivePusher;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
 /**
- * Static holder for one projection push binding; only the latest bound service and its connection
- * are kept.
+ * Static holder for one projection push binding; only the latest binding is kept, an earlier one
+ * is unbound.
  */
 public class PushManager {
     private static PushService pushService = null;
@@ -39,11 +39,14 @@ public class PushManager {
         intent.putExtra("url", url);
         context.getApplicationContext().startService(intent);
 
-        context.getApplicationContext().bindService(intent, new ServiceConnection() {
+        // An earlier binding is let go; the new one is saved at once so stopProjectionPush can
+        // unbind it even before it connects.
+        if (connection != null) {
+            context.getApplicationContext().unbindService(connection);
+        }
+        connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                // Saved so stopProjectionPush can unbind this exact connection.
-                connection = this;
                 pushService = ((PushService.PushBinder) service).getService();
                 pushService.setPushCallBack(callBack);
                 pushService.setMuted(isMuted);
@@ -53,7 +56,8 @@ public class PushManager {
             public void onServiceDisconnected(ComponentName name) {
 
             }
-        }, Context.BIND_AUTO_CREATE);
+        };
+        context.getApplicationContext().bindService(intent, connection, Context.BIND_AUTO_CREATE);
     }
 
     public static void setProjectMuted(boolean muted) {

@@ -628,7 +628,7 @@ abstract class BasePushActivity : AppCompatActivity(), PushControls, ResolutionV
 
                         override fun onPushReady(pushResponse: PushResponse) {
 
-                            if (!this@BasePushActivity::cloudBottomSheet.isInitialized) {
+                            if (this@BasePushActivity::cloudBottomSheet.isInitialized) {
                                 cloudBottomSheet.dismissAllowingStateLoss()
                             }
 

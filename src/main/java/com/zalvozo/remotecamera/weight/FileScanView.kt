@@ -9,6 +9,7 @@ import com.zalvozo.remotecamera.QrcodeTransmissionFileActivity
 import com.zalvozo.remotecamera.data.IpAndPortData
 import com.google.android.cameraview.AspectRatio
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import org.greenrobot.eventbus.EventBus as MessageBus
 
 class FileScanView @JvmOverloads constructor(
@@ -24,9 +25,12 @@ class FileScanView @JvmOverloads constructor(
             context.startActivity(Intent(context, QrcodeTransmissionFileActivity::class.java))
             return
         }
-        // A null parse result is reported like an empty scan. Text that is not valid JSON makes
-        // Gson throw here.
-        val data = Gson().fromJson(content.text, IpAndPortData::class.java)
+        // A null parse result, or text that is not JSON (a web link), is reported like an empty scan.
+        val data = try {
+            Gson().fromJson(content.text, IpAndPortData::class.java)
+        } catch (e: JsonSyntaxException) {
+            null
+        }
         if (data == null) {
             Toast.makeText(context, "未扫描到内容", Toast.LENGTH_SHORT).show()
             return

@@ -22,8 +22,6 @@ class HideFragmentNavigator(
     val mFragmentManager: FragmentManager,
     val mContainerId: Int
 ) : FragmentNavigator(mContext, mFragmentManager, mContainerId) {
-    private var preFragTag = ""
-
     override fun navigate(
         destination: Destination,
         args: Bundle?,
@@ -64,17 +62,15 @@ class HideFragmentNavigator(
         if (frag == null) {
             frag = instantiateFragment(mContext, mFragmentManager, className, args)
             frag.arguments = args
-            if (preFragTag.isNotEmpty()) {
-                val preFrag = mFragmentManager.findFragmentByTag(preFragTag)
-                ft.hide(preFrag!!)
-            }
+            mFragmentManager.primaryNavigationFragment?.let { ft.hide(it) }
             ft.add(mContainerId, frag, tag)
         } else {
-            val oFrag = mFragmentManager.findFragmentByTag(preFragTag)
-            ft.show(frag).hide(oFrag!!)
+            val oFrag = mFragmentManager.primaryNavigationFragment
+            ft.show(frag)
+            if (oFrag != null && oFrag !== frag) ft.hide(oFrag)
         }
-        // preFragTag always names the fragment now shown, and the next navigation hides it.
-        preFragTag = tag
+        // The primary navigation fragment is the one now shown (a pop restores the one before),
+        // and the next navigation hides it.
         ft.setPrimaryNavigationFragment(frag)
 
         val destId = destination.id

@@ -49,8 +49,8 @@ public class IndicatorSeekBar extends AppCompatSeekBar {
     public final void initView() {
         setPadding(paddingPx / 2, 0, paddingPx / 2, 0);
 
-        // Only start and stop tracking are forwarded from here. Progress reaches indicatorListener
-        // from onDraw instead.
+        // Only start and stop tracking are forwarded from here (onTouchEvent forwards them for
+        // touches). Progress reaches indicatorListener from onDraw instead.
         setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -119,6 +119,12 @@ public class IndicatorSeekBar extends AppCompatSeekBar {
                 setProgress(getMax() - (int) (getMax() * event.getY() / getHeight()));
                 onSizeChanged(getWidth(), getHeight(), 0, 0);
                 break;
+        }
+        // The platform's tracking callbacks come only from SeekBar's own touch handling, not used here.
+        if (indicatorListener != null && event.getAction() == MotionEvent.ACTION_DOWN) {
+            indicatorListener.onStartTrackingTouch(this);
+        } else if (indicatorListener != null && event.getAction() == MotionEvent.ACTION_UP) {
+            indicatorListener.onStopTrackingTouch(this);
         }
 
         // Consumes every event while enabled. When disabled it returns false so touches pass on.

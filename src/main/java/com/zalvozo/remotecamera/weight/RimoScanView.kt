@@ -13,6 +13,7 @@ import com.zalvozo.remotecamera.event.FailurePushEvent
 import com.zalvozo.remotecamera.event.PushEvent
 import com.google.android.cameraview.AspectRatio
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import unnamed.CommonDialog
 import org.greenrobot.eventbus.EventBus as EventDispatcher
 import unnamed.ScreenSize
@@ -43,7 +44,14 @@ class RimoScanView @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
 
         if (content.text.contains("direct.app.remotecamera.local.connect")) {
-            val bean: PushEvent? = Gson().fromJson(content.text, PushEvent::class.java)
+            // A marker in text that is not JSON is no receiver code: the scan starts again.
+            val bean: PushEvent? = try {
+                Gson().fromJson(content.text, PushEvent::class.java)
+            } catch (e: JsonSyntaxException) {
+                ToastUtil.showTextShort(R.string.qrcode_not_connect)
+                context.startActivity(Intent(context, QrcodeMainActivity::class.java))
+                return
+            }
 
             bean?.let {
                 val ssid = WifiUtils.currentSSID(context)

@@ -108,6 +108,7 @@ public class RimoScanViewTest {
             {"", "未扫描到内容"},
             {"ftp://10.0.0.9:2121/FileServer.local.connecting", notReceiver},
             {"hello world", notReceiver},
+            {MARKER, notReceiver},
         };
         for (String[] c : cases) {
             QrcodeMainActivity screen = scanned(c[0]);

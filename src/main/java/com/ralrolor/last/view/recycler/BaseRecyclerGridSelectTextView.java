@@ -168,7 +168,7 @@ public abstract class BaseRecyclerGridSelectTextView<MODEL> extends RecyclerView
      * 设置索引位置的条目选中
      */
     public void setSelected(int index) {
-        setItemSelected(index, false);
+        setItemSelected(index, true);
     }
 
     /**
