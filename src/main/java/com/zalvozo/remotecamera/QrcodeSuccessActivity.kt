@@ -237,7 +237,7 @@ class QrcodeSuccessActivity : AppCompatActivity() {
         // All columns are requested. Only DISPLAY_NAME is read.
         val cursor = contentResolver.query(queryUri, null, null, null, null)
         // throws when the uri cannot be opened for reading
-        contentResolver.openFileDescriptor(queryUri, "r")
+        contentResolver.openFileDescriptor(queryUri, "r")?.close()
 
         try {
             if (cursor != null && cursor.moveToFirst()) {
