@@ -18,6 +18,7 @@ import okhttp3.Response
 import okhttp3.ResponseBody
 import okhttp3.logging.HttpLoggingInterceptor
 import okio.Buffer
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -170,6 +171,7 @@ abstract class BaseNetWorkApi(baseUrl: String) : Iboxpay() {
                         if (!TextUtils.isEmpty(refreshToken)) {
                             //说明拿到了
                             //重新请求
+                            response.close()
                             return chain.proceed(
                                 chain.request().newBuilder()
                                     .removeHeader("token")
@@ -218,8 +220,8 @@ abstract class BaseNetWorkApi(baseUrl: String) : Iboxpay() {
 
     @Throws(IOException::class)
     open fun refreshToken(): String? {
-        // Returns null when no refresh token is stored, on a 401, on an empty body, or when
-        // resultCode is not 1. The call is synchronous.
+        // Returns null when no refresh token is stored, on a 401, on an empty or non-JSON body, or
+        // when resultCode is not 1. The call is synchronous.
         if (refreshToken != null) {
             try {
                 val JSON: MediaType? =
@@ -247,6 +249,8 @@ abstract class BaseNetWorkApi(baseUrl: String) : Iboxpay() {
                     }
                 }
             } catch (e: IllegalStateException) {
+                e.printStackTrace()
+            } catch (e: JSONException) {
                 e.printStackTrace()
             }
         }

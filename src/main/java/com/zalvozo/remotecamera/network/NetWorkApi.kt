@@ -33,6 +33,7 @@ import okhttp3.MediaType
 import okhttp3.Request
 import okhttp3.RequestBody
 
+import org.json.JSONException
 import org.json.JSONObject
 
 import retrofit2.Call
@@ -106,8 +107,8 @@ class NetWorkApi private constructor(baseUrl: String) :
     }
 
     /**
-     * Returns null when there is no refresh token, on 401, on an empty body or when resultCode is
-     * not 1. Only IllegalStateException is caught, so IOException from execute reaches the caller.
+     * Returns null when there is no refresh token, on 401, on an empty or non-JSON body or when
+     * resultCode is not 1. IOException from execute reaches the caller.
      */
     @Throws(IOException::class)
     override fun refreshToken(): String? {
@@ -143,6 +144,8 @@ class NetWorkApi private constructor(baseUrl: String) :
                     }
                 }
             } catch (e: IllegalStateException) {
+                e.printStackTrace()
+            } catch (e: JSONException) {
                 e.printStackTrace()
             }
         }

@@ -80,23 +80,24 @@ class UserInfoManager private constructor() {
 
     /**
      * Read-modify-write of the whole record, so the tokens and other fields keep their stored
-     * values.
+     * values. With no stored record the name is dropped; no new record is created.
      */
     fun saveCustomName(context: Context, customName: String) {
         val json = SPUtils.getString(ACCOUNT_FILE, USER_INFO, context)
         val gson = Gson()
-        val loginRes: LoginResponse = gson.fromJson(json, LoginResponse::class.java)
+        val loginRes: LoginResponse = gson.fromJson(json, LoginResponse::class.java) ?: return
         loginRes.customName = customName
         saveUserInfo(context, loginRes)
     }
 
     /**
-     * Replaces only the access token. The refresh token stays as stored.
+     * Replaces only the access token. The refresh token stays as stored; with no stored record
+     * nothing is saved.
      */
     fun refreshToken(token: String) {
         val json = SPUtils.getString(ACCOUNT_FILE, USER_INFO, AppUtils.application)
         val gson = Gson()
-        val loginRes: LoginResponse = gson.fromJson(json, LoginResponse::class.java)
+        val loginRes: LoginResponse = gson.fromJson(json, LoginResponse::class.java) ?: return
         loginRes.accessToken = token
         saveUserInfo(AppUtils.application, loginRes)
     }
@@ -115,12 +116,12 @@ class UserInfoManager private constructor() {
 
     /**
      * An empty avatar keeps the stored one. The nickname is always replaced, even by an empty
-     * string.
+     * string. With no stored record nothing is saved.
      */
     fun refreshInfo(avatar: String, nickName: String) {
         val json = SPUtils.getString(ACCOUNT_FILE, USER_INFO, AppUtils.application)
         val gson = Gson()
-        val loginRes: LoginResponse = gson.fromJson(json, LoginResponse::class.java)
+        val loginRes: LoginResponse = gson.fromJson(json, LoginResponse::class.java) ?: return
         if (!TextUtils.isEmpty(avatar)) {
             loginRes.avatar = avatar
         }

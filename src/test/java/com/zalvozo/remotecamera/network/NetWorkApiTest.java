@@ -168,4 +168,31 @@ public class NetWorkApiTest {
         assertEquals(5, requests.size());
         assertEquals("remote.login", shadowOf(app).getNextStartedActivity().getAction());
     }
+
+    @Test
+    public void aTokenRenewedAfterTheStoredLoginWasClearedServesTheNextRequests() throws Exception {
+        // as after a logout: the client still holds its tokens, the stored login is cleared
+        BaseNetWorkApi.Companion.setToken("t1");
+        BaseNetWorkApi.Companion.setRefreshToken("r1");
+        UserInfoManager.Companion.getInstance().clearUserInfo();
+        answer(401, refused("XLAB-GATEWAY-000004"));
+        answer(200, "{\"resultCode\":1,\"data\":{\"accessToken\":\"t2\",\"accessExpiration\":\"0\"}}");
+        answer(200, "{\"resultCode\":1}");
+        answer(200, "{\"resultCode\":1}");
+
+        assertEquals(200, askPushUrl().code());
+        assertEquals(200, askPushUrl().code());
+        assertEquals(4, requests.size());
+        assertTrue(requests.get(3), requests.get(3).startsWith(PUSH + " token=t2"));
+    }
+
+    @Test
+    public void aGatewayPageFromTheRefreshLeavesTheRequestUnauthorized() throws Exception {
+        keepLogin("t1", "r1");
+        answer(401, refused("XLAB-GATEWAY-000004"));
+        answer(502, "<html><body>Bad Gateway</body></html>");
+
+        assertEquals(401, askPushUrl().code());
+        assertEquals(2, requests.size());
+    }
 }
