@@ -3,6 +3,7 @@ package com.zalvozo.baselib.download
 import okhttp3.ResponseBody
 import retrofit2.Call
 import java.io.File
+import java.io.IOException
 import java.io.InputStream
 import java.io.RandomAccessFile
 import java.nio.channels.FileChannel
@@ -14,7 +15,12 @@ class DownTask(
 ) : Runnable {
     override fun run() {
         // Blocking call; it runs on the helper's single executor thread.
-        val response = call.execute()
+        val response = try {
+            call.execute()
+        } catch (e: IOException) {
+            listener.downFail("download fail ${e.message}")
+            return
+        }
         if (response != null && response.isSuccessful) {
             val body: ResponseBody? = response.body()
             if (body == null) {
@@ -38,6 +44,8 @@ class DownTask(
                 saveFile.createNewFile()
             }
             write = RandomAccessFile(saveFile, "rw")
+            // Cut to the new length, so no bytes of an older, longer file stay behind.
+            write.setLength(length)
             channel = write.channel
             // The file is mapped to exactly contentLength bytes. More bytes than that, or an
             // unknown length of -1, throw and are reported through downFail.

@@ -12,6 +12,9 @@ object ToastUtil {
      */
     lateinit var dialogDelegate: DialogDelegate
 
+    /** The toast shown last, which cancleToast cancels. */
+    private var toast: Toast? = null
+
     /* 显示时间短的Toast消息 */
     @JvmStatic
     fun showTextShort(msg: Int) {
@@ -27,6 +30,7 @@ object ToastUtil {
             // The toast is centred on screen instead of at the default position.
             setGravity(Gravity.CENTER, 0, 0)
             show()
+            toast = this
         }
     }
 
@@ -37,6 +41,7 @@ object ToastUtil {
             setText(msg)
             setGravity(Gravity.CENTER, 0, 0)
             show()
+            toast = this
         }
     }
 
@@ -48,9 +53,7 @@ object ToastUtil {
     }
 
     fun cancleToast() {
-        val toast =
-            Toast(AppUtils.application)
-        toast.cancel()
+        toast?.cancel()
     }
 
     @JvmStatic
