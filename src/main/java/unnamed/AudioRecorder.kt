@@ -26,7 +26,9 @@ class AudioRecorder private constructor() : Runnable {
     private val audioSource = MediaRecorder.AudioSource.MIC
     private lateinit var mAudioRecord: AudioRecord
     private var minBufferSize = 0
+    @Volatile
     private var isRecording = false
+    @Volatile
     private var isMuted = false
     private lateinit var sampleBuffer: ByteArray
 
@@ -50,12 +52,13 @@ class AudioRecorder private constructor() : Runnable {
     }
 
     /**
-     * Setting the flag before queueing means a repeated unmute will not queue a second loop.
+     * Setting the flag before queueing means a repeated unmute will not queue a second loop; nor
+     * does an unmute while a paused loop still reads.
      */
     fun setMuted(mute: Boolean) {
         isMuted = mute
         //取消静音且未在录制时重新开始录制
-        if (!mute && !isRecording) {
+        if (!mute && !isRecording && mAudioRecord.recordingState != AudioRecord.RECORDSTATE_RECORDING) {
             isRecording = true
             executor.execute(this)
         }
@@ -63,7 +66,8 @@ class AudioRecorder private constructor() : Runnable {
 
     fun startRecord() {
         val stateMessage = "startRecord: isRecording=" + isRecording + " isShutdown=" + executor.isShutdown
-        if (!isRecording) {
+        if (!isRecording && mAudioRecord.recordingState != AudioRecord.RECORDSTATE_RECORDING) {
+            isRecording = true
             executor.execute(this)
         }
     }

@@ -35,4 +35,9 @@ class BindingFragment : BaseFragment() {
         _binding = FragmentBinding.inflate(inflater, container, false)
         return binding.root
     }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
 }

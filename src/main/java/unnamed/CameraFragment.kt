@@ -163,8 +163,8 @@ class CameraFragment : BaseFragment(), TextureView.SurfaceTextureListener,
     }
 
     override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
-        // Returning false means the TextureView does not release the SurfaceTexture itself.
-        return false
+        // Returning true lets the TextureView release the SurfaceTexture itself.
+        return true
     }
 
     override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {}
@@ -220,11 +220,11 @@ class CameraFragment : BaseFragment(), TextureView.SurfaceTextureListener,
         try {
 
             // Sizes come from the back camera's characteristics when present. If no size matches,
-            // the exception is swallowed and size keeps its previous value.
+            // the stream size itself is asked for, which the camera rounds to its nearest size.
             size = chooseSize(
                 cameraCharacteristics,
                 SurfaceTexture::class.java, ScreenSize.width(), ScreenSize.height()
-            )!!
+            ) ?: Size(ScreenSize.width(), ScreenSize.height())
         } catch (ignored: Exception) {
         }
 
@@ -232,7 +232,11 @@ class CameraFragment : BaseFragment(), TextureView.SurfaceTextureListener,
 
         // Opening is asynchronous; DeviceStateCallback.onOpened starts the session. A null handler
         // delivers callbacks on this thread's looper.
-        cameraManager.openCamera(cameraId, DeviceStateCallback(), null)
+        try {
+            cameraManager.openCamera(cameraId, DeviceStateCallback(), null)
+        } catch (e: CameraAccessException) {
+            e.printStackTrace()
+        }
         (activity as MainActivity).pushState = cameraId
 
     }
@@ -337,10 +341,11 @@ class CameraFragment : BaseFragment(), TextureView.SurfaceTextureListener,
     }
 
     fun closeCamera() {
-        // Throws while cameraSession or cameraDevice is uninitialized; caught so this is harmless
-        // before the first open. cameraOpened is cleared later, in onClosed.
+        // The device is closed even when no session was configured yet; throws while cameraDevice
+        // is uninitialized, caught so this is harmless before the first open. cameraOpened is
+        // cleared later, in onClosed.
         try {
-            cameraSession.close()
+            if (this::cameraSession.isInitialized) cameraSession.close()
             cameraDevice.close()
         } catch (ignored: Exception) {
             ignored.printStackTrace()

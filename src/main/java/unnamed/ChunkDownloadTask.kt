@@ -25,6 +25,8 @@ class ChunkDownloadTask(
                 DownloadRepository.instance.downloadAll(downEntry.url)
             }
             if (downloadCall != null) {
+                // Only headers are read, and the body is closed to release the connection.
+                downloadCall.body()?.close()
                 if (downloadCall.isSuccessful) {
                     val responseHeaders = downloadCall.headers()
                     // Range support requires both Content-Range and Content-Length, and
@@ -47,9 +49,6 @@ class ChunkDownloadTask(
                 } else {
                     listener.onUploadStart()
                 }
-                val body = downloadCall.body()
-                // Only headers are read, and the body is closed to release the connection.
-                body?.close()
             } else {
                 listener.onUploadStart()
             }

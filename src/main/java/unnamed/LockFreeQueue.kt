@@ -45,12 +45,13 @@ open class LockFreeQueue<E : Any>(singleConsumer: Boolean) {
 
     fun size(): Int = (_cur as LockFreeQueueNode<E>).size()
 
-    fun removeFirst(): E {
+    /** Returns null when the queue is empty. */
+    fun removeFirst(): E? {
         while (true) {
             val cur = _cur as LockFreeQueueNode<E>
             val result = cur.removeFirstOrNull()
             // REMOVE_FROZEN means this node froze during the removal, so retry on the next node.
-            if (result !== LockFreeQueueNode.REMOVE_FROZEN) return result as E
+            if (result !== LockFreeQueueNode.REMOVE_FROZEN) return result as E?
             val next = cur.next()
             curUpdater.compareAndSet(this, cur, next)
         }

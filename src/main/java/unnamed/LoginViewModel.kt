@@ -46,8 +46,9 @@ class LoginViewModel : ViewModel() {
 
             override fun onResponseFailure(response: HttpResult<ApiResponse<LoginResponse>>) {
                 super.onResponseFailure(response)
-                // A failure carries the server's error code and description to observers.
-                loginState.value = LoginResult(false, response.body()!!.errorCode, response.body()!!.errorDesc)
+                // A failure carries the server's error code and description to observers; an answer
+                // with no body (an HTTP error) carries none.
+                loginState.value = LoginResult(false, response.body()?.errorCode ?: "", response.body()?.errorDesc ?: "")
             }
         })
 
@@ -71,7 +72,7 @@ class LoginViewModel : ViewModel() {
 
             override fun onResponseFailure(response: HttpResult<ApiResponse<LoginResponse>>) {
                 super.onResponseFailure(response)
-                loginState.value = LoginResult(false, response.body()!!.errorCode, response.body()!!.errorDesc)
+                loginState.value = LoginResult(false, response.body()?.errorCode ?: "", response.body()?.errorDesc ?: "")
             }
         })
 

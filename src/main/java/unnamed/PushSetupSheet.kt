@@ -20,6 +20,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog as SheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment as SheetDialogFragment
 import com.zalvozo.baselib.utils.ToastUtil
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -175,6 +176,9 @@ class PushSetupSheet : SheetDialogFragment() {
                     } ?: run {
                         showInputWithMessage(resources.getString(R.string.failed_obtain_address))
                     }
+                } catch (e: CancellationException) {
+                    // The sheet is gone (its scope was cancelled): nothing is left to update.
+                    throw e
                 } catch (e: Exception) {
                     showInputWithMessage(resources.getString(R.string.failed_obtain_address))
                 }

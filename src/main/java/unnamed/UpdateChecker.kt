@@ -24,12 +24,13 @@ object UpdateChecker {
         authorities: String
     ){
         // When an earlier attempt could not install, the saved response is replayed instead of
-        // querying the server. If installing is still not allowed, nothing happens and the flag
-        // stays set.
+        // querying the server, once: the flag is cleared as it is replayed. If installing is still
+        // not allowed, nothing happens and the flag stays set.
         if(PrefsHelper.getBoolean("justInstall",false)){
             val response = PrefsHelper.getValue("updateResponse")
             val helper = UpdateHelper(context,"")
             if(helper.canInstall()){
+                PrefsHelper.putValue("justInstall",false)
                 // This is an unchecked cast. The stored object must be the Response saved by
                 // handleUpdateResponse.
                 handleUpdateResponse(Response.success(Gson().fromJson<ApiResponse<UpdateResponse>>(response as String, object : TypeToken<ApiResponse<UpdateResponse>>() {}.type)),mode,context,appName,icon,silent)

@@ -22,10 +22,9 @@ object UpdateManager {
 
     fun buildDownloadEntry(response: UpdateResponse,context: Context):DownloadEntry {
         val pkgUrl = response.pkgUrl ?: ""
-        // The name keeps the leading slash, e.g. ".../app-2.apk" gives "/app-2.apk", which File
-        // still resolves inside dir. An empty or slash-less pkgUrl makes lastIndexOf return -1,
-        // and subSequence then throws.
-        val end = pkgUrl.subSequence(pkgUrl.lastIndexOf("/"), pkgUrl.length).toString()
+        // The name follows the last slash, e.g. ".../app-2.apk" gives "app-2.apk"; a slash-less
+        // pkgUrl is the name itself.
+        val end = pkgUrl.substring(pkgUrl.lastIndexOf("/") + 1)
         val dir = StorageUtils.getDownloadDir(context)
         val fileName = File(dir, end).absolutePath
         LogUtil.d("fileName = $fileName")

@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import java.util.concurrent.atomic.AtomicReference;
 import com.zalvozo.remotecamera.MainActivity;
 import com.zalvozo.remotecamera.R;
 import com.zalvozo.remotecamera.network.BackendStandIn;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,5 +72,26 @@ public class PushSetupSheetTest {
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.input_container).getVisibility());
         assertTrue(sheet.isShowing());
         assertTrue(backend.log().stream().noneMatch(line -> line.contains("get_push_url")));
+    }
+
+    @Test
+    public void leavingWhileTheAddressIsAskedForShowsNoFailure() throws Exception {
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crash.set(e));
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.get().findViewById(R.id.cloud_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((TextView) sheet.findViewById(R.id.account_edit)).setText("13800138000");
+        ((TextView) sheet.findViewById(R.id.name_edit)).setText("Hall camera");
+        sheet.findViewById(R.id.start_push).performClick();
+        screen.pause().stop().destroy();
+        backend.waitFor("get_push_url");
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.currentThread().setUncaughtExceptionHandler(handler);
+        assertNull(crash.get());
+        assertNotEquals(screen.get().getString(R.string.failed_obtain_address), ShadowToast.getTextOfLatestToast());
     }
 }

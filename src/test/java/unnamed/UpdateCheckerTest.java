@@ -148,6 +148,19 @@ public class UpdateCheckerTest {
         assertEquals(UpdateService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
+    @Test
+    public void aClosedStoredOfferIsNotOfferedAgainWithoutAskingTheServer() throws Exception {
+        BackendStandIn.pointAppAt("http://127.0.0.1:1");
+        Activity account = Robolectric.buildActivity(LogoutActivity.class).setup().get();
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
+        decide(account, version("5", "1.0.4", "1"), 1, true);
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        UpdateChecker.INSTANCE.checkUpdate("Remote Camera", R.mipmap.ic_launcher, account, 1, true, "com.zalvozo.remote.FileProvider");
+        ShadowDialog.getLatestDialog().findViewById(R.id.update_close).performClick();
+        // the next check asks the server, not the kept answer
+        assertFalse(PrefsHelper.INSTANCE.getBoolean("justInstall", true));
+    }
+
     private static UpdateResponse version(String code, String name, String upgradeType) {
         return new UpdateResponse("com.zalvozo.remotecamera", code, name, "1", upgradeType,
                 "http://127.0.0.1:1/download/remotecamera-" + name + ".apk", "300000", "", "0", "Fixes.");

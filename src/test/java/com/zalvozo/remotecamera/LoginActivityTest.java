@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import com.zalvozo.remotecamera.network.BackendStandIn;
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -95,6 +97,26 @@ public class LoginActivityTest {
                 ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
         assertFalse(login.isFinishing());
         assertNull(AccountStore.Companion.getInstance().getPhone(login));
+    }
+
+    @Test
+    public void anHttpErrorAnswerIsAFailedLogin() throws Exception {
+        HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        down.createContext("/", ex -> { ex.sendResponseHeaders(502, -1); ex.close(); });
+        down.start();
+        try {
+            BackendStandIn.pointAppAt("http://127.0.0.1:" + down.getAddress().getPort());
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            ((EditText) login.findViewById(R.id.phone_edit)).setText("13812340003");
+            ((EditText) login.findViewById(R.id.code_edit)).setText("123456");
+            login.findViewById(R.id.checkbox).performClick();
+            login.findViewById(R.id.login).performClick();
+            String failure = login.getString(R.string.login_failure);
+            BackendStandIn.runUntil(() -> failure.equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(login.isFinishing());
+        } finally {
+            down.stop(0);
+        }
     }
 
     @Test

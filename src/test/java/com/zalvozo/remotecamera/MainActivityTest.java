@@ -10,8 +10,11 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
 import android.os.Looper;
+import android.util.Size;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import unnamed.CameraFragment;
 import unnamed.PrefsHelper;
 import unnamed.ScreenSize;
@@ -192,6 +196,24 @@ public class MainActivityTest {
         tap(ui.flipBtn);
         assertEquals(0, ev.getProgress());
         assertNull(camera.getRequestBuilder().get(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION));
+    }
+
+    @Test
+    public void aCameraWithNoSizeOfTheStreamsShapeOpensAndPausedBeforeItsSessionItCloses() throws Exception {
+        CameraCharacteristics back = RuntimeEnvironment.getApplication().getSystemService(CameraManager.class).getCameraCharacteristics("0");
+        shadowOf(back).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
+                StreamConfigurationMapBuilder.newBuilder().addOutputSize(new Size(1440, 1080)).build());
+        MainActivity push = openPushScreen();
+        shadowOf(Looper.getMainLooper()).idle();
+        CameraFragment camera = (CameraFragment) push.getCurFragment();
+        TextureView preview = camera.getBinding().preview;
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), preview.getWidth(), preview.getHeight());
+        while (!camera.getCameraOpened()) shadowOf(Looper.getMainLooper()).runOneTask();
+        // the user leaves while the camera's session is being made
+        screens.get(0).pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(camera.getCameraOpened());
+        screens.get(0).resume();
     }
 
     private static void assertStream(int width, int height, int bitrate, int icon, MainActivity push) {

@@ -31,6 +31,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -117,6 +119,34 @@ public class PushTest {
         scan(push, 0);
         long before = receiver.count(4);
         PcReceiver.waitFor(() -> receiver.count(4) > before + 10, 2000);
+    }
+
+    @Test
+    public void micStaysOffOnceStoppedAfterADoubleStartAndAnUnmuteWhilePaused() throws Exception {
+        AtomicInteger reads = new AtomicInteger();
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] b, int off, int size, boolean blocking) {
+                reads.incrementAndGet();
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return size;
+            }
+        });
+        AudioRecorder mic = AudioRecorder.Companion.getInstance();
+        mic.startRecord();
+        mic.startRecord();
+        PcReceiver.waitFor(() -> reads.get() > 0, 2000);
+        mic.pause(); // the push screen goes away
+        mic.setMuted(false);
+        mic.stopRecord();
+        Thread.sleep(300);
+        int stopped = reads.get();
+        Thread.sleep(300);
+        assertEquals(stopped, reads.get());
     }
 
     @Test
