@@ -56,6 +56,10 @@ public class LaunchApp {
     /** The certificate the real WeChat app is signed with (the WeChat SDK checks it before talking to WeChat). */
     private static final String WECHAT_CERT = "308202eb30820254a00302010202044d36f7a4300d06092a864886f70d01010505003081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e74301e170d3131303131393134333933325a170d3431303131313134333933325a3081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e7430819f300d06092a864886f70d010101050003818d0030818902818100c05f34b231b083fb1323670bfbe7bdab40c0c0a6efc87ef2072a1ff0d60cc67c8edb0d0847f210bea6cbfaa241be70c86daf56be08b723c859e52428a064555d80db448cdcacc1aea2501eba06f8bad12a4fa49d85cacd7abeb68945a5cb5e061629b52e3254c373550ee4e40cb7c8ae6f7a8151ccd8df582d446f39ae0c5e930203010001300d06092a864886f70d0101050500038181009c8d9d7f2f908c42081b4c764c377109a8b2c70582422125ce545842d5f520aea69550b6bd8bfd94e987b75a3077eb04ad341f481aac266e89d3864456e69fba13df018acdc168b9a19dfd7ad9d9cc6f6ace57c746515f71234df3a053e33ba93ece5cd0fc15f3e389a3f365588a9fcb439e069d3629cd7732a13fff7b891499";
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** The request codes of activities started for a result (by intent, then by activity): only these hand one back. */
+    private final java.util.Map<Object, Integer> forResult = new java.util.IdentityHashMap<>();
+    /** Requests for a result made to other apps (pickers, the capture prompt), latest last. */
+    private final Deque<ShadowActivity.IntentForResult> asks = new ArrayDeque<>();
     private final File out = new File(System.getProperty("launch.out", "target/launch"));
     private int shots;
     private Intent launcher;
@@ -234,7 +238,7 @@ public class LaunchApp {
             else Fingers.pinch(front(), find(arg.split(":")[0]), Float.parseFloat(arg.split(":")[2]));
         } else if (step.startsWith("result:")) {
             // the system picker the front activity asked last (startActivityForResult) answers: these files picked
-            ShadowActivity.IntentForResult asked = shadowOf(front()).getNextStartedActivityForResult();
+            ShadowActivity.IntentForResult asked = asks.pollLast();
             File[] picked = java.util.Arrays.stream(arg.split(",")).map(p -> new File(p.trim())).toArray(File[]::new);
             shadowOf(front()).receiveResult(asked.intent, Activity.RESULT_OK, DeviceDocuments.picked(picked));
         } else if (step.startsWith("ftp:")) {
@@ -255,7 +259,7 @@ public class LaunchApp {
             System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         } else if (step.startsWith("capture:")) {
             // capture:allow / capture:refuse the system's screen-capture prompt the front screen asked last answers
-            ShadowActivity.IntentForResult asked = shadowOf(front()).getNextStartedActivityForResult();
+            ShadowActivity.IntentForResult asked = asks.pollLast();
             shadowOf(front()).receiveResult(asked.intent, arg.equals("allow") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, new Intent());
         } else if (step.startsWith("shot:")) {
             shot(arg);
@@ -271,6 +275,7 @@ public class LaunchApp {
             if (service != null) serviceCalls();
             else for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) startService(i);
             Intent next;
+            for (ShadowActivity.IntentForResult r; !stack.isEmpty() && (r = shadowOf(stack.peek().get()).getNextStartedActivityForResult()) != null; ) if (r.requestCode >= 0) { forResult.put(r.intent, r.requestCode); asks.add(r); }
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 if (next.getComponent() == null) {
                     PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
@@ -294,13 +299,9 @@ public class LaunchApp {
                 System.out.println("finished: " + gone.getClass().getName());
                 if (!stack.isEmpty()) {
                     Activity back = stack.peek().get();
-                    Intent request = gone.getIntent();
-                    try {
-                        shadowOf(back).receiveResult(request, shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
-                    } catch (RuntimeException notForResult) {
-                        // started with startActivity: no result to hand back (anything else is the app's fault: printed)
-                        if (!String.valueOf(notForResult.getMessage()).startsWith("No intent matches")) notForResult.printStackTrace(System.out);
-                    }
+                    // only a screen started for a result hands one back, with the code it was asked with
+                    Integer request = forResult.remove(gone);
+                    if (request != null) shadowOf(back).callOnActivityResult(request, shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
                     stack.peek().restart().resume();
                     System.out.println("front: " + back.getClass().getName());
                     shot(back.getClass().getSimpleName());
@@ -313,6 +314,8 @@ public class LaunchApp {
         if (!stack.isEmpty()) stack.peek().pause().stop();
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        if (forResult.containsKey(intent)) forResult.put(c.get(), forResult.remove(intent));
+        asks.removeIf(r -> r.intent == intent);
         stack.push(c);
         System.out.println("front: " + cls.getName());
         shadowOf(Looper.getMainLooper()).idle();
