@@ -34,8 +34,8 @@ class ChunkDownloadTask(
                     val acceptRanges = !TextUtils.isEmpty(responseHeaders.get("Content-Range")) &&
                             !TextUtils.isEmpty(responseHeaders.get("Content-Length")) &&
                             "bytes" == responseHeaders.get("Accept-Ranges")
-                    // This is true for every status other than 206.
-                    val rangeResponse = downloadCall.code() != 206
+                    // True when the server answered the range asked for (206 Partial Content).
+                    val rangeResponse = downloadCall.code() == 206
                     val lastModify = responseHeaders.get("Last-Modified")
                     val contentRange = responseHeaders.get("Content-Range")
                     var fileSize: Long? = null

@@ -100,7 +100,8 @@ class FileDownloader private constructor(context: Context) {
             }
 
             override fun onUploadResult(uploadResult: Boolean, push: Boolean, path: String?, size: Long?) {
-                probe = Probe(uploadResult, push, path, size)
+                // Asked with If-Range, an answer other than the range means the file changed.
+                probe = Probe(uploadResult, !push, path, size)
             }
         }).run()
         val result = probe ?: throw IOException("no answer from ${entry.url}")
