@@ -6,7 +6,6 @@ import android.text.TextUtils
 import com.zalvozo.baselib.AppUtils
 import com.zalvozo.baselib.utils.DeviceUtil
 import com.zalvozo.baselib.utils.LogUtil
-import com.zalvozo.baselib.utils.LogUtil as MyLog
 import com.iboxpay.omega.http.Iboxpay
 import com.iboxpay.omega.http.IboxpayHelper
 import okhttp3.Interceptor
@@ -138,7 +137,7 @@ abstract class BaseNetWorkApi(baseUrl: String) : Iboxpay() {
                     body = readBody(responseBody)
                 }
 
-                MyLog.i("response length = ${body?.length}")
+                LogUtil.i("response length = ${body?.length}")
             }
             return response
         }
@@ -238,7 +237,7 @@ abstract class BaseNetWorkApi(baseUrl: String) : Iboxpay() {
                 val response = okHttpClient.newCall(request).execute()
                 val body1 = response.body()
                 val res = body1?.string()
-                MyLog.d("refreshToken response code = ${response.code()}")
+                LogUtil.d("refreshToken response code = ${response.code()}")
                 if (response.code() != 401 && !TextUtils.isEmpty(res)) {
                     val jsonObject = JSONObject(res)
                     if (jsonObject.optInt("resultCode") == 1) {

@@ -14,7 +14,7 @@ import com.zalvozo.baselib.network.ERROR_REFREESHTOKEN
 import com.zalvozo.baselib.network.BaseResponseCallBack
 import com.zalvozo.baselib.network.NetworkConstants
 import com.zalvozo.baselib.utils.DeviceUtil
-import com.zalvozo.baselib.utils.LogUtil as MyLog
+import com.zalvozo.baselib.utils.LogUtil
 import com.zalvozo.baselib.utils.ToastUtil
 import com.zalvozo.remotecamera.R
 import com.zalvozo.remotecamera.network.repo.LoginResponse
@@ -129,7 +129,7 @@ class NetWorkApi private constructor(baseUrl: String) :
                 // Synchronous call that blocks the current thread.
                 val response = okHttpClient.newCall(request).execute()
                 val res = response.body()?.string()
-                MyLog.d("refreshToken res = $res")
+                LogUtil.d("refreshToken res = $res")
                 if (response.code() == 401 || TextUtils.isEmpty(res)) {
                     return token
                 }
