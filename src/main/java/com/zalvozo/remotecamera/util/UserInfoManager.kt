@@ -3,7 +3,7 @@ package com.zalvozo.remotecamera.util
 import android.content.Context
 import android.text.TextUtils
 import com.zalvozo.baselib.AppUtils
-import unnamed.FileStore as SPUtils
+import unnamed.FileStore
 import com.zalvozo.remotecamera.network.repo.LoginResponse
 import com.google.gson.Gson
 
@@ -28,19 +28,19 @@ class UserInfoManager private constructor() {
     fun saveUserInfo(context: Context, loginRes: LoginResponse) {
         val gson = Gson()
         val json: String = gson.toJson(loginRes)
-        SPUtils.putString(ACCOUNT_FILE, USER_INFO, json, context)
+        FileStore.putString(ACCOUNT_FILE, USER_INFO, json, context)
 
     }
 
     fun getToken(context: Context): String? {
-        val json = SPUtils.getString(ACCOUNT_FILE, USER_INFO, context)
+        val json = FileStore.getString(ACCOUNT_FILE, USER_INFO, context)
         val gson = Gson()
         val loginRes: LoginResponse? = gson.fromJson(json, LoginResponse::class.java)
         return loginRes?.accessToken
     }
 
     fun getRefreshToken(context: Context): String? {
-        val json = SPUtils.getString(ACCOUNT_FILE, USER_INFO, context)
+        val json = FileStore.getString(ACCOUNT_FILE, USER_INFO, context)
         val gson = Gson()
         val loginRes: LoginResponse? = gson.fromJson(json, LoginResponse::class.java)
         return loginRes?.refreshToken
@@ -50,7 +50,7 @@ class UserInfoManager private constructor() {
      * Display name is the nickname unless it is null or empty, otherwise the phone number.
      */
     fun getShowAccount(context: Context): String? {
-        val json = SPUtils.getString(ACCOUNT_FILE, USER_INFO, context)
+        val json = FileStore.getString(ACCOUNT_FILE, USER_INFO, context)
         val gson = Gson()
         val loginRes: LoginResponse? = gson.fromJson(json, LoginResponse::class.java)
         return if (!loginRes?.nickname.isNullOrEmpty()) loginRes?.nickname
@@ -58,21 +58,21 @@ class UserInfoManager private constructor() {
     }
 
     fun getPhone(context: Context): String? {
-        val json = SPUtils.getString(ACCOUNT_FILE, USER_INFO, context)
+        val json = FileStore.getString(ACCOUNT_FILE, USER_INFO, context)
         val gson = Gson()
         val loginRes: LoginResponse? = gson.fromJson(json, LoginResponse::class.java)
         return loginRes?.phone
     }
 
     fun getNickName(context: Context): String? {
-        val json = SPUtils.getString(ACCOUNT_FILE, USER_INFO, context)
+        val json = FileStore.getString(ACCOUNT_FILE, USER_INFO, context)
         val gson = Gson()
         val loginRes: LoginResponse? = gson.fromJson(json, LoginResponse::class.java)
         return loginRes?.nickname
     }
 
     fun getCustomName(context: Context): String? {
-        val json = SPUtils.getString(ACCOUNT_FILE, USER_INFO, context)
+        val json = FileStore.getString(ACCOUNT_FILE, USER_INFO, context)
         val gson = Gson()
         val loginRes: LoginResponse? = gson.fromJson(json, LoginResponse::class.java)
         return loginRes?.customName
@@ -83,7 +83,7 @@ class UserInfoManager private constructor() {
      * values. With no stored record the name is dropped; no new record is created.
      */
     fun saveCustomName(context: Context, customName: String) {
-        val json = SPUtils.getString(ACCOUNT_FILE, USER_INFO, context)
+        val json = FileStore.getString(ACCOUNT_FILE, USER_INFO, context)
         val gson = Gson()
         val loginRes: LoginResponse = gson.fromJson(json, LoginResponse::class.java) ?: return
         loginRes.customName = customName
@@ -95,7 +95,7 @@ class UserInfoManager private constructor() {
      * nothing is saved.
      */
     fun refreshToken(token: String) {
-        val json = SPUtils.getString(ACCOUNT_FILE, USER_INFO, AppUtils.application)
+        val json = FileStore.getString(ACCOUNT_FILE, USER_INFO, AppUtils.application)
         val gson = Gson()
         val loginRes: LoginResponse = gson.fromJson(json, LoginResponse::class.java) ?: return
         loginRes.accessToken = token
@@ -106,7 +106,7 @@ class UserInfoManager private constructor() {
      * Returns null when nothing was saved, or after clearUserInfo has stored an empty string.
      */
     fun getUserInfo(): LoginResponse? {
-        val json = SPUtils.getString(ACCOUNT_FILE, USER_INFO, AppUtils.application)
+        val json = FileStore.getString(ACCOUNT_FILE, USER_INFO, AppUtils.application)
         if (TextUtils.isEmpty(json)) {
             return null
         }
@@ -119,7 +119,7 @@ class UserInfoManager private constructor() {
      * string. With no stored record nothing is saved.
      */
     fun refreshInfo(avatar: String, nickName: String) {
-        val json = SPUtils.getString(ACCOUNT_FILE, USER_INFO, AppUtils.application)
+        val json = FileStore.getString(ACCOUNT_FILE, USER_INFO, AppUtils.application)
         val gson = Gson()
         val loginRes: LoginResponse = gson.fromJson(json, LoginResponse::class.java) ?: return
         if (!TextUtils.isEmpty(avatar)) {
@@ -133,6 +133,6 @@ class UserInfoManager private constructor() {
      * Writes an empty string rather than removing the key. getUserInfo treats that as no user.
      */
     fun clearUserInfo() {
-        SPUtils.putString(ACCOUNT_FILE, USER_INFO, "", AppUtils.application)
+        FileStore.putString(ACCOUNT_FILE, USER_INFO, "", AppUtils.application)
     }
 }
