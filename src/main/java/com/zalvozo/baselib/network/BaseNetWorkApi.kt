@@ -76,8 +76,7 @@ abstract class BaseNetWorkApi(baseUrl: String) : Iboxpay() {
     }
 
     override fun getRetrofit(): Retrofit {
-        val retrofit = super.getRetrofit()
-        return retrofit
+        return super.getRetrofit()
     }
 
     private var mUrl: String? = null //上次请求的url
@@ -320,9 +319,8 @@ abstract class BaseNetWorkApi(baseUrl: String) : Iboxpay() {
                 var mMessage = message
                 if (mMessage.startsWith("--> POST")) {
                     this@BaseNetWorkApi.mMessage.setLength(0)
-                    var urlEnd = apiUrl
                     // Strips the base URL from the request line to shorten the log.
-                    mMessage = mMessage.replace(urlEnd, "")
+                    mMessage = mMessage.replace(apiUrl, "")
                 }
 
                 this@BaseNetWorkApi.mMessage.append(mMessage + "\n")
