@@ -316,20 +316,20 @@ abstract class BaseNetWorkApi(baseUrl: String) : Iboxpay() {
         // and cleared on "<-- END HTTP".
         val interceptorLogging = HttpLoggingInterceptor(object : HttpLoggingInterceptor.Logger {
             override fun log(message: String) {
-                var mMessage = message
-                if (mMessage.startsWith("--> POST")) {
-                    this@BaseNetWorkApi.mMessage.setLength(0)
+                var line = message
+                if (line.startsWith("--> POST")) {
+                    mMessage.setLength(0)
                     // Strips the base URL from the request line to shorten the log.
-                    mMessage = mMessage.replace(apiUrl, "")
+                    line = line.replace(apiUrl, "")
                 }
 
-                this@BaseNetWorkApi.mMessage.append(mMessage + "\n")
+                mMessage.append(line + "\n")
 
-                if (mMessage.startsWith("<-- END HTTP")) {
-                    LogUtil.d(this@BaseNetWorkApi.mMessage.toString())
-                    this@BaseNetWorkApi.mMessage.delete(
+                if (line.startsWith("<-- END HTTP")) {
+                    LogUtil.d(mMessage.toString())
+                    mMessage.delete(
                         0,
-                        this@BaseNetWorkApi.mMessage.length
+                        mMessage.length
                     )
                 }
 
