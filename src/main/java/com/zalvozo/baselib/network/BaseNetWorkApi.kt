@@ -234,8 +234,8 @@ abstract class BaseNetWorkApi(baseUrl: String) : Iboxpay() {
                     .post(body)
                     .build()
                 val response = okHttpClient.newCall(request).execute()
-                val body1 = response.body()
-                val res = body1?.string()
+                val responseBody = response.body()
+                val res = responseBody?.string()
                 LogUtil.d("refreshToken response code = ${response.code()}")
                 if (response.code() != 401 && !TextUtils.isEmpty(res)) {
                     val jsonObject = JSONObject(res)
