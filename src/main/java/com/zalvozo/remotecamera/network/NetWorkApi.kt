@@ -233,11 +233,11 @@ class NetWorkApi private constructor(baseUrl: String) :
     fun loginBySms(
         phone: String,
         smsCode: String,
-        calBack: BaseResponseCallBack<LoginResponse>
+        callBack: BaseResponseCallBack<LoginResponse>
     ) {
         try {
             val smsLoginRequest = SMSLoginRequest(phone, smsCode, "login_code")
-            apiService.loginBySMS(smsLoginRequest).enqueue(calBack)
+            apiService.loginBySMS(smsLoginRequest).enqueue(callBack)
         } catch (e: Exception) {
             ToastUtil.showTextShort("网络错误")
         }
