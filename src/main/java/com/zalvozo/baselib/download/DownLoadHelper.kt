@@ -12,12 +12,12 @@ import java.util.concurrent.Executors
  * time.
  */
 class DownLoadHelper private constructor(private val netWorkApi: BaseNetWorkApi) {
-    private val retrofit: DownService = netWorkApi.getRetrofit().create(DownService::class.java)
+    private val downService: DownService = netWorkApi.getRetrofit().create(DownService::class.java)
     private val executor: ExecutorService = Executors.newSingleThreadExecutor()
 
     fun startDownLoad(url: String, saveFile: File, listener: DownLoadListener) {
         // The call is only created here; it is executed later on the executor thread.
-        val call: Call<ResponseBody> = retrofit.downloadFile(url)
+        val call: Call<ResponseBody> = downService.downloadFile(url)
 
         executor.execute(DownTask(call, saveFile, listener));
     }
