@@ -10,15 +10,15 @@ open class SingletonHolder<out T, in A>(creator: (A) -> T) {
     private var creator: ((A) -> T)? = creator
 
     fun getInstance(arg: A): T {
-        val i = instance
-        if (i != null) {
-            return i
+        val existing = instance
+        if (existing != null) {
+            return existing
         }
 
         return synchronized(this) {
-            val i2 = instance
-            if (i2 != null) {
-                i2
+            val existingLocked = instance
+            if (existingLocked != null) {
+                existingLocked
             } else {
                 val created = creator!!(arg)
                 instance = created
@@ -31,7 +31,7 @@ open class SingletonHolder<out T, in A>(creator: (A) -> T) {
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun getInstance2(arg: A): T {
+    fun getInstanceKeepingCreator(arg: A): T {
         // Same double-checked creation, but the creator is kept after use.
         var instance: T? = instance
         if (instance == null) {
