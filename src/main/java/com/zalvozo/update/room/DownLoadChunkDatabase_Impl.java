@@ -19,12 +19,13 @@ public final class DownLoadChunkDatabase_Impl extends DownLoadChunkDatabase {
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
-    // The first string passed below must equal the hash inserted into room_master_table in a().
+    // The first string passed below must equal the hash inserted into room_master_table in
+    // createAllTables().
     final RoomOpenHelper _openHelper = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
       @Override
       public void createAllTables(SupportSQLiteDatabase db) {
-        // Any change to these columns must be mirrored in the expected-column map in g(), or g()
-        // reports a mismatch.
+        // Any change to these columns must be mirrored in the expected-column map in
+        // onValidateSchema(), or onValidateSchema() reports a mismatch.
         db.execSQL("CREATE TABLE IF NOT EXISTS `down_table` (`dataId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `url` TEXT NOT NULL, `end` INTEGER NOT NULL, `start` INTEGER NOT NULL, `downed` INTEGER NOT NULL, `total` INTEGER NOT NULL, `saveName` TEXT NOT NULL, `lastModify` TEXT NOT NULL, `count` INTEGER NOT NULL)");
         db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '40fb6e473002c83bf7ca0956c86eaabc')");
@@ -32,7 +33,7 @@ public final class DownLoadChunkDatabase_Impl extends DownLoadChunkDatabase {
 
       @Override
       public void dropAllTables(SupportSQLiteDatabase db) {
-        // The table is dropped first, then each entry of g is notified through its b method.
+        // The table is dropped first, then each callback is notified through onDestructiveMigration.
         db.execSQL("DROP TABLE IF EXISTS `down_table`");
         if (DownLoadChunkDatabase_Impl.this.mCallbacks != null) {
           // The size is read once before the loop starts.
@@ -53,7 +54,8 @@ public final class DownLoadChunkDatabase_Impl extends DownLoadChunkDatabase {
 
       @Override
       public void onOpen(SupportSQLiteDatabase db) {
-        // Field a is set before m(db) and the callbacks run, so they see the opened database.
+        // mDatabase is set before internalInitInvalidationTracker(db) and the callbacks run, so they
+        // see the opened database.
         DownLoadChunkDatabase_Impl.this.mDatabase = db;
         DownLoadChunkDatabase_Impl.this.internalInitInvalidationTracker(db);
         if (DownLoadChunkDatabase_Impl.this.mCallbacks != null) {
@@ -75,7 +77,7 @@ public final class DownLoadChunkDatabase_Impl extends DownLoadChunkDatabase {
       @Override
       public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         // This is the expected schema for down_table: nine columns, no foreign keys and no
-        // indices. It must match the CREATE TABLE in a() exactly.
+        // indices. It must match the CREATE TABLE in createAllTables() exactly.
         final HashMap<String, TableInfo.Column> _columnsDown_table = new HashMap<String, TableInfo.Column>(9);
         _columnsDown_table.put("dataId", new TableInfo.Column("dataId", "INTEGER", true, 1, null, 1));
         _columnsDown_table.put("url", new TableInfo.Column("url", "TEXT", true, 0, null, 1));
