@@ -48,7 +48,7 @@ class EncodeTask {
                         val outputBuffer = codec.getOutputBuffer(index)
                         if (outputBuffer != null) {
                             val data = ByteArray(info.size)
-                            outputBuffer[data]
+                            outputBuffer.get(data)
                             when (info.flags) {
                                 BUFFER_FLAG_KEY_FRAME -> {
                                     sendData(data, head,true)
