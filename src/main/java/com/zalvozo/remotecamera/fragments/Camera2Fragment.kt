@@ -15,7 +15,7 @@ import android.hardware.camera2.CameraDevice.StateCallback
 import android.hardware.camera2.CameraManager
 import android.hardware.camera2.CameraMetadata
 import android.hardware.camera2.CaptureRequest
-import android.media.AudioRecord
+import android.media.MediaRecorder
 import android.os.Bundle
 import android.provider.Settings
 import android.util.Size
@@ -118,7 +118,7 @@ class Camera2Fragment : Fragment(), SurfaceTextureListener, OnClickListener, Pus
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         encodeTask = EncodeTask()
-        audioRecordTask = AudioRecordTask(AudioRecord.STATE_INITIALIZED)
+        audioRecordTask = AudioRecordTask(MediaRecorder.AudioSource.MIC)
         initCamera()
 
     }
