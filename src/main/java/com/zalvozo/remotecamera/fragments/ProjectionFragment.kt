@@ -16,7 +16,7 @@ import android.view.View.OnClickListener
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.Fragment
-import com.zalvozo.baselib.utils.LogUtil as MyLog
+import com.zalvozo.baselib.utils.LogUtil
 import com.zalvozo.remotecamera.MainActivity
 import com.zalvozo.remotecamera.R
 import com.zalvozo.remotecamera.databinding.FragmentProjectionBinding
@@ -137,7 +137,7 @@ class ProjectionFragment : Fragment(), PushController, OnClickListener {
 
         serviceConnection = object : ServiceConnection {
             override fun onServiceDisconnected(name: ComponentName) {
-                MyLog.d("onServiceDisconnected")
+                LogUtil.d("onServiceDisconnected")
             }
 
             override fun onServiceConnected(name: ComponentName, service: IBinder?) {
@@ -154,7 +154,7 @@ class ProjectionFragment : Fragment(), PushController, OnClickListener {
                     projectionManager
                 )
                 isServiceConnect = true
-                MyLog.d("onServiceConnected")
+                LogUtil.d("onServiceConnected")
 
             }
 
