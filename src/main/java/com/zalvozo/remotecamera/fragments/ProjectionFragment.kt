@@ -21,7 +21,7 @@ import com.zalvozo.remotecamera.MainActivity
 import com.zalvozo.remotecamera.R
 import com.zalvozo.remotecamera.databinding.FragmentProjectionBinding
 import com.zalvozo.remotecamera.services.ProjectionService
-import unnamed.EditTextUtils.isWifiConnected as isWifi
+import com.zalvozo.remotecamera.util.isWifi
 import com.zalvozo.remotecamera.weight.CustomDialog
 import com.zalvozo.remotecamera.weight.FloatRecordView
 import com.zalvozo.remotecamera.weight.PushController
