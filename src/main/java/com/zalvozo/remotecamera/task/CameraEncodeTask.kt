@@ -87,7 +87,6 @@ class CameraEncodeTask {
                     when(info.flags){
                         MediaCodec.BUFFER_FLAG_CODEC_CONFIG -> {
                             // 保存pps/sps
-                            configbyte = ByteArray(info.size)
                             configbyte = outData
                         }
                         MediaCodec.BUFFER_FLAG_KEY_FRAME -> {
