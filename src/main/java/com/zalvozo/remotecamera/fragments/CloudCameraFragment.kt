@@ -132,7 +132,7 @@ class CloudCameraFragment : Fragment(), PushCallBack, CloudBottomSheet.FetchPush
             binding.txStartCamera.backgroundTintList =
                 ColorStateList.valueOf(resources.getColor(R.color.btn_stop_push))
             val pushUrl = pushResponse.pushUrl
-            PushManager.startCameraPush(pushUrl, pusher, this@CloudCameraFragment)
+            PushManager.startCameraPush(pushUrl, pusher, this)
             // Kept for stopPush, which identifies the stream to end by this id.
             pushId = pushResponse.pushId
             (activity as CloudPushActivity).setTabLayoutGone()

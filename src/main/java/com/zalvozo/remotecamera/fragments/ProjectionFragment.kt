@@ -227,8 +227,8 @@ class ProjectionFragment : Fragment(), PushController, OnClickListener {
             // This fragment is the listener for both dialog buttons, so onClick below tells them
             // apart by view id.
             dialog = CustomDialog.Builder()
-                .setNegativeButton(getString(R.string.cancel), this@ProjectionFragment)
-                .setPositiveButton(getString(R.string.setting), this@ProjectionFragment)
+                .setNegativeButton(getString(R.string.cancel), this)
+                .setPositiveButton(getString(R.string.setting), this)
                 .setTitle(getString(R.string.wifi_not_open))
                 .create(requireContext())
             dialog.show()
