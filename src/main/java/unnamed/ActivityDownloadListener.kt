@@ -32,7 +32,7 @@ class ActivityDownloadListener(
      */
     override fun onInterrupted() {
         UpdateManager.setDownloading(false)
-        UpdateDialogs2().showUpdateDialog(
+        DownloadFailureDialogs().showUpdateDialog(
             UpdateManager.updateRequest!!,
             UpdateManager.versionName!!,
             UpdateManager.versionCode!!,
@@ -99,7 +99,7 @@ class ActivityDownloadListener(
     override fun onVerifySignFail() {
         UpdateManager.setDownloading(false)
         FileDownloader.getInstance(context!!).release()
-        UpdateDialogs2().showRetryDialog(UpdateManager.updateRequest!!, UpdateManager.versionName!!, UpdateManager.versionCode!!)
+        DownloadFailureDialogs().showRetryDialog(UpdateManager.updateRequest!!, UpdateManager.versionName!!, UpdateManager.versionCode!!)
     }
 
 }

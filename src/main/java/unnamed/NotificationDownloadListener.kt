@@ -23,7 +23,7 @@ class NotificationDownloadListener(
         UpdateManager.setDownloading(false)
         // Passes 1 where the activity listener passes 2. Every UpdateManager value read here must
         // be non-null.
-        UpdateDialogs2().showUpdateDialog(
+        DownloadFailureDialogs().showUpdateDialog(
             UpdateManager.updateRequest!!,
             UpdateManager.versionName!!,
             UpdateManager.versionCode!!,
@@ -75,7 +75,7 @@ class NotificationDownloadListener(
         FileDownloader.getInstance(context!!).release()
         NotificationHelper.cancelAll(context, builder)
         UpdateManager.setDownloading(false)
-        UpdateDialogs2().showRetryDialog(UpdateManager.updateRequest!!, UpdateManager.versionName!!, UpdateManager.versionCode!!)
+        DownloadFailureDialogs().showRetryDialog(UpdateManager.updateRequest!!, UpdateManager.versionName!!, UpdateManager.versionCode!!)
     }
 
 }

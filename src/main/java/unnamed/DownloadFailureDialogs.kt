@@ -20,10 +20,11 @@ import com.zalvozo.update.data.UpdateResponse
 import com.zalvozo.update.ui.UpdateService
 
 /**
- * Builds the update dialogs. Every dialog here is non-cancelable, so the back key cannot close it
- * and one of its buttons has to be used.
+ * Builds the dialogs shown when an update download fails (retry after a failed check, storage
+ * full). Every dialog here is non-cancelable, so the back key cannot close it and one of its
+ * buttons has to be used.
  */
-internal class UpdateDialogs2 {
+internal class DownloadFailureDialogs {
     /**
      * 显示重试弹框
      * @param response 为了获取更新数据
