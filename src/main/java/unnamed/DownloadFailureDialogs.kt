@@ -9,11 +9,9 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.zalvozo.baselib.AppUtils as AppConfig
-import com.zalvozo.remotecamera.R.drawable as DrawableIds
-import com.zalvozo.remotecamera.R.layout as LayoutIds
-import com.zalvozo.remotecamera.R.string as StringIds
-import retrofit2.Response as Call2
+import com.zalvozo.baselib.AppUtils
+import com.zalvozo.remotecamera.R
+import retrofit2.Response
 
 import com.zalvozo.baselib.network.ApiResponse
 import com.zalvozo.update.data.UpdateResponse
@@ -30,17 +28,17 @@ internal class DownloadFailureDialogs {
      * @param response 为了获取更新数据
      */
     fun showRetryDialog(
-        response: Call2<ApiResponse<UpdateResponse>>,
+        response: Response<ApiResponse<UpdateResponse>>,
         appName: String,
         icon: Int
     ) {
         // Nothing is shown when there is no current activity.
-        val activity = AppConfig.currentActivity
+        val activity = AppUtils.currentActivity
         if (activity != null) {
             val builder = AlertDialog.Builder(activity)
             builder.setCancelable(false)
             val inflater = LayoutInflater.from(activity)
-            val view = inflater.inflate(LayoutIds.layout_dialog_retry, null)
+            val view = inflater.inflate(R.layout.layout_dialog_retry, null)
             builder.setView(view)
             val dialog = builder.create()
             val retryTv = view.findViewById<TextView>(ResourceIds.verify_retry)
@@ -52,7 +50,7 @@ internal class DownloadFailureDialogs {
                     startUpdateAction(
                         dialog,
                         icon,
-                        AppConfig.currentActivity!!,
+                        AppUtils.currentActivity!!,
                         appName,
                         response.body()!!.data!!
                     )
@@ -75,7 +73,7 @@ internal class DownloadFailureDialogs {
             }
             val window1 = dialog.window
             if (window1 != null) {
-                window1.setBackgroundDrawableResource(DrawableIds.dialog_bg)
+                window1.setBackgroundDrawableResource(R.drawable.dialog_bg)
             }
         }
     }
@@ -85,7 +83,7 @@ internal class DownloadFailureDialogs {
      * @param response 为了获取更新数据
      */
     fun showUpdateDialog(
-        response: Call2<ApiResponse<UpdateResponse>>,
+        response: Response<ApiResponse<UpdateResponse>>,
         appName: String,
         icon: Int,
         mode: Int,
@@ -94,13 +92,13 @@ internal class DownloadFailureDialogs {
         val builder = AlertDialog.Builder(context)
         builder.setCancelable(false)
         val inflater = LayoutInflater.from(context)
-        val view = inflater.inflate(LayoutIds.dialog_memory_out, null)
+        val view = inflater.inflate(R.layout.dialog_memory_out, null)
         builder.setView(view)
         val dialog = builder.create()
         val retryView = view.findViewById<TextView>(ResourceIds.update_retry)
         // Mode 1 turns the retry button into a close button. Any other mode starts the update.
         if (mode == 1) {
-            retryView.text = context.getString(StringIds.update_close)
+            retryView.text = context.getString(R.string.update_close)
         }
         retryView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -109,7 +107,7 @@ internal class DownloadFailureDialogs {
                 } else {
                     // Only the current activity is null-checked, but the update is started with
                     // the passed context.
-                    if (AppConfig.currentActivity != null) {
+                    if (AppUtils.currentActivity != null) {
                         startUpdateAction(
                             dialog,
                             icon,
@@ -135,7 +133,7 @@ internal class DownloadFailureDialogs {
         }
         val window1 = dialog.window
         if (window1 != null) {
-            window1.setBackgroundDrawableResource(DrawableIds.dialog_bg)
+            window1.setBackgroundDrawableResource(R.drawable.dialog_bg)
         }
     }
 
@@ -150,10 +148,10 @@ internal class DownloadFailureDialogs {
         updateResponse: UpdateResponse
     ) {
         val inflater = LayoutInflater.from(context)
-        val view = inflater.inflate(LayoutIds.layout_update_progress, null)
+        val view = inflater.inflate(R.layout.layout_update_progress, null)
         val progressBar = view.findViewById<ProgressBar>(ResourceIds.update_progress)
         val subTitleView = view.findViewById<TextView>(ResourceIds.update_subtitle)
-        subTitleView.text = context.getString(StringIds.update_sub_title, appName)
+        subTitleView.text = context.getString(R.string.update_sub_title, appName)
         val speedView = view.findViewById<TextView>(ResourceIds.update_speed)
         val percentView = view.findViewById<TextView>(ResourceIds.progress_text)
         builder.setView(view)
@@ -169,7 +167,7 @@ internal class DownloadFailureDialogs {
         }
         val window1 = dialog.window
         if (window1 != null) {
-            window1.setBackgroundDrawableResource(DrawableIds.dialog_bg)
+            window1.setBackgroundDrawableResource(R.drawable.dialog_bg)
         }
         // The download starts only after the dialog is shown, and it receives the views the dialog
         // displays.
