@@ -27,15 +27,15 @@ class ActivityDownloadListener(
     }
 
     /**
-     * Passes 2 as the fourth argument, where the notification listener passes 1. A null request,
-     * name or code makes the !! throw.
+     * Passes 2 as the fourth argument, where the notification listener passes 1. A null response,
+     * name or icon makes the !! throw.
      */
     override fun onInterrupted() {
         UpdateManager.setDownloading(false)
         DownloadFailureDialogs().showUpdateDialog(
-            UpdateManager.updateRequest!!,
-            UpdateManager.versionName!!,
-            UpdateManager.versionCode!!,
+            UpdateManager.updateResponse!!,
+            UpdateManager.appName!!,
+            UpdateManager.icon!!,
             2,
             context
         )
@@ -78,7 +78,7 @@ class ActivityDownloadListener(
         }
         if(titleView.text.toString() == context.getString(StringRes.down_fail_retry)){
             titleView.text =
-                context.getString(StringRes.update_sub_title, UpdateManager.versionName)
+                context.getString(StringRes.update_sub_title, UpdateManager.appName)
         }
         progressBar.setProgress(i,true)
     }
@@ -99,7 +99,7 @@ class ActivityDownloadListener(
     override fun onVerifySignFail() {
         UpdateManager.setDownloading(false)
         FileDownloader.getInstance(context!!).release()
-        DownloadFailureDialogs().showRetryDialog(UpdateManager.updateRequest!!, UpdateManager.versionName!!, UpdateManager.versionCode!!)
+        DownloadFailureDialogs().showRetryDialog(UpdateManager.updateResponse!!, UpdateManager.appName!!, UpdateManager.icon!!)
     }
 
 }

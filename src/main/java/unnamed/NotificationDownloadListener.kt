@@ -24,9 +24,9 @@ class NotificationDownloadListener(
         // Passes 1 where the activity listener passes 2. Every UpdateManager value read here must
         // be non-null.
         DownloadFailureDialogs().showUpdateDialog(
-            UpdateManager.updateRequest!!,
-            UpdateManager.versionName!!,
-            UpdateManager.versionCode!!,
+            UpdateManager.updateResponse!!,
+            UpdateManager.appName!!,
+            UpdateManager.icon!!,
             1,
             context
         )
@@ -75,7 +75,7 @@ class NotificationDownloadListener(
         FileDownloader.getInstance(context!!).release()
         NotificationHelper.cancelAll(context, builder)
         UpdateManager.setDownloading(false)
-        DownloadFailureDialogs().showRetryDialog(UpdateManager.updateRequest!!, UpdateManager.versionName!!, UpdateManager.versionCode!!)
+        DownloadFailureDialogs().showRetryDialog(UpdateManager.updateResponse!!, UpdateManager.appName!!, UpdateManager.icon!!)
     }
 
 }

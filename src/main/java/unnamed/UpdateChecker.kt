@@ -51,15 +51,15 @@ object UpdateChecker {
     }
 
     fun handleUpdateResponse(
-        qz: Response<ApiResponse<UpdateResponse>>,
+        updateResponse: Response<ApiResponse<UpdateResponse>>,
         mode: Int,
         context: Context,
-        s: String,
+        appName: String,
         icon: Int,
         silent: Boolean
     ) {
         // Throws if the response has no body.
-        val response = qz.body()!!
+        val response = updateResponse.body()!!
         val updateInfo = response.data
         // Null data means no update is offered. The toast appears only when silent is true.
         if (updateInfo == null) {
@@ -85,9 +85,9 @@ object UpdateChecker {
         }
 
         // The download listeners reopen the update and retry dialogs with these.
-        UpdateManager.updateRequest = qz
-        UpdateManager.versionName = s
-        UpdateManager.versionCode = icon
+        UpdateManager.updateResponse = updateResponse
+        UpdateManager.appName = appName
+        UpdateManager.icon = icon
         // A showUpgrade of "2" installs in the background: the service starts with silence set,
         // and no dialog is shown.
         if (updateInfo.showUpgrade == "2") {
@@ -96,7 +96,7 @@ object UpdateChecker {
             // next checkUpdate replays it.
             if(!helper.canInstall()){
                 PrefsHelper.putValue("justInstall",true)
-                PrefsHelper.putObject("updateResponse",qz.body()!!)
+                PrefsHelper.putObject("updateResponse",updateResponse.body()!!)
                 return
             }
             val intent = Intent(context, UpdateService::class.java)
@@ -110,10 +110,10 @@ object UpdateChecker {
                 val helper = UpdateHelper(context, "")
                 if (helper.canInstall()) {
                     val dialog = UpdateDialogs()
-                    dialog.showSelfUpdateDialog(s, icon, context, updateInfo)
+                    dialog.showSelfUpdateDialog(appName, icon, context, updateInfo)
                 }else{
                     PrefsHelper.putValue("justInstall",true)
-                    PrefsHelper.putObject("updateResponse",qz.body()!!)
+                    PrefsHelper.putObject("updateResponse",updateResponse.body()!!)
                 }
             } else {
                 // An upgradeType of "2" forces the update and "1" offers it unless it was skipped.
@@ -121,7 +121,7 @@ object UpdateChecker {
                 when (updateInfo.upgradeType) {
                     "2" -> {
                         val dialog = UpdateDialogs()
-                        dialog.showForceUpdateDialog(s, context, updateInfo)
+                        dialog.showForceUpdateDialog(appName, context, updateInfo)
                     }
 
                     "1" -> {
@@ -130,7 +130,7 @@ object UpdateChecker {
                         // versionName is.
                         if (version != updateInfo.versionName) {
                             val dialog = UpdateDialogs()
-                            dialog.showNormalUpdateDialog(s, icon, context, updateInfo)
+                            dialog.showNormalUpdateDialog(appName, icon, context, updateInfo)
                         }
                     }
 

@@ -11,13 +11,13 @@ import java.io.File
 import retrofit2.Response as Call2
 
 /**
- * Listeners that reopen the update or retry dialogs read these with !!, so updateRequest and
- * versionCode must be set before a download starts.
+ * Listeners that reopen the update or retry dialogs read these with !!, so updateResponse and
+ * icon must be set before a download starts.
  */
 object UpdateManager {
-    var updateRequest: Call2<ApiResponse<UpdateResponse>>? = null
-    var versionCode: Int?=null
-    var versionName: String=""
+    var updateResponse: Call2<ApiResponse<UpdateResponse>>? = null
+    var icon: Int?=null
+    var appName: String=""
 
 
     fun buildDownloadEntry(response: UpdateResponse,context: Context):DownloadEntry {
