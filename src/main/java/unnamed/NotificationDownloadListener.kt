@@ -25,7 +25,7 @@ class NotificationDownloadListener(
         // be non-null.
         DownloadFailureDialogs().showUpdateDialog(
             UpdateManager.updateResponse!!,
-            UpdateManager.appName!!,
+            UpdateManager.appName,
             UpdateManager.icon!!,
             1,
             context
@@ -39,7 +39,7 @@ class NotificationDownloadListener(
 
     override fun onFileExists(file: File) {
         LogUtil.d("on file exit")
-        FileDownloader.getInstance(context!!).release()
+        FileDownloader.getInstance(context).release()
         UpdateManager.setDownloading(false)
         // The notification is cleared before the installer starts.
         NotificationHelper.cancelAll(context, builder)
@@ -61,7 +61,7 @@ class NotificationDownloadListener(
 
     override fun onSingleCompleted(downEntry: DownloadEntry) {
         LogUtil.d("mainactivity onSingleCompleted/" + downEntry.getDescription())
-        FileDownloader.getInstance(context!!).release()
+        FileDownloader.getInstance(context).release()
         UpdateManager.setDownloading(false)
         NotificationHelper.cancelAll(context, builder)
         ApkInstaller(context, downEntry.getPath()).install()
@@ -72,10 +72,10 @@ class NotificationDownloadListener(
      */
     override fun onVerifySignFail() {
         LogUtil.d("file onVerifySignFail")
-        FileDownloader.getInstance(context!!).release()
+        FileDownloader.getInstance(context).release()
         NotificationHelper.cancelAll(context, builder)
         UpdateManager.setDownloading(false)
-        DownloadFailureDialogs().showRetryDialog(UpdateManager.updateResponse!!, UpdateManager.appName!!, UpdateManager.icon!!)
+        DownloadFailureDialogs().showRetryDialog(UpdateManager.updateResponse!!, UpdateManager.appName, UpdateManager.icon!!)
     }
 
 }

@@ -32,7 +32,7 @@ class SilentDownloadListener(
 
     override fun onFileExists(file: File) {
         LogUtil.d("on file exit")
-        FileDownloader.getInstance(context!!).release()
+        FileDownloader.getInstance(context).release()
         UpdateManager.setDownloading(false)
         ApkInstaller(context, file.absolutePath).installSilently()
     }
@@ -50,7 +50,7 @@ class SilentDownloadListener(
 
     override fun onSingleCompleted(downEntry: DownloadEntry) {
         LogUtil.d("mainactivity onSingleCompleted/" + downEntry.getDescription())
-        FileDownloader.getInstance(context!!).release()
+        FileDownloader.getInstance(context).release()
         UpdateManager.setDownloading(false)
         ApkInstaller(context, downEntry.getPath()).installSilently()
     }
@@ -60,7 +60,7 @@ class SilentDownloadListener(
      */
     override fun onVerifySignFail() {
         LogUtil.d("file onVerifySignFail")
-        FileDownloader.getInstance(context!!).release()
+        FileDownloader.getInstance(context).release()
         UpdateManager.setDownloading(false)
     }
 
