@@ -9,7 +9,7 @@ import com.zalvozo.baselib.utils.LogUtil
 import com.zalvozo.baselib.utils.ToastUtil
 import com.zalvozo.remotecamera.R
 import com.google.gson.Gson
-import retrofit2.Response as Call2
+import retrofit2.Response
 
 /**
  * Turns API failures into toasts. onStart and onResponseSuccess do nothing here, so subclasses
@@ -19,11 +19,11 @@ open class NetworkCallback<T> : BaseCallback<T>() {
     override fun onStart() {
     }
 
-    override fun onResponseSuccess(response: Call2<ApiResponse<T>>) {
+    override fun onResponseSuccess(response: Response<ApiResponse<T>>) {
 
     }
 
-    override fun onResponseFailure(response: Call2<ApiResponse<T>>) {
+    override fun onResponseFailure(response: Response<ApiResponse<T>>) {
         // A parsed body takes precedence, and errorBody is read only when body is null. When
         // errorDesc is null, nothing is shown.
         if(response.body()!=null){

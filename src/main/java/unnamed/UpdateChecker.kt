@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.zalvozo.baselib.AppUtils as AppConfig
+import com.zalvozo.baselib.AppUtils
 import com.zalvozo.baselib.network.ApiResponse
 import com.zalvozo.baselib.utils.LogUtil
 import com.zalvozo.baselib.utils.ToastUtil
@@ -74,7 +74,7 @@ object UpdateChecker {
         // A missing versionCode becomes 0, and toInt throws on non-numeric text. For example, 12
         // against an installed 11 goes on, while 11 against 11 stops.
         val newVersionCode = updateInfo.versionCode?.toInt() ?: 0
-        val oldVersionCode = AppConfig.versionCode.toInt()
+        val oldVersionCode = AppUtils.versionCode.toInt()
         if (newVersionCode <= oldVersionCode) {
             // Only mode 1 reports that no update is needed here.
             if (mode == 1){

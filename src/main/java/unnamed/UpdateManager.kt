@@ -8,14 +8,14 @@ import com.zalvozo.baselib.network.ApiResponse
 import com.zalvozo.update.data.UpdateResponse
 import com.zalvozo.baselib.utils.LogUtil
 import java.io.File
-import retrofit2.Response as Call2
+import retrofit2.Response
 
 /**
  * Listeners that reopen the update or retry dialogs read these with !!, so updateResponse and
  * icon must be set before a download starts.
  */
 object UpdateManager {
-    var updateResponse: Call2<ApiResponse<UpdateResponse>>? = null
+    var updateResponse: Response<ApiResponse<UpdateResponse>>? = null
     var icon: Int?=null
     var appName: String=""
 
