@@ -9,8 +9,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog as BaseDialog
-import androidx.appcompat.app.AlertDialog.Builder as BaseDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import org.greenrobot.eventbus.EventBus
 
 import com.zalvozo.remotecamera.R
@@ -18,10 +17,10 @@ import com.zalvozo.remotecamera.event.PushEvent
 
 class ManualIpDialog(private val mContext: Context) {
     private val ipKeyPref = "ip_key"
-    private val builder = BaseDialogBuilder(mContext)
+    private val builder = AlertDialog.Builder(mContext)
     private val view = LayoutInflater.from(mContext)
         .inflate(R.layout.dialog_manual_input_ip, null)
-    private val dialog: BaseDialog
+    private val dialog: AlertDialog
     private val ipEditText: EditText
     private val portEditText: EditText
     private val errorText: TextView

@@ -8,7 +8,7 @@ import android.os.Build
 
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
-import com.zalvozo.remotecamera.R.string as StringIds
+import com.zalvozo.remotecamera.R
 
 import java.text.DecimalFormat
 
@@ -96,7 +96,7 @@ object NotificationHelper {
         if (System.currentTimeMillis() - lastNotifyTime > 800) {
             // Removes the progress notification so only the failure notice remains.
             manager.cancelAll()
-            builder.setContentText(context.getString(StringIds.down_fail_retry))
+            builder.setContentText(context.getString(R.string.down_fail_retry))
             builder.setOngoing(true) //通知不能被取消
             // Reuses the progress builder, so the title and progress bar keep their last values.
             manager.notify(1235, builder.build())

@@ -17,8 +17,8 @@ import com.zalvozo.remotecamera.R
 import com.zalvozo.remotecamera.databinding.LayoutStartPushBinding
 import com.zalvozo.remotecamera.network.repo.PushResponse
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.google.android.material.bottomsheet.BottomSheetDialog as SheetDialog
-import com.google.android.material.bottomsheet.BottomSheetDialogFragment as SheetDialogFragment
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.zalvozo.baselib.utils.ToastUtil
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
@@ -28,7 +28,7 @@ import kotlinx.coroutines.withContext
 /**
  * Bottom sheet that collects the account and name and requests a push URL.
  */
-class PushSetupSheet : SheetDialogFragment() {
+class PushSetupSheet : BottomSheetDialogFragment() {
 
     // ---- Callback to notify the host ----
 
@@ -72,7 +72,7 @@ class PushSetupSheet : SheetDialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
-        context?.let { SheetDialog(requireContext()) } ?: super.onCreateDialog(savedInstanceState)
+        context?.let { BottomSheetDialog(requireContext()) } ?: super.onCreateDialog(savedInstanceState)
 
     // ---- Sheet layout & visibility helpers ----
 
@@ -80,7 +80,7 @@ class PushSetupSheet : SheetDialogFragment() {
     private fun setupSheet(height: Int) {
         // If the sheet frame is not found, sizing is skipped and sheetBehavior stays null. The
         // show helpers below depend on it being set here.
-        val sheet = (dialog as SheetDialog?)!!.delegate
+        val sheet = (dialog as BottomSheetDialog?)!!.delegate
             .findViewById<FrameLayout>(R.id.design_bottom_sheet) ?: return
         val params = sheet.layoutParams as CoordinatorLayout.LayoutParams
         params.height = height
