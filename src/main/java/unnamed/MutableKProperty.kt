@@ -1,8 +1,8 @@
 package unnamed
 
-import kotlin.reflect.KProperty as ReadableKProperty
+import kotlin.reflect.KProperty
 
 /**
- * Declares no members beyond those of ReadableKProperty.
+ * Declares no members beyond those of KProperty.
  */
-public interface MutableKProperty<V> : ReadableKProperty<V>
+public interface MutableKProperty<V> : KProperty<V>

@@ -1,13 +1,13 @@
 package unnamed
 
-import kotlin.coroutines.CoroutineContext as CoroutineContextType
+import kotlin.coroutines.CoroutineContext
 
-interface ThreadLocalElement<S> : CoroutineContextType.Element {
+interface ThreadLocalElement<S> : CoroutineContext.Element {
 
     /**
      * The S returned here has the type that restoreThreadContext receives as oldState.
      */
-    fun updateThreadContext(context: CoroutineContextType): S
+    fun updateThreadContext(context: CoroutineContext): S
 
-    fun restoreThreadContext(context: CoroutineContextType, oldState: S)
+    fun restoreThreadContext(context: CoroutineContext, oldState: S)
 }

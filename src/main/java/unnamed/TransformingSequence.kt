@@ -1,11 +1,11 @@
 package unnamed
 
-import kotlin.jvm.functions.Function1 as UnaryFunction
+import kotlin.jvm.functions.Function1
 
 internal class TransformingSequence<T, out R>
 constructor(
     private val sequence: IteratorSource<T>,
-    private val transformer: UnaryFunction<T, R>
+    private val transformer: Function1<T, R>
 ) : IteratorSource<R> {
 
     /**
