@@ -2,7 +2,7 @@ package unnamed
 
 import java.io.Serializable
 
-class Result2<out T> : Serializable {
+class Result<out T> : Serializable {
     /**
      * Values are kept unwrapped: anything that is not a Failure counts as success, so
      * success(null) is a success.
