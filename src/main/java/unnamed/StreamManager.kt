@@ -62,6 +62,4 @@ object StreamManager {
         set(value) {
             registeredWxApi = value
         }
-
-    fun p(): IWXAPI? = wxApi
 }

@@ -15,7 +15,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
         super.onCreate(bundle)
         // The SDK reads the launching intent and reports back through onReq or onResp on this
         // activity.
-        StreamManager.p()?.handleIntent(intent, this)
+        StreamManager.wxApi?.handleIntent(intent, this)
     }
 
     override fun onReq(baseReq: BaseReq?) {
