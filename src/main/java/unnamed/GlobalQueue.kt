@@ -3,7 +3,7 @@ package unnamed
 /**
  * Declares nothing of its own; everything comes from LockFreeQueue.
  */
-class SettingsFragment : LockFreeQueue<TimedTask>(false) {
+class GlobalQueue : LockFreeQueue<TimedTask>(false) {
 
 
 
