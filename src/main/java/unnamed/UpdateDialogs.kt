@@ -24,10 +24,10 @@ class UpdateDialogs {
         val builder: AlertDialog.Builder = AlertDialog.Builder(ctx)
         builder.setCancelable(false)
         val customView = LayoutInflater.from(ctx).inflate(
-            com.zalvozo.remotecamera.R.layout.update_dialog_force, null
+            R.layout.update_dialog_force, null
         )
-        val title = customView.findViewById<TextView>(com.zalvozo.remotecamera.R.id.tv_app_version_tip)
-        val btnUpdate = customView.findViewById<CountButton>(com.zalvozo.remotecamera.R.id.update)
+        val title = customView.findViewById<TextView>(R.id.tv_app_version_tip)
+        val btnUpdate = customView.findViewById<CountButton>(R.id.update)
         val tvContent = customView.findViewById<ScrollView>(R.id.update_content_container)
 
         val desc = info.versionDesc
@@ -38,13 +38,13 @@ class UpdateDialogs {
         // description, and long text scrolls.
         tvContent.addView(content)
 
-        title.text = ctx.getString(com.zalvozo.remotecamera.R.string.update_title_normal, appName, info.versionName)
+        title.text = ctx.getString(R.string.update_title_normal, appName, info.versionName)
         builder.setView(customView)
         val dialog = builder.create()
 
         // When the countdown ends, the force dialog acts as if the button was tapped, so the
         // download starts without any input.
-        btnUpdate.setTimeOutListener(object : com.zalvozo.update.ui.CountButton.TimeOutListener{
+        btnUpdate.setTimeOutListener(object : CountButton.TimeOutListener{
             override fun onTimeout() {
                 dialog.dismiss()
                 // The same builder is passed on, so the progress dialog is also not cancelable.
@@ -67,7 +67,7 @@ class UpdateDialogs {
         window?.run {
             // The size is 400 by 346 dp, converted to pixels for the screen density.
             setLayout(DensityUtils.dp2px(ctx,400F),DensityUtils.dp2px(ctx,346F))
-            setBackgroundDrawableResource(com.zalvozo.remotecamera.R.drawable.dialog_bg)
+            setBackgroundDrawableResource(R.drawable.dialog_bg)
         }
     }
 
@@ -79,10 +79,10 @@ class UpdateDialogs {
         val builder: AlertDialog.Builder = AlertDialog.Builder(ctx)
         builder.setCancelable(false)
         val customView = LayoutInflater.from(ctx).inflate(
-            com.zalvozo.remotecamera.R.layout.update_dialog_normal, null
+            R.layout.update_dialog_normal, null
         )
-        val title = customView.findViewById<TextView>(com.zalvozo.remotecamera.R.id.tv_app_version_tip)
-        title.text = ctx.getString(com.zalvozo.remotecamera.R.string.update_title_normal,appName,info.versionName)
+        val title = customView.findViewById<TextView>(R.id.tv_app_version_tip)
+        title.text = ctx.getString(R.string.update_title_normal,appName,info.versionName)
         val tvContent = customView.findViewById<ScrollView>(R.id.update_content_container)
 
         val desc = info.versionDesc
@@ -94,18 +94,18 @@ class UpdateDialogs {
         builder.setView(customView)
         val dialog = builder.create()
 
-        val updateNow = customView.findViewById<Button>(com.zalvozo.remotecamera.R.id.update_now)
+        val updateNow = customView.findViewById<Button>(R.id.update_now)
         updateNow.setOnClickListener(UpdateNowClickListener(dialog,ctx,icon,info))
-        val skipVersion= customView.findViewById<TextView>(com.zalvozo.remotecamera.R.id.skip_version)
+        val skipVersion= customView.findViewById<TextView>(R.id.skip_version)
         skipVersion.setOnClickListener(SkipVersionClickListener(info,ctx,dialog))
-        val next = customView.findViewById<TextView>(com.zalvozo.remotecamera.R.id.update_next)
+        val next = customView.findViewById<TextView>(R.id.update_next)
         next.setOnClickListener(NextLaterClickListener(dialog))
 
         dialog.show()
         val window = dialog.window
         window?.run {
             setLayout(DensityUtils.dp2px(ctx,300F),DensityUtils.dp2px(ctx,220F))
-            setBackgroundDrawableResource(com.zalvozo.remotecamera.R.drawable.dialog_bg)
+            setBackgroundDrawableResource(R.drawable.dialog_bg)
         }
     }
 
@@ -115,14 +115,14 @@ class UpdateDialogs {
      */
     fun showProgressDialog(ctx: Context,appName: String,builder: AlertDialog.Builder, info: UpdateResponse){
         val customView = LayoutInflater.from(ctx).inflate(
-            com.zalvozo.remotecamera.R.layout.layout_update_progress, null
+            R.layout.layout_update_progress, null
         )
 
-        val progress = customView.findViewById<ProgressBar>(com.zalvozo.remotecamera.R.id.update_progress)
-        val subTitle = customView.findViewById<TextView>(com.zalvozo.remotecamera.R.id.update_subtitle)
-        subTitle.text = ctx.getString(com.zalvozo.remotecamera.R.string.update_sub_title,appName)
-        val speed = customView.findViewById<TextView>(com.zalvozo.remotecamera.R.id.update_speed)
-        val pro = customView.findViewById<TextView>(com.zalvozo.remotecamera.R.id.progress_text)
+        val progress = customView.findViewById<ProgressBar>(R.id.update_progress)
+        val subTitle = customView.findViewById<TextView>(R.id.update_subtitle)
+        subTitle.text = ctx.getString(R.string.update_sub_title,appName)
+        val speed = customView.findViewById<TextView>(R.id.update_speed)
+        val pro = customView.findViewById<TextView>(R.id.progress_text)
 
         // create() makes a new dialog from the reused builder, with this view in place of the
         // prompt's view. Callers dismiss the prompt first.
@@ -133,7 +133,7 @@ class UpdateDialogs {
         window?.run {
             // Width wraps the content and height is fixed at 152 dp.
             setLayout(WindowManager.LayoutParams.WRAP_CONTENT, DensityUtils.dp2px(ctx, 152F))
-            setBackgroundDrawableResource(com.zalvozo.remotecamera.R.drawable.dialog_bg)
+            setBackgroundDrawableResource(R.drawable.dialog_bg)
         }
 
         UpdateManager.startDownloadWithProgress(ctx,speed,pro,subTitle,progress,info)
@@ -146,10 +146,10 @@ class UpdateDialogs {
         val builder: AlertDialog.Builder = AlertDialog.Builder(ctx)
         builder.setCancelable(false)
         val customView = LayoutInflater.from(ctx).inflate(
-            com.zalvozo.remotecamera.R.layout.update_dialog_self, null
+            R.layout.update_dialog_self, null
         )
-        val title = customView.findViewById<TextView>(com.zalvozo.remotecamera.R.id.tv_app_version_tip)
-        title.text = ctx.getString(com.zalvozo.remotecamera.R.string.update_title_self,appName,info.versionName)
+        val title = customView.findViewById<TextView>(R.id.tv_app_version_tip)
+        title.text = ctx.getString(R.string.update_title_self,appName,info.versionName)
         val tvContent = customView.findViewById<ScrollView>(R.id.update_content_container)
 
         val desc = info.versionDesc
@@ -161,16 +161,16 @@ class UpdateDialogs {
         builder.setView(customView)
         val dialog = builder.create()
 
-        val updateNow = customView.findViewById<Button>(com.zalvozo.remotecamera.R.id.update_now)
+        val updateNow = customView.findViewById<Button>(R.id.update_now)
         updateNow.setOnClickListener(SelfUpdateNowClickListener(dialog,ctx,icon,info))
-        val close = customView.findViewById<TextView>(com.zalvozo.remotecamera.R.id.update_close)
+        val close = customView.findViewById<TextView>(R.id.update_close)
         close.setOnClickListener(CloseClickListener(dialog))
 
         dialog.show()
         val window = dialog.window
         window?.run {
             setLayout(DensityUtils.dp2px(ctx,300F),DensityUtils.dp2px(ctx,220F))
-            setBackgroundDrawableResource(com.zalvozo.remotecamera.R.drawable.dialog_bg)
+            setBackgroundDrawableResource(R.drawable.dialog_bg)
         }
     }
 }
