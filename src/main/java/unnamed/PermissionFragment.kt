@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -23,13 +24,13 @@ class PermissionFragment : Fragment() {
             // Reads index 1, so the list must hold at least two entries.
             return ContextCompat.checkSelfPermission(
                 context, PermissionList.getPermissions()[1]
-            ) == 0
+            ) == PackageManager.PERMISSION_GRANTED
         }
 
         fun hasFirstPermission(context: Context): Boolean {
             return ContextCompat.checkSelfPermission(
                 context, PermissionList.getPermissions()[0]
-            ) == 0
+            ) == PackageManager.PERMISSION_GRANTED
         }
 
         /**
@@ -39,7 +40,7 @@ class PermissionFragment : Fragment() {
             for (permission in PermissionList.getPermissions()) {
                 if (ContextCompat.checkSelfPermission(
                         context, permission
-                    ) != 0
+                    ) != PackageManager.PERMISSION_GRANTED
                 ) {
                     return false
                 }
@@ -57,7 +58,7 @@ class PermissionFragment : Fragment() {
             10 -> {
                 // Only the first result is checked; for an empty array firstOrNull gives null,
                 // which counts as refused.
-                if (0 != grantResults.firstOrNull()) {
+                if (PackageManager.PERMISSION_GRANTED != grantResults.firstOrNull()) {
                     ToastUtil.showTextShort(R.string.refuse_jurisdiction)
                 } else if (activity is BasePushActivity) {
                     // permission was granted, yay!
