@@ -106,8 +106,8 @@ class ManualIpDialog(private val mContext: Context) {
     }
 
     fun bindConfirm() {
-        val cancelBtn = view.findViewById<TextView>(R.id.dialog_confirm)
-        cancelBtn.setOnClickListener {
+        val confirmBtn = view.findViewById<TextView>(R.id.dialog_confirm)
+        confirmBtn.setOnClickListener {
             submit()
         }
     }
