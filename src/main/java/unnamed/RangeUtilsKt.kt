@@ -16,7 +16,7 @@ fun Int.downTo(to: Int): IntProgression {
 public inline infix fun Int.until(to: Int): IntRange {
     // Nothing lies below Int.MIN_VALUE, and this also keeps to - 1 from wrapping.
     if (to <= Int.MIN_VALUE) return IntRange.EMPTY
-    return this .. (to - 1).toInt()
+    return this .. (to - 1)
 }
 
 public inline fun maxOf(a: Int, b: Int): Int {
