@@ -55,8 +55,8 @@ class NotificationDownloadListener(
     override fun onProgress(downEntry: DownloadEntry, percent: Double, speed: Int) {
         // Uses the same fraction-to-percent conversion, e.g. 0.5 gives 50. speed is passed on
         // unchanged.
-        val i = (percent * 100).toInt()
-        NotificationHelper.updateProgress(context, builder, i, speed)
+        val progress = (percent * 100).toInt()
+        NotificationHelper.updateProgress(context, builder, progress, speed)
     }
 
     override fun onSingleCompleted(downEntry: DownloadEntry) {
