@@ -6,7 +6,7 @@ import com.zalvozo.update.room.DownLoadChunk
 class ChunkDownloadTask(
     private val chunks: List<DownLoadChunk>,
     private val downEntry: DownloadEntry,
-    private val listener: UploadCallback,
+    private val listener: RangeProbeCallback,
 ) : Runnable {
 
     override fun run() {
@@ -45,16 +45,16 @@ class ChunkDownloadTask(
                         val split = it.split("/")
                         fileSize = split[1].toLong()
                     }
-                    listener.onUploadResult(acceptRanges, rangeResponse, lastModify, fileSize)
+                    listener.onProbeResult(acceptRanges, rangeResponse, lastModify, fileSize)
                 } else {
-                    listener.onUploadStart()
+                    listener.onProbeFailed()
                 }
             } else {
-                listener.onUploadStart()
+                listener.onProbeFailed()
             }
         } catch (e: Exception) {
-            // Exceptions, unsuccessful codes and a null call all end in onUploadStart.
-            listener.onUploadStart()
+            // Exceptions, unsuccessful codes and a null call all end in onProbeFailed.
+            listener.onProbeFailed()
             e.printStackTrace()
         }
     }

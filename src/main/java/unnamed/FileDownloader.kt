@@ -94,14 +94,14 @@ class FileDownloader private constructor(context: Context) {
         // Probe: does the server answer ranges, and is the stored file still the same one?
         val stored = dao.queryByUrl(entry.url)
         var probe: Probe? = null
-        ChunkDownloadTask(stored, entry, object : UploadCallback {
-            override fun onUploadStart() {
+        ChunkDownloadTask(stored, entry, object : RangeProbeCallback {
+            override fun onProbeFailed() {
                 probe = null
             }
 
-            override fun onUploadResult(uploadResult: Boolean, push: Boolean, path: String?, size: Long?) {
+            override fun onProbeResult(acceptRanges: Boolean, rangeResponse: Boolean, lastModified: String?, fileSize: Long?) {
                 // Asked with If-Range, an answer other than the range means the file changed.
-                probe = Probe(uploadResult, !push, path, size)
+                probe = Probe(acceptRanges, !rangeResponse, lastModified, fileSize)
             }
         }).run()
         val result = probe ?: throw IOException("no answer from ${entry.url}")
