@@ -31,8 +31,8 @@ object UpdateChecker {
             val helper = UpdateHelper(context,"")
             if(helper.canInstall()){
                 PrefsHelper.putValue("justInstall",false)
-                // This is an unchecked cast. The stored object must be the Response saved by
-                // handleUpdateResponse.
+                // The stored value must be the JSON text of the body saved by handleUpdateResponse;
+                // it is read back and wrapped in a Response again.
                 handleUpdateResponse(Response.success(Gson().fromJson<ApiResponse<UpdateResponse>>(response as String, object : TypeToken<ApiResponse<UpdateResponse>>() {}.type)),mode,context,appName,icon,silent)
             }
             return
