@@ -34,7 +34,7 @@ import unnamed.FtpUploader
 import unnamed.PermissionFragment
 import unnamed.PolicyChecker
 import unnamed.ScreenSize
-import unnamed.PrefsHelper as SharePrefrenceHelper
+import unnamed.PrefsHelper
 import com.zalvozo.baselib.utils.ToastUtil
 import com.youth.banner.Transformer
 import unnamed.TransferFileAdapter
@@ -229,10 +229,10 @@ class FirstActivity : AppCompatActivity() {
                 }
             }
 
-            SharePrefrenceHelper.putString("TRANSFER_FILE_RECORD", gson.toJson(transferredFiles))
+            PrefsHelper.putString("TRANSFER_FILE_RECORD", gson.toJson(transferredFiles))
             transferFileAdapter.updateData(transferredFiles)
         } else {
-            SharePrefrenceHelper.putString("TRANSFER_FILE_RECORD", gson.toJson(list))
+            PrefsHelper.putString("TRANSFER_FILE_RECORD", gson.toJson(list))
             transferFileAdapter.updateData(list)
             transferredFiles.addAll(list)
         }
@@ -267,7 +267,7 @@ class FirstActivity : AppCompatActivity() {
 
     private fun showRemindDialog() {
         // The reminder opens only when FIRST_REMIND is stored as true.
-        if (!SharePrefrenceHelper.getBoolean("FIRST_REMIND")) {
+        if (!PrefsHelper.getBoolean("FIRST_REMIND")) {
             return
         }
         val intent = Intent(this, RemindDialogActivity::class.java)
@@ -281,7 +281,7 @@ class FirstActivity : AppCompatActivity() {
             binding.ivAccount.setImageResource(R.drawable.ic_account_circle_fill)
         }
 
-        transferRecordJson = SharePrefrenceHelper.getString("TRANSFER_FILE_RECORD")
+        transferRecordJson = PrefsHelper.getString("TRANSFER_FILE_RECORD")
         if (!TextUtils.isEmpty(transferRecordJson)) {
             transferredFiles = gson.fromJson(transferRecordJson, object : TypeToken<ArrayList<FileTransmissionStateData>>() {}.type)
             for (transferredFile in transferredFiles) {

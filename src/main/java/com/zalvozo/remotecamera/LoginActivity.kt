@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AccountStore
 import com.zalvozo.remotecamera.databinding.ActivityLoginBinding
-import com.zalvozo.baselib.network.BaseNetWorkApi as ApiClient
+import com.zalvozo.baselib.network.BaseNetWorkApi
 import com.zalvozo.baselib.utils.ToastUtil
 import unnamed.CommonDialog
 import unnamed.EditTextUtils
@@ -139,8 +139,8 @@ class LoginActivity : AppCompatActivity() {
   private fun observeLoginState() {
     viewModel.loginState.observe(this) {
       if (it.result) {
-        // The stored tokens are copied into ApiClient before RESULT_OK is reported to the caller.
-        ApiClient.apply {
+        // The stored tokens are copied into BaseNetWorkApi before RESULT_OK is reported to the caller.
+        BaseNetWorkApi.apply {
           token = AccountStore.instance.getAccessToken(this@LoginActivity)
           refreshToken = AccountStore.instance.getRefreshToken(this@LoginActivity)
         }

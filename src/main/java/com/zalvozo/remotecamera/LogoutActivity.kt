@@ -17,7 +17,7 @@ import unnamed.AccountStore
 import com.zalvozo.remotecamera.databinding.ActivityLogoutBinding
 import unnamed.LoginViewModel
 import unnamed.SpanUtils
-import unnamed.EditTextUtils.afterTextChanged as addTextChangedListener
+import unnamed.EditTextUtils.afterTextChanged
 import unnamed.EditTextUtils.getText
 import unnamed.EditTextUtils.hideKeyboard
 import unnamed.UpdateChecker
@@ -71,7 +71,7 @@ class LogoutActivity : AppCompatActivity() {
         binding.versionText.text = "V3.4.13"
         binding.versionText.setOnClickListener { UpdateChecker.checkUpdate(getString(R.string.app_name), R.mipmap.ic_launcher, this, 1, true, "com.zalvozo.remote.FileProvider") }
         // The save button stays hidden until the name is edited.
-        addTextChangedListener(binding.nameText) {
+        afterTextChanged(binding.nameText) {
             binding.change.visibility = View.VISIBLE
         }
         binding.change.setOnClickListener {

@@ -24,7 +24,7 @@ import unnamed.FilePicker
 import unnamed.FilePickerConstant
 import unnamed.PickerImageEngine
 import unnamed.ScreenSize
-import unnamed.StatusBarHelper as StatusBarUtils
+import unnamed.StatusBarHelper
 
 /**
  * 扫描结果后的传输文件页面
@@ -38,7 +38,7 @@ class QrcodeSuccessActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_NO_TITLE)
-        StatusBarUtils.setStatusBar(window, 0)
+        StatusBarHelper.setStatusBar(window, 0)
         supportActionBar?.hide()
         setContentView(R.layout.activity_qrcode_success)
         findViewById<ImageView>(R.id.iv_left).setOnClickListener {

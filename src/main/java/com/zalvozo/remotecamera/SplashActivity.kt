@@ -7,7 +7,7 @@ import com.zalvozo.remotecamera.weight.RemindDialogActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import unnamed.PrefsHelper as PrefsStore
+import unnamed.PrefsHelper
 import unnamed.ScreenSize as RequestCodes
 import unnamed.createSupervisedScope
 import unnamed.StatusBarHelper
@@ -28,7 +28,7 @@ class SplashActivity : AppCompatActivity() {
      * Reads the FIRST_REMIND flag to choose between the remind dialog and going straight on.
      */
     fun showFirstRemindDialog() {
-        val isFirstStart = PrefsStore.getBoolean("FIRST_REMIND")
+        val isFirstStart = PrefsHelper.getBoolean("FIRST_REMIND")
         if (isFirstStart) {
             // Moving on to FirstActivity is left to onActivityResult, once the dialog answers.
             startActivityForResult(Intent(this, RemindDialogActivity::class.java), RequestCodes.remindDialogCode())

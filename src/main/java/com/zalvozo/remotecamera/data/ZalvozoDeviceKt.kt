@@ -4,7 +4,7 @@ package com.zalvozo.remotecamera.data
 
 import android.text.TextUtils
 import unnamed.EditTextUtils
-import com.zalvozo.baselib.AppUtils as AppConfig
+import com.zalvozo.baselib.AppUtils
 import com.zalvozo.remotecamera.util.DeviceIdUtil
 
 fun convertStr2Device(str: String): MutableList<ZalvozoDevice> {
@@ -34,7 +34,7 @@ fun packageDevice(localIp: String,url:String): String {
             localIp+
             "</deviceIP>" +
             "<deviceID>" +
-            DeviceIdUtil.getDeviceId(AppConfig.application) +
+            DeviceIdUtil.getDeviceId(AppUtils.application) +
             "</deviceID>"+
             "<url>"+
             url+

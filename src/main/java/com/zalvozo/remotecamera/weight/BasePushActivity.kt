@@ -28,19 +28,19 @@ import kotlin.properties.Delegates
 import kotlin.system.exitProcess
 import com.zalvozo.remotecamera.databinding.ActivityBasePushBinding
 import unnamed.AccountStore
-import com.zalvozo.baselib.network.BaseNetWorkApi as ApiClient
+import com.zalvozo.baselib.network.BaseNetWorkApi
 import unnamed.BindingFragment
 import unnamed.CameraFragment
 import unnamed.CommonDialog
 import unnamed.ConfirmDialog
-import unnamed.DensityUtils as DensityUtils2
+import unnamed.DensityUtils
 import unnamed.EditTextUtils
 import unnamed.GestureTouchListener
 import unnamed.LoadingDialog
 import unnamed.PermissionFragment
 import unnamed.PushControls
 import unnamed.PushSetupSheet
-import com.zalvozo.remotecamera.fragments.ProjectionFragment as ScreenFragment
+import com.zalvozo.remotecamera.fragments.ProjectionFragment
 import unnamed.ScreenSize
 import com.zalvozo.baselib.utils.ToastUtil
 
@@ -169,10 +169,10 @@ abstract class BasePushActivity : AppCompatActivity(), PushControls, ResolutionV
     }
 
     fun bindPushInfo() {
-        // A missing token or session key becomes an empty string, so ApiClient is never given
+        // A missing token or session key becomes an empty string, so BaseNetWorkApi is never given
         // null.
-        ApiClient.token = EditTextUtils.orDefault(AccountStore.instance.getAccessToken(this), "")
-        ApiClient.refreshToken = (
+        BaseNetWorkApi.token = EditTextUtils.orDefault(AccountStore.instance.getAccessToken(this), "")
+        BaseNetWorkApi.refreshToken = (
             EditTextUtils.orDefault(
                 AccountStore.instance.getRefreshToken(this), ""
             )
@@ -222,17 +222,17 @@ abstract class BasePushActivity : AppCompatActivity(), PushControls, ResolutionV
             resolutionViewSavedY = binding.resolutionView.y
             // Worked example on a 1080×2340 screen: x = 1080 / 10 − 100 = 8 and y = 1170 − height
             // / 2, which centres the panel vertically near the left edge.
-            binding.resolutionView.x = DensityUtils2.screenWidth(this).toFloat() / 10 - 100
+            binding.resolutionView.x = DensityUtils.screenWidth(this).toFloat() / 10 - 100
             binding.resolutionView.y =
-                DensityUtils2.screenHeight(this).toFloat() / 2 - binding.resolutionView.height / 2
+                DensityUtils.screenHeight(this).toFloat() / 2 - binding.resolutionView.height / 2
 
 
             resolutionViewX = binding.llZoom.x
             zoomLayoutSavedY = binding.llZoom.y
             // On the same 1080×2340 screen this gives x = 1080 / 3 + 30 = 390, with the zoom panel
             // also centred vertically.
-            binding.llZoom.x = DensityUtils2.screenWidth(this).toFloat() / 3 + 30
-            binding.llZoom.y = DensityUtils2.screenHeight(this).toFloat() / 2 - binding.llZoom.height / 2
+            binding.llZoom.x = DensityUtils.screenWidth(this).toFloat() / 3 + 30
+            binding.llZoom.y = DensityUtils.screenHeight(this).toFloat() / 2 - binding.llZoom.height / 2
 
         }
     }
@@ -525,7 +525,7 @@ abstract class BasePushActivity : AppCompatActivity(), PushControls, ResolutionV
             }
 
             // Zoom is refused on screen and binding fragments, as well as on the front camera.
-            if (curFragment is ScreenFragment || curFragment is BindingFragment) {
+            if (curFragment is ProjectionFragment || curFragment is BindingFragment) {
                 ToastUtil.showTextShort(R.string.zoom_about1)
                 return@setOnClickListener
             }

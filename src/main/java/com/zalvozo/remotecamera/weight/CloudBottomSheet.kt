@@ -15,10 +15,10 @@ import com.zalvozo.remotecamera.R
 import com.zalvozo.remotecamera.databinding.LayoutStartPushBinding
 import com.zalvozo.remotecamera.network.NetWorkApi
 import com.zalvozo.remotecamera.network.repo.PushResponse
-import unnamed.DensityUtils as DisplayUtils
+import unnamed.DensityUtils
 import com.zalvozo.remotecamera.util.UserInfoManager
 import unnamed.EditTextUtils
-import unnamed.EditTextUtils.isPhoneNumber as checkPhone
+import unnamed.EditTextUtils.isPhoneNumber
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -56,12 +56,12 @@ class CloudBottomSheet : BottomSheetDialogFragment() {
             // The button is enabled only for a valid phone and a non-empty name; each listener
             // reads the other field's current text.
             binding.startPush.isEnabled =
-                checkPhone(it.trim()) && !TextUtils.isEmpty(EditTextUtils.textString(binding.nameEdit))
+                isPhoneNumber(it.trim()) && !TextUtils.isEmpty(EditTextUtils.textString(binding.nameEdit))
 
         }
         EditTextUtils.afterTextChanged(binding.nameEdit) {
             binding.startPush.isEnabled =
-                checkPhone(EditTextUtils.textString(binding.accountEdit)) && !TextUtils.isEmpty(it)
+                isPhoneNumber(EditTextUtils.textString(binding.accountEdit)) && !TextUtils.isEmpty(it)
         }
 
         binding.startPush.setOnClickListener {
@@ -133,7 +133,7 @@ class CloudBottomSheet : BottomSheetDialogFragment() {
         if (null != view) {
             (view.layoutParams as CoordinatorLayout.LayoutParams).height = height
             behavior = BottomSheetBehavior.from(view)
-            behavior!!.peekHeight = DisplayUtils.dp2px(requireContext(), 96f)
+            behavior!!.peekHeight = DensityUtils.dp2px(requireContext(), 96f)
             behavior!!.state = BottomSheetBehavior.STATE_EXPANDED
         }
     }

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 
 import com.zalvozo.remotecamera.R
-import unnamed.DensityUtils as DisplayUtils
+import unnamed.DensityUtils
 
 /**
  * Wraps an AlertDialog around R.layout.dialog_layout. Title and button texts are written straight
@@ -89,8 +89,8 @@ class CustomDialog private constructor(private val context: Context) {
     fun show() {
         dialog.show()
         dialog.window?.setLayout(
-            DisplayUtils.dp2px(context, 280f),
-            DisplayUtils.dp2px(context, 108f)
+            DensityUtils.dp2px(context, 280f),
+            DensityUtils.dp2px(context, 108f)
         )
         dialog.window?.setBackgroundDrawableResource(R.drawable.dialog_bg)
     }

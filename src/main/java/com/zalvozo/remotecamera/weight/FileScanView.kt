@@ -10,7 +10,7 @@ import com.zalvozo.remotecamera.data.IpAndPortData
 import com.google.android.cameraview.AspectRatio
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
-import org.greenrobot.eventbus.EventBus as MessageBus
+import org.greenrobot.eventbus.EventBus
 
 class FileScanView @JvmOverloads constructor(
     context: Context,
@@ -35,7 +35,7 @@ class FileScanView @JvmOverloads constructor(
             Toast.makeText(context, "未扫描到内容", Toast.LENGTH_SHORT).show()
             return
         }
-        MessageBus.getDefault().post(data)
+        EventBus.getDefault().post(data)
     }
 
     /**

@@ -12,7 +12,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import com.zalvozo.remotecamera.CloudPushActivity
 import com.zalvozo.remotecamera.R
-import unnamed.PrefsHelper as PrefsStore
+import unnamed.PrefsHelper
 import unnamed.ScreenSize
 
 class ResolutionView @JvmOverloads constructor(context: Context,
@@ -36,9 +36,9 @@ class ResolutionView @JvmOverloads constructor(context: Context,
      * Stored bitrate values are the raw seek bar progress. Labels show them times 1000, so the
      * default 2 displays as "2000".
      */
-    var BITRATE_480 = PrefsStore.getInt("BITRATE_480", 2)
-    var BITRATE_720 = PrefsStore.getInt("BITRATE_720", 4)
-    var BITRATE_1080 = PrefsStore.getInt("BITRATE_1080", 6)
+    var BITRATE_480 = PrefsHelper.getInt("BITRATE_480", 2)
+    var BITRATE_720 = PrefsHelper.getInt("BITRATE_720", 4)
+    var BITRATE_1080 = PrefsHelper.getInt("BITRATE_1080", 6)
 
     /**
      * initViews must run first: syncResolutionSelection touches the lateinit views, which are
@@ -164,9 +164,9 @@ class ResolutionView @JvmOverloads constructor(context: Context,
      * scale, with 0 when nothing is selected. Listeners get the value read back from ScreenSize.
      */
     fun persistBitrates() {
-        PrefsStore.putInt("BITRATE_480", BITRATE_480)
-        PrefsStore.putInt("BITRATE_720", BITRATE_720)
-        PrefsStore.putInt("BITRATE_1080", BITRATE_1080)
+        PrefsHelper.putInt("BITRATE_480", BITRATE_480)
+        PrefsHelper.putInt("BITRATE_720", BITRATE_720)
+        PrefsHelper.putInt("BITRATE_1080", BITRATE_1080)
         when {
             ivCheck480.isSelected -> ScreenSize.setResolution(2)
             ivCheck720.isSelected -> ScreenSize.setResolution(1)

@@ -15,7 +15,7 @@ import com.google.android.cameraview.AspectRatio
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import unnamed.CommonDialog
-import org.greenrobot.eventbus.EventBus as EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import unnamed.ScreenSize
 import com.zalvozo.baselib.utils.ToastUtil
 import unnamed.WifiUtils
@@ -60,7 +60,7 @@ class RimoScanView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 if ((TextUtils.isEmpty(it.SSID) && it.v == 0 || TextUtils.isEmpty(ssid))
                 ) {
                     ScreenSize.setPushUrl("srt://${it.ip}:${it.port1}?tlpktdrop=0&maxbw=-1&streamid=cast.uplive/live/camera0")
-                    EventDispatcher.getDefault().post(PushEvent(it.ip, it.port1, it.port2))
+                    EventBus.getDefault().post(PushEvent(it.ip, it.port1, it.port2))
                     return@let
                 }
                 // The payload names a different network and v > 0. Confirm pushes anyway; cancel
@@ -71,7 +71,7 @@ class RimoScanView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     builder.setCancelButton(context.resources.getString(R.string.go_amend)) {
                         val intent = Intent("android.settings.WIFI_SETTINGS")
                         context.startActivity(intent)
-                        EventDispatcher.getDefault().post(FailurePushEvent())
+                        EventBus.getDefault().post(FailurePushEvent())
                     }
                     builder.setTitle(context.resources.getString(R.string.link_wifi, it.SSID))
                     val dialog = builder.create(context)
@@ -83,7 +83,7 @@ class RimoScanView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
                 // Remaining cases, such as matching SSID with v > 0, push with port2 sent as 0.
                 ScreenSize.setPushUrl("srt://${it.ip}:${it.port1}?tlpktdrop=0&maxbw=-1&streamid=cast.uplive/live/camera0")
-                EventDispatcher.getDefault().post(PushEvent(it.ip, it.port1, 0))
+                EventBus.getDefault().post(PushEvent(it.ip, it.port1, 0))
             }
             return
         }
@@ -96,7 +96,7 @@ class RimoScanView @JvmOverloads constructor(context: Context, attrs: AttributeS
         // The raw text, which may include ":port", becomes the SRT authority. Both ports are
         // posted as 0.
         ScreenSize.setPushUrl("srt://${content.text}?tlpktdrop=0&maxbw=-1&streamid=cast.uplive/live/camera0")
-        EventDispatcher.getDefault().post(PushEvent(content.text, 0, 0))
+        EventBus.getDefault().post(PushEvent(content.text, 0, 0))
     }
 
     fun isNotIpAddress(url: String): Boolean{
@@ -107,7 +107,7 @@ class RimoScanView @JvmOverloads constructor(context: Context, attrs: AttributeS
         override fun onClick(v: View?) {
             bean.apply {
                 ScreenSize.setPushUrl("srt://${ip}:${port1}?tlpktdrop=0&maxbw=-1&streamid=cast.uplive/live/camera0")
-                EventDispatcher.getDefault().post(PushEvent(ip, port1, 0))
+                EventBus.getDefault().post(PushEvent(ip, port1, 0))
             }
         }
     }
