@@ -10,7 +10,6 @@ import com.ailiwean.core.view.ScanLightViewCallBack
 import com.ailiwean.core.view.ScanLocViewCallBack
 import com.ailiwean.core.view.style1.LocationView
 import com.zalvozo.remotecamera.R
-import unnamed.ViewIds
 
 /**
  * Scan overlay comes from nbzxing_style1_floorview. The getters look up its views by id, so that
@@ -25,7 +24,7 @@ open class NBZxingView @JvmOverloads constructor(context: Context,
     }
 
     override fun getScanBarCallBack(): ScanBarCallBack {
-        return findViewById<ScanBarView>(ViewIds.scanBarView)
+        return findViewById<ScanBarView>(R.id.scanBarView)
     }
 
     /**
@@ -36,11 +35,11 @@ open class NBZxingView @JvmOverloads constructor(context: Context,
     }
 
     override fun getScanLocCallBack(): ScanLocViewCallBack {
-        return findViewById<LocationView>(ViewIds.locView)
+        return findViewById<LocationView>(R.id.locView)
     }
 
     override fun getScanRectView(): View {
-        return findViewById(ViewIds.scanRectView)
+        return findViewById(R.id.scanRectView)
     }
 
     /**

@@ -20,7 +20,6 @@ import unnamed.AppManager
 import unnamed.CommonDialog
 import unnamed.PrefsHelper
 import unnamed.ScreenSize
-import unnamed.ViewIds
 
 /**
  * Consent screen. Agreeing stores FIRST_REMIND as false and returns a result. Declining offers the
@@ -32,14 +31,14 @@ class RemindDialogActivity : AppCompatActivity(),View.OnClickListener{
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_remind)
         AppManager.addActivity(this)
-        val tv_no_agree= findViewById<TextView>(ViewIds.tv_no_agree)
+        val tv_no_agree= findViewById<TextView>(R.id.tv_no_agree)
         tv_no_agree.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 showAgreementDialog()
             }
 
         })
-        val tv_agree=findViewById<TextView>(ViewIds.tv_agree)
+        val tv_agree=findViewById<TextView>(R.id.tv_agree)
 
         tv_agree.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View) {
@@ -83,7 +82,7 @@ class RemindDialogActivity : AppCompatActivity(),View.OnClickListener{
             }
         })
         applyColoredSpans(
-            findViewById(ViewIds.tv_remind),
+            findViewById(R.id.tv_remind),
             getString(R.string.remind_text1),
             mPrivacys,
             mPrivacyTypes
