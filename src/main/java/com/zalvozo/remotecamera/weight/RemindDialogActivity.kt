@@ -31,16 +31,16 @@ class RemindDialogActivity : AppCompatActivity(),View.OnClickListener{
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_remind)
         AppManager.addActivity(this)
-        val tv_no_agree= findViewById<TextView>(R.id.tv_no_agree)
-        tv_no_agree.setOnClickListener(object : View.OnClickListener {
+        val tvNoAgree= findViewById<TextView>(R.id.tv_no_agree)
+        tvNoAgree.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 showAgreementDialog()
             }
 
         })
-        val tv_agree=findViewById<TextView>(R.id.tv_agree)
+        val tvAgree=findViewById<TextView>(R.id.tv_agree)
 
-        tv_agree.setOnClickListener(object : View.OnClickListener{
+        tvAgree.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View) {
                 PrefsHelper.put(
                     "FIRST_REMIND",
@@ -56,12 +56,12 @@ class RemindDialogActivity : AppCompatActivity(),View.OnClickListener{
             }
 
         })
-        val mPrivacys: MutableList<String> =
+        val privacyTitles: MutableList<String> =
             java.util.ArrayList()
-        mPrivacys.add(getString(R.string.privacy_policy))
-        val mPrivacyTypes: MutableList<ClickableSpan> =
+        privacyTitles.add(getString(R.string.privacy_policy))
+        val privacySpans: MutableList<ClickableSpan> =
             java.util.ArrayList()
-        mPrivacyTypes.add(object : ClickableSpan() {
+        privacySpans.add(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 startActivity(
                     Intent(
@@ -84,8 +84,8 @@ class RemindDialogActivity : AppCompatActivity(),View.OnClickListener{
         applyColoredSpans(
             findViewById(R.id.tv_remind),
             getString(R.string.remind_text1),
-            mPrivacys,
-            mPrivacyTypes
+            privacyTitles,
+            privacySpans
         )
     }
     /**
