@@ -35,10 +35,8 @@ class LoginActivity : AppCompatActivity() {
   private lateinit var dialog: CommonDialog
 
   private fun registerWxApi() {
-    val api = WXAPIFactory.createWXAPI(this, StreamManager.wxAppId, true)
-    StreamManager.wxApi = api
-    val wxApi = StreamManager.wxApi
-    wxApi?.registerApp(StreamManager.wxAppId)
+    StreamManager.wxApi = WXAPIFactory.createWXAPI(this, StreamManager.wxAppId, true)
+    StreamManager.wxApi?.registerApp(StreamManager.wxAppId)
   }
 
   private fun initAgreementText() {
@@ -88,7 +86,6 @@ class LoginActivity : AppCompatActivity() {
       req.state = "wechat_remoter"
       val success = StreamManager.wxApi?.sendReq(req)
 
-      val message = "initEvent: $success"
       // A false result from sendReq is shown as WeChat not being installed. On success the auth
       // code comes back later as a WXCodeEvent, handled in wxCode.
       if (!success!!) {
@@ -144,8 +141,7 @@ class LoginActivity : AppCompatActivity() {
           token = AccountStore.instance.getAccessToken(this@LoginActivity)
           refreshToken = AccountStore.instance.getRefreshToken(this@LoginActivity)
         }
-        val expireHint = resources.getString(R.string.login_success)
-        ToastUtil.showTextShort(expireHint)
+        ToastUtil.showTextShort(resources.getString(R.string.login_success))
         setResult(Activity.RESULT_OK)
         finish()
       } else if (it.errorCode == "XLAB-XUA-000170") {
@@ -160,8 +156,7 @@ class LoginActivity : AppCompatActivity() {
         dialog.setCancelable(true)
         dialog.show(116f)
       } else {
-        val expireHint = resources.getString(R.string.login_failure)
-        ToastUtil.showTextShort(expireHint)
+        ToastUtil.showTextShort(resources.getString(R.string.login_failure))
       }
     }
   }
@@ -181,7 +176,7 @@ class LoginActivity : AppCompatActivity() {
 
     // The binding must be set before the three calls below, since each of them reads the lateinit
     // binding.
-    binding = DataBindingUtil.setContentView<ActivityLoginBinding>(this, R.layout.activity_login)
+    binding = DataBindingUtil.setContentView(this, R.layout.activity_login)
 
     // 绑定事件
     bindListeners()
