@@ -13,9 +13,6 @@ class AgreementActivity : AppCompatActivity() {
 
     companion object {
         const val EXTRA_WEB_URL = "web_url"
-
-        /** The same extra as EXTRA_WEB_URL. */
-        const val extraKey = EXTRA_WEB_URL
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -79,9 +79,7 @@ class LogoutActivity : AppCompatActivity() {
             AccountStore.instance.setCustomName(this, getText(binding.nameText))
             binding.change.visibility = View.GONE
             binding.nameText.clearFocus()
-            val decorView = window.decorView
-            val windowToken = decorView.windowToken
-            hideKeyboard(this, windowToken)
+            hideKeyboard(this, window.decorView.windowToken)
             ToastUtil.showTextShort(resources.getString(R.string.update_success))
         }
         // Title order must match the span list below: privacy policy first, user agreement second.
@@ -91,7 +89,7 @@ class LogoutActivity : AppCompatActivity() {
             titles, listOf(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     startActivity(Intent(this@LogoutActivity, AgreementActivity::class.java)
-                        .putExtra(AgreementActivity.extraKey, "https://www.vendor.example/embed/legal/privacy/index.html"))
+                        .putExtra(AgreementActivity.EXTRA_WEB_URL, "https://www.vendor.example/embed/legal/privacy/index.html"))
                 }
 
                 // Not calling super drops ClickableSpan's default underline and link color,
@@ -102,7 +100,7 @@ class LogoutActivity : AppCompatActivity() {
             }, object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     startActivity(Intent(this@LogoutActivity, AgreementActivity::class.java)
-                        .putExtra(AgreementActivity.extraKey, "https://www.vendor.example/embed/legal/eula/index.html"))
+                        .putExtra(AgreementActivity.EXTRA_WEB_URL, "https://www.vendor.example/embed/legal/eula/index.html"))
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
