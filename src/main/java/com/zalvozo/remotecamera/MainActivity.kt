@@ -66,7 +66,7 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
     var zoomValue = 0
     private lateinit var changeResolutionFragment: CameraFragment
     val cameraController = SurfaceFactory.getInstance()
-    private val pushController = AudioRecorder.instance
+    private val audioRecorder = AudioRecorder.instance
     private val isPushing get() = pushing
     private var pushEnabled = true
 
@@ -83,16 +83,16 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun pushCallBack(initVideoSuccessEvent: InitVideoSuccessEvent) {
-        val signalingClient = AudioSender.getInstance().getPushHandle()
+        val pushHandle = AudioSender.getInstance().getPushHandle()
         // A handle of 0 means no push session exists, so no pusher is started.
-        if (signalingClient == 0L) {
+        if (pushHandle == 0L) {
             return
         }
         // Starts a pusher for the native handle and watches its status. Status 2 is acted on only
         // while pushEnabled is true, and pushEnabled is cleared at once. Later status-2 callbacks
         // are ignored until the reconnect dialog's confirm, handlePushStopped or
         // setPushEnabled(true) turns it back on.
-        StreamPusher(signalingClient, object : ICallBack {
+        StreamPusher(pushHandle, object : ICallBack {
             override fun OnPushStreamStatus(status: Int) {
                 //只处理一次状态回调
                 if (status == 2 && pushEnabled) {
@@ -101,11 +101,11 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
                     // testNetwork is only created in handlePushResult, so this callback assumes a
                     // successful scan result has already arrived; otherwise the !! throws.
                     testNetwork!!.startFastTest()
-                    val eventTypeObject: TestNetwork.NetworkEvent = testNetwork!!.listenEvent()
+                    val networkEvent: TestNetwork.NetworkEvent = testNetwork!!.listenEvent()
                     val message = Message.obtain()
                     // The test's event type becomes msg.what. messageHandler maps 0, 20, 30, 35,
                     // 80 and 90 to tip strings and shows an empty message for any other value.
-                    message.what = eventTypeObject.eventType
+                    message.what = networkEvent.eventType
                     messageHandler.sendMessage(message)
                 }
             }
@@ -148,8 +148,7 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
         // runTest blocks until the test finishes. It is only started on the worker thread from
         // handlePushResult, so results reach the UI through resultHandler on the main looper.
         val json = iperf3Client.runTest()
-        val gson = Gson()
-        val iperf3Data = gson.fromJson(json, Iperf3Data::class.java)
+        val iperf3Data = Gson().fromJson(json, Iperf3Data::class.java)
         // A result with no end or no end.sum posts iperfSuccessWhat with the remote IP, which
         // leads to the subnet check. A result that has end.sum posts iperfFailWhat, which goes
         // straight to onConnectSuccess.
@@ -179,17 +178,16 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
                     dismissLoadingDialog()
                     val remoteIp: String = msg.obj as String
                     val phoneIp: String? = EditTextUtils.getIpAddress(this@MainActivity)
-                    val tempIp = remoteIp.split(".")
+                    val remoteIpParts = remoteIp.split(".")
                     // Throws if the phone has no IP address to report.
-                    val telIp = phoneIp!!.split(".")
-                    if (tempIp.size < 4 || telIp.size < 4) {
-                        val rx: String = resources.getString(R.string.failed_scancode)
-                        ToastUtil.showTextShort(rx)
+                    val phoneIpParts = phoneIp!!.split(".")
+                    if (remoteIpParts.size < 4 || phoneIpParts.size < 4) {
+                        ToastUtil.showTextShort(resources.getString(R.string.failed_scancode))
                         return
                     }
-                    if (tempIp[0] == telIp[0] &&
-                        tempIp[1] == telIp[1] &&
-                        tempIp[2] == telIp[2]
+                    if (remoteIpParts[0] == phoneIpParts[0] &&
+                        remoteIpParts[1] == phoneIpParts[1] &&
+                        remoteIpParts[2] == phoneIpParts[2]
                     ) {
                         hintDialog = CommonDialog.Builder()
                             .setConfirmButton(
@@ -329,13 +327,13 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
 
     fun handlePushStopped() {
         // Also tears down screen capture when the push stopped in screen-record mode.
-        resetPushUi2()
+        resetPushState()
         if (recordMode == 1) {
             stopProjection()
         }
     }
 
-    fun resetPushUi2() {
+    fun resetPushState() {
         // Re-arming pushEnabled lets the next status 2 from the pusher be handled again.
         setPushEnabled(true)
         stopPush() //关闭推流
@@ -427,22 +425,22 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
         onMicChanged(isMicOn)
     }
 
-    override fun onLightChanged(prepareRecordingSuccess: Boolean) {
+    override fun onLightChanged(flashlightOn: Boolean) {
         val fragment = curFragment
         if (fragment is CameraFragment) {
-            fragment.setFlashEnabled(prepareRecordingSuccess)
+            fragment.setFlashEnabled(flashlightOn)
         }
     }
 
-    override fun switchCamera(prepareRecordingSuccess: Boolean) {
+    override fun switchCamera(front: Boolean) {
         val fragment = curFragment
         if (fragment is CameraFragment) {
             fragment.switchCamera()
-            if (prepareRecordingSuccess) {
+            if (front) {
                 fragment.applyZoom(0f)
             }
             // Exposure is reset for either camera, but zoom is only reset when
-            // prepareRecordingSuccess is true.
+            // front is true.
             binding.evSeekView.setEvSeekValue(0) //不论是前置还是后置摄像头都要将曝光度置零。
             zoomValue = 0
         }
@@ -460,7 +458,7 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
     fun startPreview() {
         if (isPushing) {
             cameraController.start()
-            pushController.startRecord()
+            audioRecorder.startRecord()
         }
     }
 
@@ -470,7 +468,7 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
      */
     fun startScreenRecord(resultCode: Int, data: Intent?) {
         cameraController.release()
-        pushController.stopRecord()
+        audioRecorder.stopRecord()
         binding.projectionBtn.setImageResource(R.drawable.ic_stop_circle)
         //通过服务开启录屏
         bindProjectionService(resultCode, data)
@@ -485,7 +483,7 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
                 projectionService = binder.getService()
                 projectionService.startProjection(
                     cameraController,
-                    pushController,
+                    audioRecorder,
                     isPushing,
                     resultCode,
                     data,
@@ -503,7 +501,7 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
         }
         val serviceIntent = Intent(this, ProjectionService::class.java)
         bindService(serviceIntent,
-            serviceConnection as ServiceConnection, BIND_AUTO_CREATE)
+            serviceConnection, BIND_AUTO_CREATE)
     }
 
     fun unbindProjectionService() {
@@ -558,7 +556,7 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
     }
 
     override fun onMicChanged(micOn: Boolean) {
-        pushController.setMuted(!micOn)
+        audioRecorder.setMuted(!micOn)
     }
 
 
@@ -622,29 +620,26 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
         testNetwork?.release()
         testNetwork = TestNetwork()
         testNetwork!!.create(remoteIp, testNetworkPort, cacheDir.path)
-        val showString =
-            "showPushSuccessDialog: testNetworkPort=$testNetworkPort "
         // Port 0 means no network test is run and the connection is accepted at once. Otherwise
         // iperf runs on a new thread while the loading dialog is shown.
         if (testNetworkPort == 0) {
             onConnectSuccess()
         } else {
             showLoadingDialog()
-            val iperfRunnable = Runnable { runIperfTest() }
-            Thread(iperfRunnable).start()
+            Thread { runIperfTest() }.start()
         }
     }
 
     override fun stopProjection() {
         unbindProjectionService()
         cameraController.release()
-        pushController.stopRecord()
+        audioRecorder.stopRecord()
         switchFragment(0) //切换到摄像头
     }
 
     override fun stopPush() {
         cameraController.pause()
-        pushController.stopRecord()
+        audioRecorder.stopRecord()
         AudioSender.getInstance().stop()
         StreamManager.setPushUrl("")
     }
@@ -720,7 +715,7 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
         // fragment is remembered so the delayed refresh can reach it.
         if (fragment is CameraFragment && isPushRunning()) {
             cameraController.release()
-            pushController.stopRecord()
+            audioRecorder.stopRecord()
             fragment.reopenCamera()
             setZoomProgress(0)
             binding.lightBtn.isSelected = false
@@ -793,7 +788,7 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
             fragment.updateMode(mode)
             // Only updated if the projection service has connected at least once.
             if (::projectionService.isInitialized) {
-                projectionService.updateMode(cameraController, pushController, projectionManager, mode)
+                projectionService.updateMode(cameraController, audioRecorder, projectionManager, mode)
             }
         }
     }
@@ -822,7 +817,7 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
         super.onResume()
         if (recordMode == 0 && isPushing) {
             cameraController.start()
-            pushController.resume()
+            audioRecorder.resume()
         }
     }
 
@@ -830,7 +825,7 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
         super.onPause()
         if (recordMode == 0 && isPushing) {
             cameraController.pause()
-            pushController.pause()
+            audioRecorder.pause()
         }
         binding.lightBtn.isSelected = false
 
@@ -845,7 +840,7 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         cameraController.release()
-        pushController.stopRecord()
+        audioRecorder.stopRecord()
         testNetwork?.release()
         unbindProjectionService()
         EventBus.getDefault().unregister(this)
@@ -870,7 +865,6 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
         binding.projectionBtn.visibility = View.VISIBLE
         binding.projectionBtn.setImageResource(R.drawable.ic_record_circle)
         binding.cloudBtn.visibility = View.GONE
-        val pushLog = "push: ${fragment is CameraFragment}"
 
         if (fragment is CameraFragment) {
             //如果当前的fragment是CameraFragment的时候，开始预览
