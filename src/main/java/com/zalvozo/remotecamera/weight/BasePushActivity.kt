@@ -64,8 +64,6 @@ abstract class BasePushActivity : AppCompatActivity(), PushControls, ResolutionV
     private val clickIntervalMs = 1000L
     private var lastClickTime = 0L
 
-    private val lazyUnit = lazy { }
-
     /** ====== UI 与动画 ====== */
     lateinit var alphaAnimation: Animation
 
@@ -74,7 +72,7 @@ abstract class BasePushActivity : AppCompatActivity(), PushControls, ResolutionV
 
     /** ====== 屏幕旋转相关 ====== */
     private var hiddenMenu: Boolean = false
-    private var resolutionViewX: Float = 0f
+    private var zoomLayoutSavedX: Float = 0f
     private var zoomLayoutSavedY: Float = 0f
     private var resolutionViewSavedX: Float = 0f
     private var resolutionViewSavedY: Float = 0f
@@ -83,8 +81,8 @@ abstract class BasePushActivity : AppCompatActivity(), PushControls, ResolutionV
     inner class BatteryChangeReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             // 获取电池电量信息
-            val scale = intent?.getIntExtra("level", -1)
-            binding.batteryTv.text = "电量：" + scale + "%"
+            val level = intent?.getIntExtra("level", -1)
+            binding.batteryTv.text = "电量：" + level + "%"
 
         }
     }
@@ -213,9 +211,7 @@ abstract class BasePushActivity : AppCompatActivity(), PushControls, ResolutionV
             binding.resolutionView.x = resolutionViewSavedX
             binding.resolutionView.y = resolutionViewSavedY
 
-            // resolutionViewX holds the zoom panel's saved x, which is written below from
-            // llZoom.x.
-            binding.llZoom.x = resolutionViewX
+            binding.llZoom.x = zoomLayoutSavedX
             binding.llZoom.y = zoomLayoutSavedY
         } else {   // 保存原来的位置
             resolutionViewSavedX = binding.resolutionView.x
@@ -227,7 +223,7 @@ abstract class BasePushActivity : AppCompatActivity(), PushControls, ResolutionV
                 DensityUtils.screenHeight(this).toFloat() / 2 - binding.resolutionView.height / 2
 
 
-            resolutionViewX = binding.llZoom.x
+            zoomLayoutSavedX = binding.llZoom.x
             zoomLayoutSavedY = binding.llZoom.y
             // On the same 1080×2340 screen this gives x = 1080 / 3 + 30 = 390, with the zoom panel
             // also centred vertically.
@@ -245,8 +241,7 @@ abstract class BasePushActivity : AppCompatActivity(), PushControls, ResolutionV
             exitProcess(0)
         }
 
-        val string = resources.getString(R.string.pushing_stop_push)
-        ToastUtil.showTextShort(string)
+        ToastUtil.showTextShort(resources.getString(R.string.pushing_stop_push))
     }
 
     /**
@@ -260,7 +255,6 @@ abstract class BasePushActivity : AppCompatActivity(), PushControls, ResolutionV
         // setContentView below.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         // 保持屏幕常亮
-        val window = window
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
         val currentapiVersion = Build.VERSION.SDK_INT
@@ -268,9 +262,8 @@ abstract class BasePushActivity : AppCompatActivity(), PushControls, ResolutionV
         // translucent flag exists, and older versions keep the default bar.
         if (currentapiVersion >= Build.VERSION_CODES.LOLLIPOP) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
-            val decorView = window.decorView
             // 设置系统UI可见性标志，布局延伸到状态栏下
-            decorView.systemUiVisibility =
+            window.decorView.systemUiVisibility =
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 
             // 设置状态栏颜色为透明
@@ -540,10 +533,10 @@ abstract class BasePushActivity : AppCompatActivity(), PushControls, ResolutionV
             binding.zoomBtn.setSelected(binding.llZoom.visibility == View.VISIBLE)
         }
         binding.zoomSeekbar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar?, i: Int, b: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // Progress from a null SeekBar is ignored.
                 if (seekBar != null) {
-                    onZoomProgressChanged(i, seekBar)
+                    onZoomProgressChanged(progress, seekBar)
                 }
             }
 
@@ -562,7 +555,7 @@ abstract class BasePushActivity : AppCompatActivity(), PushControls, ResolutionV
             zoomOut()
         }
 
-        // 云端推流（展示 SetupBottomSheet）
+        // 云端推流（展示 PushSetupSheet）
         binding.cloudBtn.setOnClickListener { v ->
             if (!isPushEnabled()) return@setOnClickListener
 
@@ -587,8 +580,8 @@ abstract class BasePushActivity : AppCompatActivity(), PushControls, ResolutionV
                             ConfirmDialog.OnDialogClickListener {
                             override fun onConfirm() {
                                 login.dismiss()
-                                val intent1 = Intent(this@BasePushActivity, LoginActivity::class.java)
-                                startActivityForResult(intent1, ScreenSize.loginRequestCode())
+                                val intent = Intent(this@BasePushActivity, LoginActivity::class.java)
+                                startActivityForResult(intent, ScreenSize.loginRequestCode())
                             }
 
                             override fun onCancel() {
