@@ -34,7 +34,6 @@ class QrcodeMainActivity : AppCompatActivity() {
         // Lollipop and newer get a transparent status bar with content laid out beneath it; KitKat
         // only supports a translucent one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window = window
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             window.decorView.systemUiVisibility = (
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -61,15 +60,13 @@ class QrcodeMainActivity : AppCompatActivity() {
         bitrateTv = findViewById(R.id.bitrate_tv)
         speedTv = findViewById(R.id.speed_tv)
         lossTv = findViewById(R.id.loss_tv)
-        val statusView = findViewById<TextView>(R.id.zxing_status_view)
 
         // Initialize account display and performance info
         updateInfoLabels()
 
         // Account click handler
         account.setOnClickListener {
-            val accountStore = AccountStore.instance
-            val displayName = accountStore.getDisplayName(this)
+            val displayName = AccountStore.instance.getDisplayName(this)
             // With no display name the user is treated as logged out, so the label opens login;
             // otherwise it opens the account screen.
             if (displayName.isNullOrEmpty()) {
@@ -94,8 +91,7 @@ class QrcodeMainActivity : AppCompatActivity() {
     }
 
     private fun updateInfoLabels() {
-        val accountStore = AccountStore.instance
-        account.text = orDefault(accountStore.getDisplayName(this), "未登录")
+        account.text = orDefault(AccountStore.instance.getDisplayName(this), "未登录")
 
         // Resolution and bitrate are fixed text; speed and loss stay at placeholders.
         resolutionTv.text = "分辨率：1920x1080"
@@ -105,8 +101,8 @@ class QrcodeMainActivity : AppCompatActivity() {
         lossTv.text = "丢包：--"
     }
 
-    val loginRequestCode = 111
-    val logoutRequestCode = 222
+    val loginRequestCode = ScreenSize.getLoginRequestCode()
+    val logoutRequestCode = ScreenSize.getLogoutRequestCode()
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -125,14 +121,13 @@ class QrcodeMainActivity : AppCompatActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun getPushUrl(eventBus: PushEvent) {
-        val message = "getPushUrl: PushEvent=$eventBus"
+    fun getPushUrl(event: PushEvent) {
         // The push address goes back to the caller, with port2 sent as the test network port, and
         // this screen closes on the first push.
         val intent = Intent(this, MainActivity::class.java)
         intent.putExtra("isPushSuccess", true)
-        intent.putExtra("ip", eventBus.ip)
-        intent.putExtra("testNetworkPort", eventBus.port2)
+        intent.putExtra("ip", event.ip)
+        intent.putExtra("testNetworkPort", event.port2)
         setResult(ScreenSize.resultOk(), intent)
         finish()
     }
