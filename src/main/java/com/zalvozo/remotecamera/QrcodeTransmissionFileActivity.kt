@@ -44,10 +44,8 @@ class QrcodeTransmissionFileActivity : AppCompatActivity() {
         // bar transparent with content drawn behind it.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window = window
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
-            val decorView = window.decorView
-            decorView.systemUiVisibility =
+            window.decorView.systemUiVisibility =
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = Color.TRANSPARENT
@@ -70,10 +68,10 @@ class QrcodeTransmissionFileActivity : AppCompatActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun getPushUrl(eventBus: IpAndPortData) {
+    fun onFileHelperScanned(event: IpAndPortData) {
         // Only codes tagged "FileServer.local.connecting" are accepted. Any other code shows a
         // toast and closes the page.
-        if ("FileServer.local.connecting" != eventBus.tag) {
+        if ("FileServer.local.connecting" != event.tag) {
             Toast.makeText(this, "请扫描文件助手二维码进行文件传输", Toast.LENGTH_SHORT).show()
             finish()
             return
@@ -81,12 +79,12 @@ class QrcodeTransmissionFileActivity : AppCompatActivity() {
         showLoadingDialog()
         // The network check runs on IO, and its result is handled on Main unless the page is gone.
         lifecycleScope.launch(Dispatchers.IO) {
-            var isMatched = isPathValid(eventBus.ip)
+            val isMatched = isSameNetwork(event.ip)
             withContext(Dispatchers.Main) {
                 if (isMatched) {
                     val intent = Intent(this@QrcodeTransmissionFileActivity, QrcodeSuccessActivity::class.java)
-                    intent.putExtra("ip", eventBus.ip)
-                    intent.putExtra("port", eventBus.port)
+                    intent.putExtra("ip", event.ip)
+                    intent.putExtra("port", event.port)
                     // This page closes as soon as the transfer page starts, which passes on the
                     // scanned ip and port.
                     startActivityForResult(intent, ScreenSize.transferRequestCode())
@@ -94,7 +92,7 @@ class QrcodeTransmissionFileActivity : AppCompatActivity() {
                 } else {
                     // The dialog shows both addresses, and dismissing it closes this page.
                     IpDifferentDialog.IpDifferentBuilder()
-                        .setFacilityIp(eventBus.ip)
+                        .setFacilityIp(event.ip)
                         .setPhoneIp(NetworkUtils.getLocalIpAddress(this@QrcodeTransmissionFileActivity))
                         .setListener { finish() }
                         .build(this@QrcodeTransmissionFileActivity).show()
@@ -105,8 +103,8 @@ class QrcodeTransmissionFileActivity : AppCompatActivity() {
         }
     }
 
-    private fun isPathValid(path: String): Boolean {
-        return NetworkUtils.isSameNetwork(path)
+    private fun isSameNetwork(ip: String): Boolean {
+        return NetworkUtils.isSameNetwork(ip)
     }
 
     override fun onDestroy() {
