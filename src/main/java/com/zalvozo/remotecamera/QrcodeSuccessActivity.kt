@@ -3,6 +3,7 @@ package com.zalvozo.remotecamera
 import android.app.Activity
 import android.content.ContentResolver
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -38,7 +39,7 @@ class QrcodeSuccessActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_NO_TITLE)
-        StatusBarHelper.setStatusBar(window, 0)
+        StatusBarHelper.setStatusBar(window, Color.TRANSPARENT)
         supportActionBar?.hide()
         setContentView(R.layout.activity_qrcode_success)
         findViewById<ImageView>(R.id.iv_left).setOnClickListener {
@@ -138,7 +139,7 @@ class QrcodeSuccessActivity : AppCompatActivity() {
                 for (index in imagePath.indices) {
                     // The file name is the last path segment, e.g. "/sdcard/DCIM/a.jpg" gives
                     // "a.jpg".
-                    val segments = (imagePath[index]).split("/")
+                    val segments = imagePath[index].split("/")
                     val fileName = segments[segments.size - 1]
                     files.add(
                         FileTransmissionStateData(
@@ -160,8 +161,8 @@ class QrcodeSuccessActivity : AppCompatActivity() {
                 // is posted.
                 if (data!!.clipData != null) {
                     for (index in 0 until data.clipData!!.itemCount) {
-                        val clipData = data.clipData!!.getItemAt(index)
-                        val imageUri = clipData.uri
+                        val item = data.clipData!!.getItemAt(index)
+                        val imageUri = item.uri
 
                         val cursor = contentResolver.query(imageUri!!, projection, null, null, null)
                         cursor!!.moveToFirst()
@@ -198,18 +199,18 @@ class QrcodeSuccessActivity : AppCompatActivity() {
             finish()
         } else if (requestCode == ScreenSize.documentRequestCode() && resultCode == Activity.RESULT_OK) {
             // A multiple selection arrives in clipData and a single one in data.data.
-            val mutilFileUri = data?.clipData
+            val clipData = data?.clipData
 
-            if (mutilFileUri != null && mutilFileUri.itemCount > 0) {
+            if (clipData != null && clipData.itemCount > 0) {
                 files.clear()
-                for (index in 0 until mutilFileUri.itemCount) {
-                    val content = mutilFileUri.getItemAt(index)
-                    val uri = content.uri
+                for (index in 0 until clipData.itemCount) {
+                    val item = clipData.getItemAt(index)
+                    val uri = item.uri
                     if (uri != null) {
                         // An empty path here gives an empty file name.
                         val path = resolveUriPath(uri)
-                        val fileName = path.split("/")
-                        files.add(FileTransmissionStateData(path, 0, fileName[fileName.size - 1], System.currentTimeMillis()))
+                        val segments = path.split("/")
+                        files.add(FileTransmissionStateData(path, 0, segments[segments.size - 1], System.currentTimeMillis()))
                     }
                 }
             }
@@ -218,8 +219,8 @@ class QrcodeSuccessActivity : AppCompatActivity() {
             data?.data?.let { uri ->
                 val path = resolveUriPath(uri)
                 files.clear()
-                val fileName = path.split("/")
-                files.add(FileTransmissionStateData(path, 0, fileName[fileName.size - 1], System.currentTimeMillis()))
+                val segments = path.split("/")
+                files.add(FileTransmissionStateData(path, 0, segments[segments.size - 1], System.currentTimeMillis()))
             }
 
             EventBus.getDefault().post(FtpInfoEvent(ipAddress, port, files))
@@ -231,8 +232,7 @@ class QrcodeSuccessActivity : AppCompatActivity() {
     }
 
     private fun resolveUriPath(queryUri: Uri): String {
-        val context = applicationContext
-        val contentResolver = context.contentResolver
+        val contentResolver = applicationContext.contentResolver
 
         // All columns are requested. Only DISPLAY_NAME is read.
         val cursor = contentResolver.query(queryUri, null, null, null, null)
@@ -254,14 +254,13 @@ class QrcodeSuccessActivity : AppCompatActivity() {
 
                 // Returns "" when there is no cursor, no row, or no display name.
                 if (name != null) {
-                    val name = splitFileName(name)
-                    val path = copyUriToTempFile(
+                    val nameParts = splitFileName(name)
+                    return copyUriToTempFile(
                         contentResolver,
                         queryUri,
-                        name.first,
-                        name.second,
+                        nameParts.first,
+                        nameParts.second,
                     )
-                    return path
                 }
             }
         } finally {
@@ -278,7 +277,7 @@ class QrcodeSuccessActivity : AppCompatActivity() {
      */
     fun copyUriToTempFile(contentResolver: ContentResolver, uri: Uri, fileName: String, fileExtension: String): String {
         // A stream that cannot be opened returns "".
-        val inButBytes = try {
+        val inputStream = try {
             contentResolver.openInputStream(uri)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -286,7 +285,7 @@ class QrcodeSuccessActivity : AppCompatActivity() {
         }
         var path = ""
         try {
-            inButBytes?.use { input ->
+            inputStream?.use { input ->
                 // createTempFile needs a prefix of three or more characters ("cv.pdf" -> "cv_").
                 val tempFile = File.createTempFile(fileName.padEnd(3, '_'), fileExtension)
                 FileOutputStream(tempFile).use { output ->
