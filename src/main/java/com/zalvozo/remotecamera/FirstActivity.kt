@@ -82,7 +82,6 @@ class FirstActivity : AppCompatActivity() {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
 
         // 设置状态栏颜色
-        val window = window
         EditTextUtils.setStatusBarColor(window, resources.getColor(R.color.color_C0D2FB))
 
         supportActionBar?.hide()
@@ -115,12 +114,11 @@ class FirstActivity : AppCompatActivity() {
         }
 
         binding.btnStorage.setOnClickListener {
-            // -1 equals PackageManager.PERMISSION_DENIED.
             if (ContextCompat.checkSelfPermission(
                     this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
-                == -1
+                == PackageManager.PERMISSION_DENIED
             ) {
                 val builder = CommonDialog.Builder()
                 builder.setTitle(getString(R.string.get_permission))
