@@ -60,25 +60,25 @@ public class FloatRecordView extends LinearLayout {
   public final void initView() {
     setOrientation(HORIZONTAL);
     ImageView ivStop = new ImageView(getContext());
-    LinearLayout.LayoutParams params =
+    LinearLayout.LayoutParams stopParams =
         new LinearLayout.LayoutParams(
             DensityUtils.dp2px(getContext(), 20.0F), DensityUtils.dp2px(getContext(), 20.0F));
-    params.gravity = Gravity.CENTER_VERTICAL;
-    params.leftMargin = DensityUtils.dp2px(getContext(), 10.0F);
+    stopParams.gravity = Gravity.CENTER_VERTICAL;
+    stopParams.leftMargin = DensityUtils.dp2px(getContext(), 10.0F);
     ivStop.setImageResource(R.drawable.ic_camera_stop);
     ivStop.setSelected(true);
-    addView(ivStop, params);
+    addView(ivStop, stopParams);
 
     TextView textView = new TextView(getContext());
-    LinearLayout.LayoutParams params2 =
+    LinearLayout.LayoutParams textParams =
         new LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-    params2.gravity = Gravity.CENTER_VERTICAL;
+    textParams.gravity = Gravity.CENTER_VERTICAL;
     textView.setTextColor(Color.WHITE);
     textView.setTextSize(14);
     textView.setText(getContext().getResources().getString(R.string.stop_screen_sharing));
-    params2.leftMargin = DensityUtils.dp2px(getContext(), 8.0F);
-    addView(textView, params2);
+    textParams.leftMargin = DensityUtils.dp2px(getContext(), 8.0F);
+    addView(textView, textParams);
     setBackgroundResource(R.drawable.float_record_bg);
     // Each tap creates a fresh StopRecordEvent. It carries no fields, so only its type matters.
     ivStop.setOnClickListener(

@@ -74,13 +74,13 @@ public class IndicatorSeekBar extends AppCompatSeekBar {
     }
 
     @Override
-    public synchronized void onDraw(Canvas paramCanvas) {
+    public synchronized void onDraw(Canvas canvas) {
         // Draws the horizontal bar turned a quarter turn counterclockwise, and the translate moves
         // it back into view. This pairs with the swapped measure and size below.
-        paramCanvas.rotate(-90);
-        paramCanvas.translate(-getHeight(), 0);
+        canvas.rotate(-90);
+        canvas.translate(-getHeight(), 0);
 
-        super.onDraw(paramCanvas);
+        super.onDraw(canvas);
 
         if (indicatorListener != null) {
             // This runs on every draw, so it can repeat with unchanged progress. progressFloat is
@@ -90,10 +90,10 @@ public class IndicatorSeekBar extends AppCompatSeekBar {
     }
 
     @Override
-    public synchronized void onMeasure(int paramInt1, int paramInt2) {
+    public synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Measures as a horizontal bar with the width and height specs swapped, then swaps the
         // result back so the view is tall.
-        super.onMeasure(paramInt2, paramInt1);
+        super.onMeasure(heightMeasureSpec, widthMeasureSpec);
         setMeasuredDimension(getMeasuredHeight(), getMeasuredWidth());
     }
 

@@ -10,8 +10,8 @@ import com.ailiwean.core.Utils
 import com.ailiwean.core.view.ScanBarCallBack
 import com.zalvozo.remotecamera.R
 
-class ScanBarView @JvmOverloads constructor(context: Context, set: AttributeSet? = null, i: Int = 0) :
-    FrameLayout(context, set, i), ScanBarCallBack {
+class ScanBarView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
+    FrameLayout(context, attrs, defStyleAttr), ScanBarCallBack {
 
     private val barHeight: Int = Utils.dp2px(60f)
     private val barRatio: Float = 1.0f

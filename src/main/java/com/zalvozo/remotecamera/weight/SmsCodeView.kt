@@ -16,10 +16,10 @@ class SmsCodeView : AppCompatButton {
 
     constructor(context: Context, attributeSet: AttributeSet) : super(context, attributeSet)
 
-    constructor(context: Context, attributeSet: AttributeSet, i: Int) : super(
+    constructor(context: Context, attributeSet: AttributeSet, defStyleAttr: Int) : super(
         context,
         attributeSet,
-        i
+        defStyleAttr
     )
 
     /**
@@ -58,6 +58,6 @@ class SmsCodeView : AppCompatButton {
     }
 
     interface CountdownListener {
-        fun onResult(z: Boolean)
+        fun onResult(finished: Boolean)
     }
 }
