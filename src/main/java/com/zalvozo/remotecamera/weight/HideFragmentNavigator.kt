@@ -2,7 +2,6 @@ package com.zalvozo.remotecamera.weight
 
 import android.content.Context
 import android.os.Bundle
-import android.view.View
 
 import androidx.fragment.app.FragmentManager
 import androidx.navigation.NavDestination
@@ -65,9 +64,9 @@ class HideFragmentNavigator(
             mFragmentManager.primaryNavigationFragment?.let { ft.hide(it) }
             ft.add(mContainerId, frag, tag)
         } else {
-            val oFrag = mFragmentManager.primaryNavigationFragment
+            val shownFrag = mFragmentManager.primaryNavigationFragment
             ft.show(frag)
-            if (oFrag != null && oFrag !== frag) ft.hide(oFrag)
+            if (shownFrag != null && shownFrag !== frag) ft.hide(shownFrag)
         }
         // The primary navigation fragment is the one now shown (a pop restores the one before),
         // and the next navigation hides it.
@@ -78,9 +77,9 @@ class HideFragmentNavigator(
         try {
             // Reads the superclass's private stack of destination ids so its bookkeeping stays in
             // step.
-            val mBackStackField = FragmentNavigator::class.java.getDeclaredField("mBackStack")
-            mBackStackField.isAccessible = true
-            backStack = mBackStackField.get(this) as ArrayDeque<Int>?
+            val backStackField = FragmentNavigator::class.java.getDeclaredField("mBackStack")
+            backStackField.isAccessible = true
+            backStack = backStackField.get(this) as ArrayDeque<Int>?
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -113,7 +112,7 @@ class HideFragmentNavigator(
 
         if (navigatorExtras is FragmentNavigator.Extras) {
             for ((key, value) in navigatorExtras.sharedElements) {
-                ft.addSharedElement((key as View?)!!, value!!)
+                ft.addSharedElement(key, value)
             }
         }
         // Lets the fragment manager optimise the hide, show and add operations within this
