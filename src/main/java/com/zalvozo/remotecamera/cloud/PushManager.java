@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.tencent.rtmp.ITXLivePushListener;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXLivePushConfig;
 import com.tencent.rtmp.TXLivePusher;
 import com.tencent.rtmp.ui.TXCloudVideoView;
@@ -67,32 +68,32 @@ public class PushManager {
     }
 
     public static TXLivePusher startCameraPreview(Context context, TXCloudVideoView videoView) {
-        TXLivePushConfig mLivePushConfig = new TXLivePushConfig();
-        TXLivePusher mLivePusher = new TXLivePusher(context);
-        mLivePusher.setConfig(mLivePushConfig);
-        mLivePusher.startCameraPreview(videoView);
+        TXLivePushConfig livePushConfig = new TXLivePushConfig();
+        TXLivePusher livePusher = new TXLivePusher(context);
+        livePusher.setConfig(livePushConfig);
+        livePusher.startCameraPreview(videoView);
         // Preview starts first, then the camera is switched once.
-        mLivePusher.switchCamera();
-        return mLivePusher;
+        livePusher.switchCamera();
+        return livePusher;
     }
 
     /**
      * 开始相机推流
      */
-    public static void startCameraPush(String url, final TXLivePusher mLivePusher, final PushCallBack callBack) {
-        mLivePusher.setPushListener(new ITXLivePushListener() {
+    public static void startCameraPush(String url, final TXLivePusher livePusher, final PushCallBack callBack) {
+        livePusher.setPushListener(new ITXLivePushListener() {
             @Override
-            public void onPushEvent(int i, Bundle bundle) {
+            public void onPushEvent(int event, Bundle bundle) {
                 if (callBack != null) {
-                    Log.e("wsw", "i = " + i);
+                    Log.e("wsw", "event = " + event);
                     // 1002 alone reports success. -1309 and -1307 report failure and also stop
                     // push and preview. Other codes are only logged, and nothing at all happens
                     // when callBack is null.
-                    if (i == 1002) {
+                    if (event == TXLiveConstants.PUSH_EVT_PUSH_BEGIN) {
                         callBack.pushSuccess();
-                    } else if (i == -1309 || i == -1307) {
-                        callBack.pushFailed(i);
-                        stopCameraPush(mLivePusher);
+                    } else if (event == -1309 || event == TXLiveConstants.PUSH_ERR_NET_DISCONNECT) {
+                        callBack.pushFailed(event);
+                        stopCameraPush(livePusher);
                     }
                 }
             }
@@ -104,15 +105,15 @@ public class PushManager {
         });
         // url must be non-null; surrounding whitespace is trimmed. A return of -5 is only logged
         // and never reaches the callback.
-        int ret = mLivePusher.startPusher(url.trim());//推流地址
+        int ret = livePusher.startPusher(url.trim());//推流地址
         if (ret == -5) {
             Log.e("wsw", "startRTMPPush: license 校验失败");
         }
     }
 
-    public static void stopCameraPush(TXLivePusher mLivePusher) {
-        mLivePusher.stopPusher();
-        mLivePusher.stopCameraPreview(false);
+    public static void stopCameraPush(TXLivePusher livePusher) {
+        livePusher.stopPusher();
+        livePusher.stopCameraPreview(false);
     }
 
     public static void stopProjectionPush(Context context) {

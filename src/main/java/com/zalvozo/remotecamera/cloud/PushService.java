@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 import com.tencent.rtmp.ITXLivePushListener;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXLivePushConfig;
 import com.tencent.rtmp.TXLivePusher;
 
@@ -43,13 +44,13 @@ public class PushService extends Service {
             pusher.setMute(muted);
             pusher.setPushListener(new ITXLivePushListener() {
                 @Override
-                public void onPushEvent(int i, Bundle bundle) {
-                    if (i == 1002) {
+                public void onPushEvent(int event, Bundle bundle) {
+                    if (event == TXLiveConstants.PUSH_EVT_PUSH_BEGIN) {
                         report(1);
-                    } else if (i == -1309 || i == -1307) {
+                    } else if (event == -1309 || event == TXLiveConstants.PUSH_ERR_NET_DISCONNECT) {
                         pusher.stopPusher();
                         pusher.stopScreenCapture();
-                        report(i);
+                        report(event);
                     }
                 }
 
