@@ -78,7 +78,7 @@ class LoginViewModel : ViewModel() {
     /**
      * Only calls the server. The stored user record is not cleared here, and the reply is ignored.
      */
-    fun logOUt() {
+    fun logOut() {
         netWorkApi.logOut(object : Callback<JSONObject> {
             override fun onFailure(call: Call<JSONObject>, t: Throwable) {
 
