@@ -180,7 +180,7 @@ class CloudPushActivity : BasePushActivity(), PushListener {
         }
     }
 
-    override fun switchCamera(isChecked: Boolean) {
+    override fun switchCamera(front: Boolean) {
         val fragment = curFragment
         if (fragment is BaseFragment) {
             fragment.toggleCamera()
@@ -195,7 +195,7 @@ class CloudPushActivity : BasePushActivity(), PushListener {
     }
 
     override fun onZoomIn() {
-        var zoom = binding.zoomSeekbar.progress + 1
+        val zoom = binding.zoomSeekbar.progress + 1
         // Zoom stays between 1 and 10. A tap at 10 changes nothing.
         if (zoom > 0 && zoom <= 10) {
             binding.zoomSeekbar.progress = zoom
@@ -207,7 +207,7 @@ class CloudPushActivity : BasePushActivity(), PushListener {
     }
 
     override fun onZoomOut() {
-        var zoom = binding.zoomSeekbar.progress - 1
+        val zoom = binding.zoomSeekbar.progress - 1
         binding.zoomSeekbar.progress = zoom
         if (zoom > 0 && zoom <= 10) {
             binding.zoomSeekbar.progress = zoom
