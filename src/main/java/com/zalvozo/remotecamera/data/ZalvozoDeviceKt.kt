@@ -8,10 +8,10 @@ import com.zalvozo.baselib.AppUtils
 import com.zalvozo.remotecamera.util.DeviceIdUtil
 
 fun convertStr2Device(str: String): MutableList<ZalvozoDevice> {
-    val events = str.split(";")
+    val entries = str.split(";")
     val list: MutableList<ZalvozoDevice> = ArrayList()
 
-    events.forEach {
+    entries.forEach {
         if (!TextUtils.isEmpty(it)){
             val info=it.split(",")
             // Each kept entry needs a comma. Fields after the second are ignored.
@@ -26,7 +26,7 @@ fun convertStr2Device(str: String): MutableList<ZalvozoDevice> {
  * Builds one deviceInfo XML string with name, IP, encoded device key and url, in that order.
  */
 fun packageDevice(localIp: String,url:String): String {
-   val s= "<deviceInfo>" +
+   return "<deviceInfo>" +
             "<deviceName>" +
             EditTextUtils.getDeviceName() +
             "</deviceName>" +
@@ -40,5 +40,4 @@ fun packageDevice(localIp: String,url:String): String {
             url+
             "</url>"+
             "</deviceInfo>"
-    return s
 }
