@@ -22,8 +22,7 @@ public class Iperf3Client {
         // With host h, port 5201 and the defaults this is "./iperf3 -Z -u -c h -p 5201 -b 50M -t 5
         // --connect-timeout 1000".
         String cmd = "./iperf3 " + "-Z " + "-u " + targetHost + " " + targetPort + " " + targetBandwidthMbps + " " + targetDuration + " " + connectTimeoutMillis;
-        String res = nativeIperf3ClientRunCMD(cmd, workingDir);
-        return res;
+        return nativeIperf3ClientRunCMD(cmd, workingDir);
     }
 
     /**
