@@ -3,6 +3,8 @@ package com.ralrolor.last.view.recycler;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ralrolor.last.view.recycler.layout_manager.OpenGridLayoutManager;
 
 import unnamed.SpanConstants;
@@ -33,7 +35,7 @@ public class RecyclerGridSelectTextView<MODEL> extends BaseRecyclerGridSelectTex
     @Override
     public void setupLayoutManager() {
         // Runs during the super constructor, before this class's constructor body.
-        layoutManager = new OpenGridLayoutManager(getContext(), 3, 1, false);
+        layoutManager = new OpenGridLayoutManager(getContext(), 3, RecyclerView.VERTICAL, false);
         layoutManager.setSpanSizeLookup(SpanConstants.SPAN_SIZE_LOOKUP);
         setLayoutManager(layoutManager);
     }
