@@ -78,8 +78,8 @@ class CustomDialog private constructor(private val context: Context) {
     }
 
     fun setTitle(text: CharSequence?) {
-        val view: View = view.findViewById(R.id.dialog_title)
-        (view as TextView).text = text
+        val view: TextView = view.findViewById(R.id.dialog_title)
+        view.text = text
     }
 
     /**
