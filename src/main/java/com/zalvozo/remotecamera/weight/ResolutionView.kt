@@ -65,13 +65,13 @@ class ResolutionView @JvmOverloads constructor(context: Context,
             }
         }
         // With no box selected, this falls through to the 1080 bitrate.
-        val maxRate = when {
+        val bitrate = when {
             ivCheck480.isSelected -> BITRATE_480
             ivCheck720.isSelected -> BITRATE_720
             else -> BITRATE_1080
         }
-        sbClarity.progress = maxRate
-        tvBitRate.text = context.resources.getString(R.string.bit_rate, (maxRate * 1000).toString())
+        sbClarity.progress = bitrate
+        tvBitRate.text = context.resources.getString(R.string.bit_rate, (bitrate * 1000).toString())
     }
 
     fun initViews() {
