@@ -848,11 +848,11 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
 
     fun onConnectSuccess() {
         ToastUtil.showTextShort(R.string.connect_success)
-        // Releasing the camera first lets restartCamera or startPreview reopen it for pushing.
+        // Releasing the camera first lets reopenCamera or startPreview reopen it for pushing.
         cameraController.release()
 
         val fragment = curFragment
-        // setPushing(true) must come before restartCamera(isPushing) so that the restart sees the
+        // pushing must be set before reopenCamera or startPreview so that the restart sees the
         // pushing state.
         pushing = true
         binding.tvConnect.text = resources.getString(R.string.unconnected_device)
