@@ -514,7 +514,7 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
     }
 
     @Suppress("DEPRECATION")
-    open fun switchFragment(tabIndex: Int): Boolean {
+    fun switchFragment(tabIndex: Int): Boolean {
         return try {
             when (tabIndex) {
                 0 -> { //选择摄像头
@@ -680,12 +680,12 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
         binding.zoomSeekbar.progress = progress
     }
 
-    override fun onResolutionChanged(status: Int) {
-        applyResolution(status)
+    override fun onResolutionChanged(resolution: Int) {
+        applyResolution(resolution)
     }
 
-    fun applyResolution(status: Int) {
-        when (status) {
+    fun applyResolution(resolution: Int) {
+        when (resolution) {
             0 -> {
                 StreamManager.setWidth(1920)
                 StreamManager.setHeight(1080)
