@@ -111,7 +111,7 @@ class RemindDialogActivity : AppCompatActivity(),View.OnClickListener{
             val clickableSpan = clickableSpanList[index]
             if (!TextUtils.isEmpty(text)) {
                 val start = str.indexOf(text)
-                if (start >= 0 && clickableSpan != null) {
+                if (start >= 0) {
                     style.setSpan(
                         clickableSpan,
                         start,
