@@ -86,7 +86,7 @@ class FirstActivity : AppCompatActivity() {
 
         supportActionBar?.hide()
 
-        // Paired with unregister in onDestroy; getFilePath receives FtpInfoEvent only while
+        // Paired with unregister in onDestroy; onFilesPicked receives FtpInfoEvent only while
         // registered.
         EventBus.getDefault().register(this)
 
@@ -305,7 +305,7 @@ class FirstActivity : AppCompatActivity() {
      * threads.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun getFilePath(event: FtpInfoEvent) {
+    fun onFilesPicked(event: FtpInfoEvent) {
         ip = event.ip
         port = event.port
 

@@ -82,7 +82,7 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
     val iperfFailWhat = 0x3
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun pushCallBack(initVideoSuccessEvent: InitVideoSuccessEvent) {
+    fun onInitVideoSuccess(initVideoSuccessEvent: InitVideoSuccessEvent) {
         val pushHandle = AudioSender.getInstance().getPushHandle()
         // A handle of 0 means no push session exists, so no pusher is started.
         if (pushHandle == 0L) {
@@ -291,7 +291,7 @@ class MainActivity : BasePushActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Registration here is paired with unregister in onDestroy; without it pushCallBack never
+        // Registration here is paired with unregister in onDestroy; without it onInitVideoSuccess never
         // fires.
         EventBus.getDefault().register(this)
         ActivityHelper.setup(this)

@@ -121,7 +121,7 @@ class QrcodeMainActivity : AppCompatActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun getPushUrl(event: PushEvent) {
+    fun onReceiverScanned(event: PushEvent) {
         // The push address goes back to the caller, with port2 sent as the test network port, and
         // this screen closes on the first push.
         val intent = Intent(this, MainActivity::class.java)
