@@ -46,8 +46,8 @@ class QrcodeSuccessActivity : AppCompatActivity() {
             finish()
         }
         // Both extras are put by QrcodeTransmissionFileActivity. A missing "port" extra gives 0.
-        ipAddress = intent?.getStringExtra("ip")!!
-        port = intent?.getIntExtra("port", 0)!!
+        ipAddress = intent.getStringExtra("ip")!!
+        port = intent.getIntExtra("port", 0)
 
 
         // The picker opens immediately. Cancelling it closes this page, so the page is never left
