@@ -1,6 +1,7 @@
 package unnamed
 
 import android.text.TextUtils
+import com.zalvozo.baselib.utils.LogUtil
 import java.io.EOFException
 import java.nio.charset.Charset
 import java.nio.charset.UnsupportedCharsetException
@@ -9,6 +10,9 @@ import okhttp3.OkHttpClient
 import okhttp3.Response
 import okhttp3.ResponseBody
 import okhttp3.logging.HttpLoggingInterceptor
+import okio.Buffer
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 abstract class ApiClient : BaseRetrofitClient {
 
@@ -55,16 +59,16 @@ abstract class ApiClient : BaseRetrofitClient {
         setDebug(instance.debug)
     }
 
-    override fun newRetrofitBuilder(): rz0.b {
-        val builder = rz0.b()
+    override fun newRetrofitBuilder(): Retrofit.Builder {
+        val builder = Retrofit.Builder()
         // Reading clientInstance here builds the lazy client if no earlier call did.
-        builder.b(apiUrl)
-        builder.a(wz0.f(GsonFactory.builder().create()))
-        builder.f(clientInstance )
+        builder.baseUrl(apiUrl)
+        builder.addConverterFactory(GsonConverterFactory.create(GsonFactory.builder().create()))
+        builder.client(clientInstance )
         return builder
     }
 
-    override fun getRetrofit() : rz0 {
+    override fun getRetrofit() : Retrofit {
         return super.getRetrofit()
     }
 
@@ -168,19 +172,19 @@ abstract class ApiClient : BaseRetrofitClient {
         return response.code() == 401 && readBody(responseBody).contains("XLAB-GATEWAY-000004")
     }
 
-    private fun isPrintableBody(buffer: uw0): Boolean {
+    private fun isPrintableBody(buffer: Buffer): Boolean {
         return try {
-            val prefix = uw0()
+            val prefix = Buffer()
             // Copies at most 64 bytes: a 10-byte body copies 10, a 500-byte body copies 64.
-            val byteCount: Long = if (buffer.u0() < 64) buffer.u0() else 64
-            buffer.I(prefix, 0, byteCount)
+            val byteCount: Long = if (buffer.size() < 64) buffer.size() else 64
+            buffer.copyTo(prefix, 0, byteCount)
             // At most 16 code points are checked. Any control character other than whitespace
             // marks the body as binary.
             for (i in 0..15) {
-                if (prefix.D()) {
+                if (prefix.exhausted()) {
                     return true
                 }
-                val codePoint: Int = prefix.s0()
+                val codePoint: Int = prefix.readUtf8CodePoint()
                 if (Character.isISOControl(codePoint) && !Character.isWhitespace(codePoint)) {
                     return false
                 }
@@ -198,7 +202,7 @@ abstract class ApiClient : BaseRetrofitClient {
     private fun readBody(responseBody: ResponseBody): String {
         val contentLength = responseBody.contentLength()
         val source = responseBody.source()
-        source.q(Long.MAX_VALUE) // Buffer the entire body.
+        source.request(Long.MAX_VALUE) // Buffer the entire body.
         val buffer = source.buffer()
         // UTF-8 is used when the content type names no charset.
         var charset: Charset = Charset.forName("UTF-8")
@@ -212,7 +216,7 @@ abstract class ApiClient : BaseRetrofitClient {
         }
         if (!isPrintableBody(buffer) || contentLength == 0L) return ""
         // Decodes a clone, leaving the buffered bytes for later readers of the body.
-        return buffer.clone().i0(charset)
+        return buffer.clone().readString(charset)
     }
 
 
@@ -229,7 +233,7 @@ abstract class ApiClient : BaseRetrofitClient {
                     body = readBody(responseBody)
                 }
                 // Login responses hold credentials; only the size is logged.
-                LogUtils.log("response length = ${body?.length}")
+                LogUtil.d("response length = ${body?.length}")
             }
             return response
         }
