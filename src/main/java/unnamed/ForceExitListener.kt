@@ -6,23 +6,23 @@ import androidx.appcompat.app.AlertDialog
 
 import com.zalvozo.baselib.network.ApiResponse
 import com.zalvozo.update.data.UpdateResponse
-import retrofit2.Response as Call2
+import retrofit2.Response
 
 /**
  * 重试的时候关闭事件
  */
 internal class ForceExitListener(
-    private val call: Call2<ApiResponse<UpdateResponse>>,
+    private val response: Response<ApiResponse<UpdateResponse>>,
     private val dialog: AlertDialog
 ) :
     View.OnClickListener {
     override fun onClick(v: View?) {
         // The body is read at click time, not when the listener is built.
-        val force = call.body()!!
-        val response = force.data
+        val body = response.body()!!
+        val update = body.data
         // For upgradeType "2" closing kills this process. For any other type only the dialog
         // closes.
-        if ("2" == response?.upgradeType) {
+        if ("2" == update?.upgradeType) {
             Process.killProcess(Process.myPid())
         } else {
             dialog.dismiss()

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import com.zalvozo.baselib.AppUtils
 import com.zalvozo.baselib.network.ApiResponse
 import com.zalvozo.remotecamera.network.repo.LoginResponse
-import retrofit2.Response as HttpResult
+import retrofit2.Response
 
 /**
  * Publishes login outcomes through loginState; only a resultCode of 1 saves the account.
@@ -29,7 +29,7 @@ class LoginViewModel : ViewModel() {
 
     fun login(phone: String, code: String) {
         userRepository.login(phone, code, object : NetworkCallback<LoginResponse>() {
-            override fun onResponseSuccess(response: HttpResult<ApiResponse<LoginResponse>>) {
+            override fun onResponseSuccess(response: Response<ApiResponse<LoginResponse>>) {
                 super.onResponseSuccess(response)
                 // The account is saved before loginState changes, so observers reacting to success
                 // can already read it.
@@ -44,7 +44,7 @@ class LoginViewModel : ViewModel() {
 
             }
 
-            override fun onResponseFailure(response: HttpResult<ApiResponse<LoginResponse>>) {
+            override fun onResponseFailure(response: Response<ApiResponse<LoginResponse>>) {
                 super.onResponseFailure(response)
                 // A failure carries the server's error code and description to observers; an answer
                 // with no body (an HTTP error) carries none.
@@ -56,7 +56,7 @@ class LoginViewModel : ViewModel() {
 
     fun loginByCode(code: String) {
         userRepository.loginByCode(code, object : NetworkCallback<LoginResponse>() {
-            override fun onResponseSuccess(response: HttpResult<ApiResponse<LoginResponse>>) {
+            override fun onResponseSuccess(response: Response<ApiResponse<LoginResponse>>) {
                 super.onResponseSuccess(response)
                 // Same handling as login; only the request differs.
                 if (response.body()!!.resultCode == 1) {
@@ -70,7 +70,7 @@ class LoginViewModel : ViewModel() {
 
             }
 
-            override fun onResponseFailure(response: HttpResult<ApiResponse<LoginResponse>>) {
+            override fun onResponseFailure(response: Response<ApiResponse<LoginResponse>>) {
                 super.onResponseFailure(response)
                 loginState.value = LoginResult(false, response.body()?.errorCode ?: "", response.body()?.errorDesc ?: "")
             }

@@ -1,19 +1,19 @@
 package unnamed
 
 import org.json.JSONObject
-import retrofit2.Call as HttpCall
-import retrofit2.Callback as ResponseCallback
-import retrofit2.Response as HttpResult
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Both outcomes are ignored; the response and errors are discarded.
  */
-class LogoutCallback : ResponseCallback<JSONObject> {
-    override fun onResponse(call: HttpCall<JSONObject>, response: HttpResult<JSONObject>) {
+class LogoutCallback : Callback<JSONObject> {
+    override fun onResponse(call: Call<JSONObject>, response: Response<JSONObject>) {
 
     }
 
-    override fun onFailure(call: HttpCall<JSONObject>, e: Throwable) {
+    override fun onFailure(call: Call<JSONObject>, e: Throwable) {
 
     }
 
