@@ -8,6 +8,3 @@ data class LoginEntity(
     var errorCode: String = "",
     var errorDesc: String = ""
 )
-
-/** What LoginViewModel posts: result, and on a refusal the server's errorCode and errorDesc. */
-typealias LoginResult = LoginEntity

@@ -15,7 +15,7 @@ class LoginViewModel : ViewModel() {
     /**
      * Assigned through value, so the callbacks must run on the main thread.
      */
-    val loginState = MutableLiveData<LoginResult>()
+    val loginState = MutableLiveData<LoginEntity>()
     fun sendCode(phone: String) {
         // SendCodeCallback ignores both outcomes, so nothing reports whether the code was sent.
         userRepository.sendCode(phone, SendCodeCallback())
@@ -37,9 +37,9 @@ class LoginViewModel : ViewModel() {
                     AccountStore.instance.saveAccount(
                         AppUtils.application, response.body()!!.data!!
                     )
-                    loginState.value = LoginResult(true)
+                    loginState.value = LoginEntity(true)
                 } else {
-                    loginState.value = LoginResult(false)
+                    loginState.value = LoginEntity(false)
                 }
 
             }
@@ -48,7 +48,7 @@ class LoginViewModel : ViewModel() {
                 super.onResponseFailure(response)
                 // A failure carries the server's error code and description to observers; an answer
                 // with no body (an HTTP error) carries none.
-                loginState.value = LoginResult(false, response.body()?.errorCode ?: "", response.body()?.errorDesc ?: "")
+                loginState.value = LoginEntity(false, response.body()?.errorCode ?: "", response.body()?.errorDesc ?: "")
             }
         })
 
@@ -63,16 +63,16 @@ class LoginViewModel : ViewModel() {
                     AccountStore.instance.saveAccount(
                         AppUtils.application, response.body()!!.data!!
                     )
-                    loginState.value = LoginResult(true)
+                    loginState.value = LoginEntity(true)
                 } else {
-                    loginState.value = LoginResult(false)
+                    loginState.value = LoginEntity(false)
                 }
 
             }
 
             override fun onResponseFailure(response: Response<ApiResponse<LoginResponse>>) {
                 super.onResponseFailure(response)
-                loginState.value = LoginResult(false, response.body()?.errorCode ?: "", response.body()?.errorDesc ?: "")
+                loginState.value = LoginEntity(false, response.body()?.errorCode ?: "", response.body()?.errorDesc ?: "")
             }
         })
 
