@@ -3,7 +3,7 @@ package unnamed
 import android.content.Context
 import com.zalvozo.remotecamera.network.repo.LoginResponse
 import com.google.gson.Gson
-import com.zalvozo.baselib.AppUtils as App
+import com.zalvozo.baselib.AppUtils
 import kotlin.LazyThreadSafetyMode
 
 /**
@@ -25,7 +25,7 @@ class AccountStore {
 
     fun clearAccount() {
         // Overwrites the stored record with an empty string rather than deleting the file.
-        FileStore.write("accountFile", "userInfo", "", App.application)
+        FileStore.write("accountFile", "userInfo", "", AppUtils.application)
     }
 
     fun getCustomName(context: Context): String? {
@@ -70,12 +70,12 @@ class AccountStore {
     }
 
     fun setAccessToken(token: String) {
-        val accountString = FileStore.read("accountFile", "userInfo", App.application)
+        val accountString = FileStore.read("accountFile", "userInfo", AppUtils.application)
         val accountRes = Gson().fromJson(accountString, LoginResponse::class.java)
         // With no stored account the token is dropped; no new record is created.
         accountRes?.let {
             accountRes.accessToken = token
-            saveAccount(App.application, accountRes)
+            saveAccount(AppUtils.application, accountRes)
         }
     }
 

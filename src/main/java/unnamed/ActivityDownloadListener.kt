@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.zalvozo.baselib.utils.LogUtil
-import com.zalvozo.remotecamera.R.string as StringRes
+import com.zalvozo.remotecamera.R
 import java.io.File
 import java.text.DecimalFormat
 
@@ -59,7 +59,7 @@ class ActivityDownloadListener(
         LogUtil.d("mainactivity onError " + downEntry.getTaskName() + "//" + e?.localizedMessage)
         // onProgress compares the title against this exact string to restore the subtitle once
         // data flows again.
-        titleView.text = context.getString(StringRes.down_fail_retry)
+        titleView.text = context.getString(R.string.down_fail_retry)
         speedView.text = "0 KB/s"
         UpdateManager.setDownloading(false)
     }
@@ -76,9 +76,9 @@ class ActivityDownloadListener(
         } else {
             speedView.text = speed.toString() + " KB/s"
         }
-        if(titleView.text.toString() == context.getString(StringRes.down_fail_retry)){
+        if(titleView.text.toString() == context.getString(R.string.down_fail_retry)){
             titleView.text =
-                context.getString(StringRes.update_sub_title, UpdateManager.appName)
+                context.getString(R.string.update_sub_title, UpdateManager.appName)
         }
         progressBar.setProgress(i,true)
     }

@@ -5,16 +5,16 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog as BaseDialog
+import androidx.appcompat.app.AlertDialog
 import com.zalvozo.remotecamera.R
 
 class AgainConnectDialog(private val context: Context) {
-    private val builder: BaseDialog.Builder
-    private val dialog: BaseDialog
+    private val builder: AlertDialog.Builder
+    private val dialog: AlertDialog
     private val view: View
     private val causeView:TextView?
     init {
-        builder = BaseDialog.Builder(context)
+        builder = AlertDialog.Builder(context)
         view = LayoutInflater.from(context).inflate(R.layout.dialog_again_connect, null)
         builder.setView(view)
         causeView = view.findViewById(R.id.tv_cause)

@@ -21,7 +21,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.core.content.PermissionChecker
-import com.zalvozo.baselib.utils.LogUtil as Logcat
+import com.zalvozo.baselib.utils.LogUtil
 import com.zalvozo.remotecamera.MainActivity
 import com.zalvozo.remotecamera.databinding.CameraPreviewBinding
 
@@ -183,7 +183,7 @@ class CameraFragment : BaseFragment(), TextureView.SurfaceTextureListener,
             ) {
                 if (backCameraId == null) {
                     backCameraId = id
-                    Logcat.d("initCamera: LENS_FACING_BACK ID:$id")
+                    LogUtil.d("initCamera: LENS_FACING_BACK ID:$id")
                     backCharacteristics = characteristics
                     backSensorOrientation =
                         characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION)!!
@@ -389,7 +389,7 @@ class CameraFragment : BaseFragment(), TextureView.SurfaceTextureListener,
     override fun onZoomChanged(zoom: Float) {
         if ((activity as MainActivity).pushState == frontCameraId)  //Don't zoom with front camera
             return
-        Logcat.i("zooming: $zoom")
+        LogUtil.i("zooming: $zoom")
 
         applyZoom(zoom)
         reportZoom(zoom)
@@ -410,7 +410,7 @@ class CameraFragment : BaseFragment(), TextureView.SurfaceTextureListener,
             // gives 1 + 5.4 * 0.5 = 3.7.
             val availableMax = maxDigitalZoom - (0.2f * maxDigitalZoom)
             val calculatedZoom = 1 + (availableMax - 1) * zoom
-            Logcat.d("applyZoom: calculatedZoom=$calculatedZoom zoom=$zoom mZoomValue=$mZoomValue")
+            LogUtil.d("applyZoom: calculatedZoom=$calculatedZoom zoom=$zoom mZoomValue=$mZoomValue")
             // Maps zoomLevel 1 to the full sensor and zoomLevel equal to zoomFactor to a centred
             // crop 1/zoomFactor the sensor size. For a 4000-wide sensor, factor 6.4 and level 3.7,
             // the side inset is 3375 * 2.7 / 5.4 / 2 = 843.
@@ -446,7 +446,7 @@ class CameraFragment : BaseFragment(), TextureView.SurfaceTextureListener,
 
         val cropNewW = (cropCurrentW * (zoomLevel - 1) / (zoomFactor - 1)) / 2.0f
         val cropNewH = (cropCurrentH * (zoomLevel - 1) / (zoomFactor - 1)) / 2.0f
-        Logcat.d("getZoomRect: cropW=${cropNewW.toInt()} cropH=${cropNewH.toInt()} zoomLevel=$zoomLevel")
+        LogUtil.d("getZoomRect: cropW=${cropNewW.toInt()} cropH=${cropNewH.toInt()} zoomLevel=$zoomLevel")
         zoomRect = Rect(
             cropNewW.toInt(),
             cropNewH.toInt(),

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog as BaseDialog
+import androidx.appcompat.app.AlertDialog
 
 import com.zalvozo.remotecamera.R
 
@@ -13,10 +13,10 @@ import com.zalvozo.remotecamera.R
  */
 class IpDifferentDialog private constructor(private val context: Context) {
 
-    private val builder = BaseDialog.Builder(context)
+    private val builder = AlertDialog.Builder(context)
     private val dialogView = LayoutInflater.from(context)
         .inflate(R.layout.dialog_ip_different, null)
-    private val dialog: BaseDialog
+    private val dialog: AlertDialog
 
     init {
         builder.setView(dialogView)
