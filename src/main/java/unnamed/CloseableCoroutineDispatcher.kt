@@ -1,17 +1,17 @@
 package unnamed
 
 import java.io.Closeable
-import kotlin.coroutines.AbstractCoroutineContextKey as AbstractContextKey
-import kotlinx.coroutines.CoroutineDispatcher as CoroutineDispatcherBase
+import kotlin.coroutines.AbstractCoroutineContextKey
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * Declares this coroutine dispatcher closable.
  */
 @OptIn(ExperimentalStdlibApi::class)
-internal abstract class CloseableCoroutineDispatcher : CoroutineDispatcherBase(), Closeable {
+internal abstract class CloseableCoroutineDispatcher : CoroutineDispatcher(), Closeable {
     /** @suppress */
     companion object Key :
-        AbstractContextKey<CoroutineDispatcherBase, CloseableCoroutineDispatcher>(CoroutineDispatcherBase.Key, { element ->
+        AbstractCoroutineContextKey<CoroutineDispatcher, CloseableCoroutineDispatcher>(CoroutineDispatcher.Key, { element ->
             element as? CloseableCoroutineDispatcher
         })
 }

@@ -1,9 +1,7 @@
 package unnamed
 
-import kotlin.Function as FunctionMarker
-
 /**
  * Parameters are contravariant and the result covariant, matching Kotlin's own function types.
  */
 public interface ElevenArgFunction<in P1, in P2, in P3,
- in P4, in P5, in P6, in P7, in P8, in P9, in P10, in P11, out R> : FunctionMarker<R>
+ in P4, in P5, in P6, in P7, in P8, in P9, in P10, in P11, out R> : Function<R>
