@@ -85,7 +85,7 @@ class ActivityDownloadListener(
 
     override fun onSingleCompleted(downEntry: DownloadEntry) {
         LogUtil.d("mainactivity onSingleCompleted" + downEntry.getDescription())
-        FileDownloader.getInstance(context!!).release()
+        FileDownloader.getInstance(context).release()
         progressBar.setProgress(100,true)
         perCentView.text = 100.toString() + "%"
         ApkInstaller(context, downEntry.getPath()).install()
@@ -98,8 +98,8 @@ class ActivityDownloadListener(
      */
     override fun onVerifySignFail() {
         UpdateManager.setDownloading(false)
-        FileDownloader.getInstance(context!!).release()
-        DownloadFailureDialogs().showRetryDialog(UpdateManager.updateResponse!!, UpdateManager.appName!!, UpdateManager.icon!!)
+        FileDownloader.getInstance(context).release()
+        DownloadFailureDialogs().showRetryDialog(UpdateManager.updateResponse!!, UpdateManager.appName, UpdateManager.icon!!)
     }
 
 }

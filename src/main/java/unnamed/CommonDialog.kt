@@ -66,7 +66,7 @@ class CommonDialog(val context: Context) {
     }
 
     fun setCancelButton(text: CharSequence?, listener: View.OnClickListener?) {
-        val cancel = dialogView.findViewById(R.id.dialog_cancel) as TextView
+        val cancel = dialogView.findViewById<TextView>(R.id.dialog_cancel)
         // A null or empty cancel text hides the cancel button, leaving a single-button dialog.
         if (TextUtils.isEmpty(text)) {
             cancel.setVisibility(View.GONE)
@@ -78,22 +78,22 @@ class CommonDialog(val context: Context) {
     }
 
     fun setConfirmButton(text: CharSequence?, listener: View.OnClickListener?) {
-        val confirm = dialogView.findViewById(R.id.dialog_confirm) as TextView
+        val confirm = dialogView.findViewById<TextView>(R.id.dialog_confirm)
         // The confirm button is never hidden, even when its text is null.
-        confirm!!.text = text
-        confirm!!.setOnClickListener(listener)
+        confirm.text = text
+        confirm.setOnClickListener(listener)
     }
 
     fun setTitle(title: CharSequence?) {
-        val titleTv = dialogView.findViewById(R.id.dialog_title) as TextView
-        titleTv!!.text = title
+        val titleTv = dialogView.findViewById<TextView>(R.id.dialog_title)
+        titleTv.text = title
     }
 
     /**
      * height is not used. The width is fixed at 280 dp and the height wraps the content.
      */
     fun show(height:Float=100f) {
-           dialog!!.show ()
+           dialog.show ()
         dialog.window?.setLayout(DensityUtils.dpToPx(context,280f), ViewGroup.LayoutParams.WRAP_CONTENT);
 
         dialog.window?.setBackgroundDrawableResource(R.drawable.dialog_bg)
