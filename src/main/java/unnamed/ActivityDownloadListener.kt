@@ -66,13 +66,13 @@ class ActivityDownloadListener(
 
     override fun onProgress(downEntry: DownloadEntry, percent: Double, speed: Int) {
         // percent is a fraction, and toInt truncates: 0.375 gives "37%".
-        val i = (percent * 100).toInt()
-        perCentView.text = i.toString() + "%"
+        val progress = (percent * 100).toInt()
+        perCentView.text = progress.toString() + "%"
         // speed is in KB/s. 1500 shows "1.5 MB/s" and 999 shows "999 KB/s".
         if (speed >= 1000) {
             val df = DecimalFormat("#.##")
             val format = df.format(speed / 1000f)
-            speedView.text = format.toString() + " MB/s"
+            speedView.text = format + " MB/s"
         } else {
             speedView.text = speed.toString() + " KB/s"
         }
@@ -80,7 +80,7 @@ class ActivityDownloadListener(
             titleView.text =
                 context.getString(R.string.update_sub_title, UpdateManager.appName)
         }
-        progressBar.setProgress(i,true)
+        progressBar.setProgress(progress,true)
     }
 
     override fun onSingleCompleted(downEntry: DownloadEntry) {

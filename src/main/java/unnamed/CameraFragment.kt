@@ -435,7 +435,6 @@ class CameraFragment : BaseFragment(), TextureView.SurfaceTextureListener,
 
     private fun computeZoomRect(zoomLevel: Float, zoomFactor: Float): Rect {
         val cameraCharacteristics = backCharacteristics ?: frontCharacteristics
-        var zoomRect = Rect()
         val sensorRect =
             cameraCharacteristics?.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE)!!
         val cropW = sensorRect.width() / zoomFactor
@@ -447,19 +446,18 @@ class CameraFragment : BaseFragment(), TextureView.SurfaceTextureListener,
         val cropNewW = (cropCurrentW * (zoomLevel - 1) / (zoomFactor - 1)) / 2.0f
         val cropNewH = (cropCurrentH * (zoomLevel - 1) / (zoomFactor - 1)) / 2.0f
         LogUtil.d("getZoomRect: cropW=${cropNewW.toInt()} cropH=${cropNewH.toInt()} zoomLevel=$zoomLevel")
-        zoomRect = Rect(
+        return Rect(
             cropNewW.toInt(),
             cropNewH.toInt(),
             sensorRect.width() - cropNewW.toInt(),
             sensorRect.height() - cropNewH.toInt()
         )
-        return zoomRect
     }
 
     fun reportZoom(zoom: Float) {
         // Maps zoom 0..1 to progress 0..100; 0.375 becomes 37.
-        val i = (zoom * 100).toInt()
-        (activity as MainActivity).setZoomProgress(i)
+        val progress = (zoom * 100).toInt()
+        (activity as MainActivity).setZoomProgress(progress)
     }
 
     fun setExposureCompensation(value: Int) {

@@ -15,10 +15,10 @@ internal object DeviceInfo {
             try {
                 // SystemProperties is a hidden class, so it is reached by reflection. Any failure
                 // falls through to the fallback.
-                val c = Class.forName("android.os.SystemProperties")
-                val get = c.getMethod("get", String::class.java)
+                val systemProperties = Class.forName("android.os.SystemProperties")
+                val get = systemProperties.getMethod("get", String::class.java)
                 // get is static, so the receiver passed to invoke is ignored.
-                serialNumber = get.invoke(c, "ro.serialno") as String
+                serialNumber = get.invoke(systemProperties, "ro.serialno") as String
             } catch (ignored: Exception) {
                 ignored.printStackTrace()
             }
