@@ -12,7 +12,7 @@ import java.util.concurrent.Executors
 class AudioRecorder private constructor() : Runnable {
     private val sampleRate = 48000
     private val channelConfig = AudioFormat.CHANNEL_IN_STEREO
-    private val bitDepth = 2
+    private val bytesPerSample = 2
     private val audioFormat = AudioFormat.ENCODING_PCM_16BIT
     /**
      * One thread runs queued tasks in order, so only one read loop runs at a time.
@@ -22,7 +22,7 @@ class AudioRecorder private constructor() : Runnable {
     /**
      * 1024 frames × 2 bytes × 2 channels = 4096 bytes per read.
      */
-    private val bufferSize = (chunkSize * bitDepth).times(2) // 双声道
+    private val bufferSize = (chunkSize * bytesPerSample).times(2) // 双声道
     private val audioSource = MediaRecorder.AudioSource.MIC
     private lateinit var mAudioRecord: AudioRecord
     private var minBufferSize = 0
@@ -113,10 +113,10 @@ class AudioRecorder private constructor() : Runnable {
             val sendMessage = "send audio data = $isRecording === $isMuted"
             if (isRecording && !isMuted) {
                 AudioSender.getInstance()
-                    .send(sampleBuffer, sampleRate, chunkSize, bitDepth)
+                    .send(sampleBuffer, sampleRate, chunkSize, bytesPerSample)
             } else if (isRecording && isMuted) { //静音时发送空音频数据
                 AudioSender.getInstance()
-                    .send(ByteArray(0), sampleRate, chunkSize, bitDepth)
+                    .send(ByteArray(0), sampleRate, chunkSize, bytesPerSample)
             }
         }
         isRecording = false
