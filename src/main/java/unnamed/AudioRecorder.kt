@@ -65,7 +65,6 @@ class AudioRecorder private constructor() : Runnable {
     }
 
     fun startRecord() {
-        val stateMessage = "startRecord: isRecording=" + isRecording + " isShutdown=" + executor.isShutdown
         if (!isRecording && mAudioRecord.recordingState != AudioRecord.RECORDSTATE_RECORDING) {
             isRecording = true
             executor.execute(this)
@@ -96,8 +95,6 @@ class AudioRecorder private constructor() : Runnable {
         if (mAudioRecord.state == AudioRecord.STATE_UNINITIALIZED) {
             initRecorder()
         }
-        val stateMessage =
-            "recorder state = " + mAudioRecord.state + " recordingState=" + mAudioRecord.recordingState
         try {
             mAudioRecord.startRecording()
         } catch (e: Exception) {
@@ -110,7 +107,6 @@ class AudioRecorder private constructor() : Runnable {
         // Only stopRecord() ends this loop. While paused, reads continue but nothing is sent.
         while (mAudioRecord.recordingState == AudioRecord.RECORDSTATE_RECORDING) {
             mAudioRecord.read(sampleBuffer, 0, bufferSize)
-            val sendMessage = "send audio data = $isRecording === $isMuted"
             if (isRecording && !isMuted) {
                 AudioSender.getInstance()
                     .send(sampleBuffer, sampleRate, chunkSize, bytesPerSample)
