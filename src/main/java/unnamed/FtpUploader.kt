@@ -1,5 +1,6 @@
 package unnamed
 
+import org.apache.commons.net.ftp.FTP
 import org.apache.commons.net.ftp.FTPClient
 import org.apache.commons.net.ftp.FTPReply
 import java.io.File
@@ -43,7 +44,7 @@ class FtpUploader {
             return false
         }
         if (ftpClient!!.isConnected) {
-            ftpClient?.setFileType(2)
+            ftpClient?.setFileType(FTP.BINARY_FILE_TYPE)
             ftpClient?.enterLocalPassiveMode()
             success = true
         }
