@@ -17,12 +17,12 @@ class ChunkDownloadTask(
                 downEntry.setChunks(chunks)
                 val lastModify = chunks[0].lastModify
                 if (!TextUtils.isEmpty(lastModify)) {
-                    DownloadRepository.instance.downloadRange(downEntry.url, lastModify)
+                    DownloadRepository.instance.probeIfUnchanged(downEntry.url, lastModify)
                 } else {
-                    DownloadRepository.instance.downloadAll(downEntry.url)
+                    DownloadRepository.instance.probe(downEntry.url)
                 }
             } else {
-                DownloadRepository.instance.downloadAll(downEntry.url)
+                DownloadRepository.instance.probe(downEntry.url)
             }
             if (downloadCall != null) {
                 // Only headers are read, and the body is closed to release the connection.

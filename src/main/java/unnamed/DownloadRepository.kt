@@ -28,11 +28,11 @@ class DownloadRepository private constructor() {
      * Probes the first byte, valid only while the file still has the given Last-Modified: 206 when
      * it is unchanged, 200 when it changed.
      */
-    fun downloadRange(url: String, lastModify: String): Response<ResponseBody>? =
+    fun probeIfUnchanged(url: String, lastModify: String): Response<ResponseBody>? =
         service.downloadRangeIfRange(url, lastModify, PROBE_RANGE).execute()
 
     /** Probes the first byte with no condition. */
-    fun downloadAll(url: String): Response<ResponseBody>? =
+    fun probe(url: String): Response<ResponseBody>? =
         service.downloadRange(url, PROBE_RANGE).execute()
 
     /** Fetches a byte range ("bytes=a-b"), with If-Range when lastModify is known. */
