@@ -17,7 +17,7 @@ class CloudRepository private constructor() {
         val instance by lazy { CloudRepository() }
 
         /** The latest-version request for the installed app, not yet sent. */
-        fun api(): Call<ApiResponse<UpdateResponse>> = NetWorkApi.instance.getLatestVersion()
+        fun latestVersionRequest(): Call<ApiResponse<UpdateResponse>> = NetWorkApi.instance.getLatestVersion()
     }
 
     fun requestPushUrl(phone: String, pushName: String): Response<ApiResponse<PushResponse>>? =

@@ -46,7 +46,7 @@ object UpdateChecker {
         }
         // Set on every check that reaches the server, before the request is sent.
         UpdateHelper.authorities = authorities
-        CloudRepository.api()
+        CloudRepository.latestVersionRequest()
             .enqueue(UpdateCallback(mode, context, appName, icon,silent))
     }
 
