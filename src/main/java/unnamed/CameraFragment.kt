@@ -347,8 +347,8 @@ class CameraFragment : BaseFragment(), TextureView.SurfaceTextureListener,
         try {
             if (this::cameraSession.isInitialized) cameraSession.close()
             cameraDevice.close()
-        } catch (ignored: Exception) {
-            ignored.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 

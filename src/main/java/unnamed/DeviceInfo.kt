@@ -19,8 +19,8 @@ internal object DeviceInfo {
                 val get = systemProperties.getMethod("get", String::class.java)
                 // get is static, so the receiver passed to invoke is ignored.
                 serialNumber = get.invoke(systemProperties, "ro.serialno") as String
-            } catch (ignored: Exception) {
-                ignored.printStackTrace()
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
             // An empty or unreadable serial becomes "123456", so callers never get an empty
             // string.
