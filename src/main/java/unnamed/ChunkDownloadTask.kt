@@ -13,7 +13,7 @@ class ChunkDownloadTask(
         try {
             // A range request is used only when chunks exist and the first has a Last-Modified
             // value. Otherwise the whole file is requested.
-            val downloadCall = if (chunks.isNotEmpty()) {
+            val response = if (chunks.isNotEmpty()) {
                 downEntry.setChunks(chunks)
                 val lastModify = chunks[0].lastModify
                 if (!TextUtils.isEmpty(lastModify)) {
@@ -24,18 +24,18 @@ class ChunkDownloadTask(
             } else {
                 DownloadRepository.instance.probe(downEntry.url)
             }
-            if (downloadCall != null) {
+            if (response != null) {
                 // Only headers are read, and the body is closed to release the connection.
-                downloadCall.body()?.close()
-                if (downloadCall.isSuccessful) {
-                    val responseHeaders = downloadCall.headers()
+                response.body()?.close()
+                if (response.isSuccessful) {
+                    val responseHeaders = response.headers()
                     // Range support requires both Content-Range and Content-Length, and
                     // Accept-Ranges exactly equal to "bytes".
                     val acceptRanges = !TextUtils.isEmpty(responseHeaders.get("Content-Range")) &&
                             !TextUtils.isEmpty(responseHeaders.get("Content-Length")) &&
                             "bytes" == responseHeaders.get("Accept-Ranges")
                     // True when the server answered the range asked for (206 Partial Content).
-                    val rangeResponse = downloadCall.code() == 206
+                    val rangeResponse = response.code() == 206
                     val lastModify = responseHeaders.get("Last-Modified")
                     val contentRange = responseHeaders.get("Content-Range")
                     var fileSize: Long? = null
