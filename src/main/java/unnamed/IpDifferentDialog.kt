@@ -45,7 +45,7 @@ class IpDifferentDialog private constructor(private val context: Context) {
 
     fun show() {
         dialog.show()
-        // Size is fixed at 280 by 220 dp after showing, converted to pixels by dp().
+        // Size is fixed at 280 by 220 dp after showing, converted to pixels by DensityUtils.dpToPx.
         dialog.window?.setLayout(
             DensityUtils.dpToPx(context, 280f), DensityUtils.dpToPx(context, 220f)
         )
