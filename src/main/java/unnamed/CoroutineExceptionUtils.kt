@@ -1,11 +1,12 @@
 package unnamed
 
+import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 
 /**
  * Handle an exception using [CoroutineExceptionHandler].
  */
-internal fun handleCoroutineException(context: mn0, exception: Throwable) {
+internal fun handleCoroutineException(context: CoroutineContext, exception: Throwable) {
     // handle CoroutineExceptionHandler(s) first
     try {
         // A handler that returns normally ends handling, and os0.a is skipped.
@@ -26,6 +27,6 @@ fun combineExceptions(originalException: Throwable, thrownException: Throwable):
     // A handler that rethrows the same instance is not wrapped around itself.
     if (originalException === thrownException) return originalException
     return RuntimeException("Exception while trying to handle coroutine exception", thrownException).apply {
-        ml0.a(this, originalException)
+        addSuppressed(originalException)
     }
 }
