@@ -13,5 +13,5 @@ private class InvokeOnCompletion(
     }
 
     override fun toString(): String =
-        "InvokeOnCompletion[" + DebugUtils.classSimpleName(this) + "@" + DebugUtils.hexAddress(this) + "]"
+        "InvokeOnCompletion[" + DebugStrings.classSimpleName(this) + "@" + DebugStrings.hexAddress(this) + "]"
 }
