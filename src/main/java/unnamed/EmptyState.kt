@@ -5,10 +5,10 @@ class EmptyState(private val _isActive: Boolean) : JobOwner {
         get() = _isActive
 
     /**
-     * Prints Empty{Active} or Empty{New}; jobIon is always null.
+     * Prints Empty{Active} or Empty{New}; nodeList is always null.
      */
     override fun toString(): String = "Empty{${if (isActive) "Active" else "New"}}"
 
-    override val jobIon: JobNodeList?
+    override val nodeList: JobNodeList?
         get() = null
 }
