@@ -50,8 +50,7 @@ internal class JobCancellationException(
      */
     override fun copy(): JobCancellationException? {
         if (DebugConfig.isDebugEnabled()) {
-            val exception = JobCancellationException(message!!, this, job)
-            return exception
+            return JobCancellationException(message!!, this, job)
         }
         return null
     }
