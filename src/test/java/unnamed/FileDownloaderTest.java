@@ -71,8 +71,8 @@ public class FileDownloaderTest {
     /** What a download of url into target leaves when it stops after done bytes: the part file and its chunk rows. */
     private void interruptedAt(int done, byte[] apk, String url, File target, String lastModified) throws Exception {
         File tmp = new File(target.getPath() + ".tmp");
-        try (RandomAccessFile f = new RandomAccessFile(tmp, "rw")) {
-            f.write(apk, 0, done);
+        try (RandomAccessFile file = new RandomAccessFile(tmp, "rw")) {
+            file.write(apk, 0, done);
         }
         DownLoadChunkDatabase db = Room.databaseBuilder(app, DownLoadChunkDatabase.class, "down_chunk.db")
                 .allowMainThreadQueries().build();
@@ -104,18 +104,18 @@ public class FileDownloaderTest {
     }
 
     private static String lastModified(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod("HEAD");
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod("HEAD");
         try {
-            return c.getHeaderField("Last-Modified");
+            return connection.getHeaderField("Last-Modified");
         } finally {
-            c.disconnect();
+            connection.disconnect();
         }
     }
 
     private static byte[] random(long seed) {
-        byte[] b = new byte[SIZE];
-        new Random(seed).nextBytes(b);
-        return b;
+        byte[] bytes = new byte[SIZE];
+        new Random(seed).nextBytes(bytes);
+        return bytes;
     }
 }
