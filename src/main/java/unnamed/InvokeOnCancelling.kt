@@ -2,7 +2,7 @@ package unnamed
 
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater
 
-class InvokeOnCancelling(job: yt0, @JvmField  val handler: (Throwable?) -> Unit) : au0<yt0>(job) {
+class InvokeOnCancelling(job: CoroutineJob, @JvmField  val handler: (Throwable?) -> Unit) : JobNode<CoroutineJob>(job) {
 	override  fun invoke(cause: Throwable?) {
 		// The swap from 0 to 1 lets the handler run at most once, even under racing calls.
 		if (INVOKED_UPDATER.compareAndSet(this, 0, 1)) handler(cause)
@@ -20,6 +20,6 @@ class InvokeOnCancelling(job: yt0, @JvmField  val handler: (Throwable?) -> Unit)
 	}
 
 	override  fun toString(): String {
-		return "InvokeOnCancelling[" + ys0.a(this) + "@" + ys0.b(this) + "]"
+		return "InvokeOnCancelling[" + DebugStrings.classSimpleName(this) + "@" + DebugStrings.hexAddress(this) + "]"
 	}
 }
