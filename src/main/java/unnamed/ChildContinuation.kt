@@ -3,7 +3,7 @@ package unnamed
 internal class ChildContinuation(
     parent: CoroutineJob,
     private val continuation: CancellableContinuation<*>
-) : JobNodeBase<CoroutineJob>(parent) {
+) : JobNode<CoroutineJob>(parent) {
     // Cancels the continuation with the cause taken from the parent job.
     override fun invoke(cause: Throwable?) {
         continuation.cancelFromParent(continuation.cancellationCause(job))
