@@ -27,14 +27,14 @@ class ActivityDownloadListener(
     }
 
     /**
-     * Passes 2 as the fourth argument, where the notification listener passes 1. A null response,
-     * name or icon makes the !! throw.
+     * Passes 2 as the fourth argument, where the notification listener passes 1. A null response
+     * or icon makes the !! throw.
      */
     override fun onInterrupted() {
         UpdateManager.setDownloading(false)
         DownloadFailureDialogs().showUpdateDialog(
             UpdateManager.updateResponse!!,
-            UpdateManager.appName!!,
+            UpdateManager.appName,
             UpdateManager.icon!!,
             2,
             context
