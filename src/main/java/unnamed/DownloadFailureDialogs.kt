@@ -41,7 +41,7 @@ internal class DownloadFailureDialogs {
             val view = inflater.inflate(R.layout.layout_dialog_retry, null)
             builder.setView(view)
             val dialog = builder.create()
-            val retryTv = view.findViewById<TextView>(ResourceIds.verify_retry)
+            val retryTv = view.findViewById<TextView>(R.id.verify_retry)
             retryTv.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     dialog.dismiss()
@@ -56,7 +56,7 @@ internal class DownloadFailureDialogs {
                     )
                 }
             })
-            val cancelTv = view.findViewById<TextView>(ResourceIds.verify_close)
+            val cancelTv = view.findViewById<TextView>(R.id.verify_close)
             // Close either ends the process or only dismisses, depending on the response's
             // upgradeType.
             cancelTv.setOnClickListener(ForceExitListener(response, dialog))
@@ -71,10 +71,7 @@ internal class DownloadFailureDialogs {
                 val height = DensityUtils.dp2px(activity, 152f)
                 window.setLayout(width, height)
             }
-            val window1 = dialog.window
-            if (window1 != null) {
-                window1.setBackgroundDrawableResource(R.drawable.dialog_bg)
-            }
+            dialog.window?.setBackgroundDrawableResource(R.drawable.dialog_bg)
         }
     }
 
@@ -95,7 +92,7 @@ internal class DownloadFailureDialogs {
         val view = inflater.inflate(R.layout.dialog_memory_out, null)
         builder.setView(view)
         val dialog = builder.create()
-        val retryView = view.findViewById<TextView>(ResourceIds.update_retry)
+        val retryView = view.findViewById<TextView>(R.id.update_retry)
         // Mode 1 turns the retry button into a close button. Any other mode starts the update.
         if (mode == 1) {
             retryView.text = context.getString(R.string.update_close)
@@ -121,7 +118,7 @@ internal class DownloadFailureDialogs {
                 }
             }
         })
-        val cancelTv = view.findViewById<TextView>(ResourceIds.go_clear)
+        val cancelTv = view.findViewById<TextView>(R.id.go_clear)
         // The clear button stays clickable but does nothing.
         cancelTv.setOnClickListener(EmptyClickListener)
         dialog.show()
@@ -131,10 +128,7 @@ internal class DownloadFailureDialogs {
             val height = DensityUtils.dp2px(context, 152f)
             window.setLayout(width, height)
         }
-        val window1 = dialog.window
-        if (window1 != null) {
-            window1.setBackgroundDrawableResource(R.drawable.dialog_bg)
-        }
+        dialog.window?.setBackgroundDrawableResource(R.drawable.dialog_bg)
     }
 
     /**
@@ -149,11 +143,11 @@ internal class DownloadFailureDialogs {
     ) {
         val inflater = LayoutInflater.from(context)
         val view = inflater.inflate(R.layout.layout_update_progress, null)
-        val progressBar = view.findViewById<ProgressBar>(ResourceIds.update_progress)
-        val subTitleView = view.findViewById<TextView>(ResourceIds.update_subtitle)
+        val progressBar = view.findViewById<ProgressBar>(R.id.update_progress)
+        val subTitleView = view.findViewById<TextView>(R.id.update_subtitle)
         subTitleView.text = context.getString(R.string.update_sub_title, appName)
-        val speedView = view.findViewById<TextView>(ResourceIds.update_speed)
-        val percentView = view.findViewById<TextView>(ResourceIds.progress_text)
+        val speedView = view.findViewById<TextView>(R.id.update_speed)
+        val percentView = view.findViewById<TextView>(R.id.progress_text)
         builder.setView(view)
         // The builder comes from startUpdateAction already set non-cancelable, so this progress
         // dialog cannot be closed by the user.
@@ -165,10 +159,7 @@ internal class DownloadFailureDialogs {
             val height = DensityUtils.dp2px(context, 152f)
             window.setLayout(width, height)
         }
-        val window1 = dialog.window
-        if (window1 != null) {
-            window1.setBackgroundDrawableResource(R.drawable.dialog_bg)
-        }
+        dialog.window?.setBackgroundDrawableResource(R.drawable.dialog_bg)
         // The download starts only after the dialog is shown, and it receives the views the dialog
         // displays.
         UpdateManager.startDownloadWithProgress(
