@@ -5,6 +5,8 @@ import com.zalvozo.baselib.AppUtils
 import com.zalvozo.baselib.network.ApiResponse
 import com.zalvozo.baselib.network.BaseCallback
 import com.zalvozo.baselib.network.ErrorRes
+import com.zalvozo.baselib.utils.DIALOG_TYPE_FORBID
+import com.zalvozo.baselib.utils.DIALOG_TYPE_KICK
 import com.zalvozo.baselib.utils.LogUtil
 import com.zalvozo.baselib.utils.ToastUtil
 import com.zalvozo.remotecamera.R
@@ -31,12 +33,12 @@ open class NetworkCallback<T> : BaseCallback<T>() {
             if(errorDesc!=null){
                 try{
                     val code= response.body()?.errorCode
-                    // The two silent codes show no toast. The two auth codes use showWithType with
-                    // 2. Any other code shows errorDesc plainly.
+                    // The two silent codes show no toast. The two auth codes use showForbid with
+                    // the forbid type. Any other code shows errorDesc plainly.
                     if("NF-MEDIA-0105"==code){
                         // No toast for this code.
                     }else if("NF-AUTH-0024"==code||"NF-AUTH-0025"==code){
-                        ToastUtil.showForbid(errorDesc,2)
+                        ToastUtil.showForbid(errorDesc,DIALOG_TYPE_FORBID)
                     }else if("XLAB-XUA-000170"==code){
                         // No toast for this code.
                     }else{
@@ -51,10 +53,10 @@ open class NetworkCallback<T> : BaseCallback<T>() {
                 try {
                     // Unreadable or unparsable error JSON falls through to the catch toast.
                     val res = Gson().fromJson(response.errorBody()!!.string(), ErrorRes::class.java)
-                    // This gateway code shows a fixed message with type 1 instead of the server's
-                    // errorDesc.
+                    // This gateway code shows a fixed message with the kick type instead of the
+                    // server's errorDesc.
                     if("XLAB-GATEWAY-000009"==res.errorCode){
-                        ToastUtil.showForbid("已在其它设备上登录,如有问题请立即修改密码",1)
+                        ToastUtil.showForbid("已在其它设备上登录,如有问题请立即修改密码",DIALOG_TYPE_KICK)
                     }else{
                         if(res!=null){
                             val errorDesc= res.errorDesc
