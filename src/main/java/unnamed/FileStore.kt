@@ -17,7 +17,7 @@ object FileStore {
         context.getSharedPreferences(file, Context.MODE_PRIVATE).edit().putString(key, value).apply()
     }
 
-    /** The names SPUtils callers use for read and write. */
+    /** read and write under the names UserInfoManager calls. */
     @JvmStatic
     fun getString(file: String, key: String, context: Context): String = read(file, key, context)
 
