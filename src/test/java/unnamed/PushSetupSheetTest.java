@@ -86,8 +86,9 @@ public class PushSetupSheetTest {
         ((TextView) sheet.findViewById(R.id.account_edit)).setText("13800138000");
         ((TextView) sheet.findViewById(R.id.name_edit)).setText("Hall camera");
         sheet.findViewById(R.id.start_push).performClick();
-        screen.pause().stop().destroy();
+        // The screen goes only once the request is out: its answer waits for the main looper.
         backend.waitFor("get_push_url");
+        screen.pause().stop().destroy();
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         Thread.currentThread().setUncaughtExceptionHandler(handler);
